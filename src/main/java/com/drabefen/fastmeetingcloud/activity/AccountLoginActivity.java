@@ -28,7 +28,7 @@ import com.drabefen.fastmeetingcloud.domain.LoginResponse;
 import com.drabefen.fastmeetingcloud.domain.QQLoginResponse;
 import com.drabefen.fastmeetingcloud.model.DropTextWatcher;
 import com.drabefen.fastmeetingcloud.model.login.AccountLoginManager;
-import com.drabefen.fastmeetingcloud.model.login.ServerManager;
+import com.drabefen.manager.server.ServerManager;
 import com.drabefen.fastmeetingcloud.util.PhoneInfoUtils;
 import com.drabefen.fastmeetingcloud.util.ProtocolError;
 import com.drabefen.fastmeetingcloud.util.ToastUtils;

@@ -15,7 +15,7 @@ import butterknife.BindView;
 
 import com.drabefen.fastmeetingcloud.R;
 import com.drabefen.fastmeetingcloud.base.BaseActivity;
-import com.drabefen.fastmeetingcloud.model.login.ServerManager;
+import com.drabefen.manager.server.ServerManager;
 import com.drabefen.fastmeetingcloud.model.login.ServerParam;
 import com.drabefen.fastmeetingcloud.receiver.HstApplication;
 import com.drabefen.nativeapi.adaptor.LoginParam;

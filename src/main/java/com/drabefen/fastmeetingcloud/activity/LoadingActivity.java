@@ -36,21 +36,21 @@ import com.drabefen.fastmeetingcloud.domain.PreRoomInfo;
 import com.drabefen.fastmeetingcloud.domain.PreRoomInfoResultDto;
 import com.drabefen.fastmeetingcloud.domain.RoomListManager;
 import com.drabefen.fastmeetingcloud.model.HstLinkParser;
-import com.drabefen.fastmeetingcloud.model.configCenter.ConfigCenterCallBack;
-import com.drabefen.fastmeetingcloud.model.configCenter.ConfigModel;
-import com.drabefen.fastmeetingcloud.model.configCenter.ConfigNetRequestDto;
-import com.drabefen.fastmeetingcloud.model.configCenter.ConfigNetResultDto;
-import com.drabefen.fastmeetingcloud.model.configCenter.ServerAddressRequestDto;
-import com.drabefen.fastmeetingcloud.model.configCenter.ServerAddressResultDto;
+import com.drabefen.manager.model.configCenter.ConfigCenterCallBack;
+import com.drabefen.manager.model.configCenter.ConfigModel;
+import com.drabefen.manager.model.configCenter.ConfigNetRequestDto;
+import com.drabefen.manager.model.configCenter.ConfigNetResultDto;
+import com.drabefen.manager.model.configCenter.ServerAddressRequestDto;
+import com.drabefen.manager.model.configCenter.ServerAddressResultDto;
 import com.drabefen.fastmeetingcloud.model.login.AccountLoginManager;
 import com.drabefen.fastmeetingcloud.model.login.LoginHelper;
 import com.drabefen.fastmeetingcloud.model.login.ServerParam;
 import com.drabefen.fastmeetingcloud.model.update.CheckUpdateHelper;
 import com.drabefen.fastmeetingcloud.model.update.CheckUpdateManager;
 import com.drabefen.fastmeetingcloud.model.update.UpdateResponse;
-import com.drabefen.fastmeetingcloud.model.updatecenter.UpdateCenterModel;
-import com.drabefen.fastmeetingcloud.model.updatecenter.UpdateRequestDto;
-import com.drabefen.fastmeetingcloud.model.updatecenter.UpdateResultDto;
+import com.drabefen.manager.model.updatecenter.UpdateCenterModel;
+import com.drabefen.manager.model.updatecenter.UpdateRequestDto;
+import com.drabefen.manager.model.updatecenter.UpdateResultDto;
 import com.drabefen.fastmeetingcloud.okhttp.AnalysisRequest;
 import com.drabefen.fastmeetingcloud.okhttp.HttpCallback;
 import com.drabefen.fastmeetingcloud.okhttp.HttpRequest;
@@ -946,7 +946,7 @@ public class LoadingActivity extends BaseActivity implements InstantMeetingModel
                     if (TextUtils.isEmpty(name) || TextUtils.isEmpty(password)) {
                         return;
                     }
-                    configModel.obtainLocalConfig();
+                    configModel.obtainLocalConfig(urls[index]);
 
                     // 通过配置中心地址判断是否为私有云
                     boolean isPrivateMode = GlobalData.isOldPrivateServer();
@@ -972,17 +972,17 @@ public class LoadingActivity extends BaseActivity implements InstantMeetingModel
                         return;
                     }
                     if (ServerManager.getInstance().isCurFMServer()) {
-                        configModel.obtainLocalConfig();
+                        configModel.obtainLocalConfig(urls[index]);
                         new HttpRequest(context).getRoomInfo(getRoomInfoCallback, roomId + "");
                     } else {
-                        configModel.obtainLocalConfig();
+                        configModel.obtainLocalConfig(urls[index]);
                         UpdateRequestDto updateRequestDto = UpdateCenterModel.getInstance().getUpdateRequestDto(null);
                         new AnalysisRequest().getUpdateRequest(updateCallback, updateRequestDto);
                     }
                     break;
                 }
                 case UpdateHttpCallback.TENCENT_LOGIN:
-                    configModel.obtainLocalConfig();
+                    configModel.obtainLocalConfig(urls[index]);
                     requestQqWeChatLogin();
                     break;
                 case UpdateHttpCallback.ROOM_LIST_JOIN:

@@ -31,7 +31,7 @@ import com.drabefen.fastmeetingcloud.fragment.ContactFragment;
 import com.drabefen.fastmeetingcloud.fragment.PrivateRoomListFragment;
 import com.drabefen.fastmeetingcloud.fragment.RoomListFragment;
 import com.drabefen.fastmeetingcloud.fragment.SettingFragment;
-import com.drabefen.fastmeetingcloud.model.login.ServerManager;
+import com.drabefen.manager.server.ServerManager;
 import com.drabefen.fastmeetingcloud.presenter.ContactPresenterImpl;
 import com.drabefen.fastmeetingcloud.util.XmlUtil;
 import com.drabefen.log.Logger;

@@ -16,7 +16,7 @@ import com.drabefen.fastmeetingcloud.adapter.ContactAdapter;
 import com.drabefen.fastmeetingcloud.base.BaseContactDialog;
 import com.drabefen.fastmeetingcloud.contract.ISelectUserContract;
 import com.drabefen.fastmeetingcloud.domain.GlobalData;
-import com.drabefen.fastmeetingcloud.model.login.ServerManager;
+import com.drabefen.manager.server.ServerManager;
 import com.drabefen.fastmeetingcloud.util.ToastUtils;
 import com.drabefen.fastmeetingcloud.view.search.SearchView;
 import com.drabefen.manager.beans.CompanyUserInfo;

@@ -16,7 +16,7 @@ import com.drabefen.fastmeetingcloud.base.BaseDialog;
 import com.drabefen.fastmeetingcloud.callback.DownloadAPKCallback;
 import com.drabefen.fastmeetingcloud.model.DownloadManager;
 import com.drabefen.fastmeetingcloud.model.update.UpdateResponse;
-import com.drabefen.fastmeetingcloud.model.updatecenter.UpdateResultDto;
+import com.drabefen.manager.model.updatecenter.UpdateResultDto;
 import com.drabefen.fastmeetingcloud.util.ToastUtils;
 import com.drabefen.log.Logger;
 import com.drabefen.manager.util.SDUtils;

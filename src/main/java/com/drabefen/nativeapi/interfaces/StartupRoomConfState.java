@@ -28,6 +28,8 @@ public class StartupRoomConfState {
 
     public native void startupSuccess();
 
+    public native void setNormalExit(boolean normalExit);
+
     public void initAction(StartupRoomConfStateNotify uiCallBack) {
         objId = setUiCallBack(uiCallBack);
     }

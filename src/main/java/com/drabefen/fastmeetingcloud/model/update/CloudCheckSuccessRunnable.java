@@ -1,6 +1,6 @@
 package com.drabefen.fastmeetingcloud.model.update;
 
-import com.drabefen.fastmeetingcloud.model.updatecenter.UpdateResultDto;
+import com.drabefen.manager.model.updatecenter.UpdateResultDto;
 
 /**
  * Posted to the main thread when the server reports a new version.

@@ -1,8 +1,8 @@
 package com.drabefen.fastmeetingcloud.model.update;
 
-import com.drabefen.fastmeetingcloud.model.updatecenter.UpdateCenterModel;
-import com.drabefen.fastmeetingcloud.model.updatecenter.UpdateRequestDto;
-import com.drabefen.fastmeetingcloud.model.updatecenter.UpdateResultDto;
+import com.drabefen.manager.model.updatecenter.UpdateCenterModel;
+import com.drabefen.manager.model.updatecenter.UpdateRequestDto;
+import com.drabefen.manager.model.updatecenter.UpdateResultDto;
 import com.drabefen.fastmeetingcloud.okhttp.AnalysisRequest;
 import com.drabefen.fastmeetingcloud.okhttp.HttpCallback;
 

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.google.gson.Gson;
-import com.drabefen.fastmeetingcloud.model.updatecenter.UpdateResultDto;
+import com.drabefen.manager.model.updatecenter.UpdateResultDto;
 import com.drabefen.fastmeetingcloud.okhttp.HttpCallback;
 import com.drabefen.log.Logger;
 

@@ -4,9 +4,9 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.drabefen.fastmeetingcloud.domain.GlobalData;
-import com.drabefen.fastmeetingcloud.model.updatecenter.UpdateCenterModel;
-import com.drabefen.fastmeetingcloud.model.updatecenter.UpdateRequestDto;
-import com.drabefen.fastmeetingcloud.model.updatecenter.UpdateResultDto;
+import com.drabefen.manager.model.updatecenter.UpdateCenterModel;
+import com.drabefen.manager.model.updatecenter.UpdateRequestDto;
+import com.drabefen.manager.model.updatecenter.UpdateResultDto;
 import com.drabefen.fastmeetingcloud.okhttp.AnalysisRequest;
 import com.drabefen.fastmeetingcloud.okhttp.HttpCallback;
 import com.drabefen.log.Logger;

@@ -1,0 +1,42 @@
+package com.drabefen.fastmeetingcloud.domain;
+
+/**
+ * A third-party identity (QQ, WeChat, e-mail, phone) to log in with or to bind to an account.
+ */
+public class LoginResponse {
+
+    public enum LoginType {
+        QQ,
+        WeChat,
+        EMail,
+        Phone
+    }
+
+    private String openId;
+    private String token;
+    private LoginType type;
+
+    public String getOpenId() {
+        return openId;
+    }
+
+    public void setOpenId(String openId) {
+        this.openId = openId;
+    }
+
+    public String getToken() {
+        return token;
+    }
+
+    public void setToken(String token) {
+        this.token = token;
+    }
+
+    public LoginType getType() {
+        return type;
+    }
+
+    public void setType(LoginType type) {
+        this.type = type;
+    }
+}

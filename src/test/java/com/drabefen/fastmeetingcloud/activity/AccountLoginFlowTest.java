@@ -1,0 +1,211 @@
+package com.drabefen.fastmeetingcloud.activity;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.widget.EditText;
+
+import com.drabefen.fastmeetingcloud.R;
+import com.drabefen.fastmeetingcloud.domain.GlobalData;
+import com.drabefen.fastmeetingcloud.domain.LoginResponse;
+import com.drabefen.fastmeetingcloud.receiver.HstApplication;
+import com.drabefen.stubs.server.StubHttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Account and password login against the HTTP replacement: a known account reaches the room list,
+ * a wrong password comes back to the login screen with its error, and the room list logs out; an
+ * account login started by another app, and binding a QQ identity to an account.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AccountLoginFlowTest {
+
+    @Before
+    public void setUp() {
+        StubHttpServer.start(StubHttpServer.DEFAULT_PORT);
+        // the guide screen's permission answer runs the app's init (net config, engine)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        HstApplication.getInstance().init();
+    }
+
+    @After
+    public void tearDown() {
+        StubHttpServer.stop();
+    }
+
+    @Test
+    public void knownAccountReachesRoomList() throws Exception {
+        AccountLoginActivity login = Robolectric.buildActivity(AccountLoginActivity.class).setup().get();
+        LoadingActivity loading = submit(login, "alice", "alice123");
+
+        Intent next = waitForStart(loading);
+        assertEquals(RoomListActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("alice", GlobalData.getCurrentUserInfo().getUserName());
+        assertTrue(GlobalData.getLoginPass());
+    }
+
+    @Test
+    public void wrongPasswordComesBackWithError() throws Exception {
+        AccountLoginActivity login = Robolectric.buildActivity(AccountLoginActivity.class).setup().get();
+        LoadingActivity loading = submit(login, "alice", "wrong");
+
+        waitUntil(loading::isFinishing);
+        ShadowActivity shadowLoading = shadowOf(loading);
+        assertEquals(400, shadowLoading.getResultCode());
+
+        shadowOf(login).receiveResult(loading.getIntent(), shadowLoading.getResultCode(), shadowLoading.getResultIntent());
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.hst_checkInput),
+                ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void unknownAccountComesBackWithError() throws Exception {
+        AccountLoginActivity login = Robolectric.buildActivity(AccountLoginActivity.class).setup().get();
+        LoadingActivity loading = submit(login, "nobody", "secret");
+
+        waitUntil(loading::isFinishing);
+        assertEquals(400, shadowOf(loading).getResultCode());
+    }
+
+    @Test
+    public void roomListLogsOut() throws Exception {
+        AccountLoginActivity login = Robolectric.buildActivity(AccountLoginActivity.class).setup().get();
+        LoadingActivity loading = submit(login, "bob", "bob123");
+        Intent next = waitForStart(loading);
+
+        ActivityController<RoomListActivity> roomList = Robolectric.buildActivity(RoomListActivity.class, next).setup();
+        assertTrue(GlobalData.getCurrentUserInfo() != null);
+        // back on the room list asks before logging out; its confirm button runs exitRoomList
+        roomList.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        roomList.get().exitRoomList(false);
+        idle();
+        assertTrue(roomList.get().isFinishing());
+        assertEquals(null, GlobalData.getCurrentUserInfo());
+    }
+
+    @Test
+    public void anotherAppLogsInWithAccount() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoadingActivity.class);
+        intent.setAction("intent_app_action");
+        intent.putExtra("userName", "carol");
+        intent.putExtra("userPwd", "carol123");
+        intent.putExtra("svrAddress", "127.0.0.1");
+        intent.putExtra("svrPort", "1089");
+        LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class, intent).setup().get();
+
+        Intent next = waitForStart(loading);
+        assertEquals(RoomListActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("carol", GlobalData.getCurrentUserInfo().getUserName());
+    }
+
+    @Test
+    public void bindingWithPasswordReachesSuccess() throws Exception {
+        BindingActivity binding = bindingForUnboundQq("qq-open-id-1");
+        ((EditText) binding.findViewById(R.id.edtTxt_account)).setText("alice");
+        ((EditText) binding.findViewById(R.id.edtTxt_password)).setText("alice123");
+        binding.findViewById(R.id.btn_binding).performClick();
+
+        Intent next = waitForStart(binding);
+        assertEquals(BindingSuccessActivity.class.getName(), next.getComponent().getClassName());
+
+        // the identity now logs in by itself
+        GlobalData.setBindingLoginResponse(qqIdentity("qq-open-id-1"));
+        Intent qqLogin = new Intent(RuntimeEnvironment.getApplication(), LoadingActivity.class).setAction("INTENT_QQ_WX_LOGIN");
+        LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class, qqLogin).setup().get();
+        assertEquals(RoomListActivity.class.getName(), waitForStart(loading).getComponent().getClassName());
+    }
+
+    /**
+     * A QQ identity that no account is bound to is refused by the token endpoint (400), which sends
+     * LoadingActivity on to LoginSuccessActivity; the binding form comes from there.
+     */
+    private BindingActivity bindingForUnboundQq(String openId) throws Exception {
+        GlobalData.setBindingLoginResponse(qqIdentity(openId));
+        Intent qqLogin = new Intent(RuntimeEnvironment.getApplication(), LoadingActivity.class).setAction("INTENT_QQ_WX_LOGIN");
+        LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class, qqLogin).setup().get();
+        assertEquals(LoginSuccessActivity.class.getName(), waitForStart(loading).getComponent().getClassName());
+        return Robolectric.buildActivity(BindingActivity.class).setup().get();
+    }
+
+    @Test
+    public void bindingWithWrongPasswordShowsError() throws Exception {
+        BindingActivity binding = bindingForUnboundQq("qq-open-id-2");
+        ((EditText) binding.findViewById(R.id.edtTxt_account)).setText("alice");
+        ((EditText) binding.findViewById(R.id.edtTxt_password)).setText("wrong");
+        binding.findViewById(R.id.btn_binding).performClick();
+
+        String error = RuntimeEnvironment.getApplication().getString(R.string.hst_checkInput);
+        waitUntil(() -> error.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(null, shadowOf(binding).getNextStartedActivity());
+    }
+
+    private static LoginResponse qqIdentity(String openId) {
+        LoginResponse identity = new LoginResponse();
+        identity.setOpenId(openId);
+        identity.setToken("qq-token");
+        identity.setType(LoginResponse.LoginType.QQ);
+        return identity;
+    }
+
+    /** Types the account into the login form, taps log in and starts the LoadingActivity it asked for. */
+    private LoadingActivity submit(AccountLoginActivity login, String user, String password) {
+        ((EditText) login.findViewById(R.id.edtTxt_account)).setText(user);
+        ((EditText) login.findViewById(R.id.edtTxt_password)).setText(password);
+        login.findViewById(R.id.btn_login).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(login).getNextStartedActivityForResult();
+        assertNotNull(started);
+        // the same start is also listed among the plain starts
+        shadowOf(login).getNextStartedActivity();
+        assertEquals("INTENT_ACCOUNT_AND_PASSWORD_LOGING", started.intent.getAction());
+        return Robolectric.buildActivity(LoadingActivity.class, started.intent).setup().get();
+    }
+
+    /** Waits until activity starts another activity (or finishes without one) and returns its intent. */
+    private Intent waitForStart(Activity activity) throws Exception {
+        Intent[] next = new Intent[1];
+        waitUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null || activity.isFinishing());
+        if (next[0] == null) {
+            next[0] = shadowOf(activity).getNextStartedActivity();
+        }
+        assertNotNull("finished with result " + shadowOf(activity).getResultCode(), next[0]);
+        return next[0];
+    }
+
+    private interface Condition {
+        boolean met();
+    }
+
+    /** Runs the main looper while the HTTP answers come in, for at most ten seconds. */
+    private void waitUntil(Condition condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            idle();
+            if (condition.met()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    private void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+    }
+}

@@ -1,0 +1,316 @@
+package com.drabefen.stubs.host;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.drabefen.stubs.server.StubHttpServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The phone's part, played by Robolectric: starts the server replacements, launches the manifest's
+ * MAIN/LAUNCHER activity, runs the main looper, brings up each activity that the app starts (handing
+ * results back to the one that asked for them), prints the activity on top with its visible texts and
+ * writes a PNG of the screen to target/screens/.
+ * <p>
+ * Run: {@code mvn -q test -Dtest=PhoneHost -Dsurefire.failIfNoSpecifiedTests=false [-Dsteps=...]}.
+ * {@code steps} is a user's input, separated by ';': {@code id} taps the view with that id name,
+ * {@code id=text} types text into it, {@code id>n} swipes a pager to page n, {@code back} presses back.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PhoneHost {
+
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final Map<Activity, Integer> requestCodes = new HashMap<>();
+    private final List<Object> answered = new ArrayList<>();
+    private boolean allow = true;
+    private int shot;
+
+    @Test
+    public void run() throws Exception {
+        launch();
+        show();
+        String steps = System.getProperty("steps", "");
+        for (String step : steps.split(";")) {
+            step = step.trim();
+            if (step.isEmpty()) {
+                continue;
+            }
+            System.out.println("> " + step);
+            int eq = step.indexOf('=');
+            int swipe = step.indexOf('>');
+            if ("back".equals(step)) {
+                back();
+            } else if (swipe > 0) {
+                swipe(step.substring(0, swipe), Integer.parseInt(step.substring(swipe + 1)));
+            } else if (eq > 0) {
+                type(step.substring(0, eq), step.substring(eq + 1));
+            } else {
+                tap(step);
+            }
+            show();
+        }
+    }
+
+    /** Starts the server replacements and the launcher activity; returns the activity on top. */
+    public Activity launch() {
+        StubHttpServer.start(StubHttpServer.DEFAULT_PORT);
+        Application app = RuntimeEnvironment.getApplication();
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(app.getPackageName());
+        List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(main, 0);
+        if (found.isEmpty()) {
+            throw new IllegalStateException("the manifest has no launcher activity");
+        }
+        main.setClassName(app, found.get(0).activityInfo.name);
+        start(main);
+        settle();
+        return top();
+    }
+
+    /** The activity on top, after bringing up what the app has started. */
+    public Activity top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    public void tap(String idName) {
+        View view = find(idName);
+        view.performClick();
+        settle();
+    }
+
+    public void type(String idName, String text) {
+        ((TextView) find(idName)).setText(text);
+        settle();
+    }
+
+    /** Closes every activity of the app, top first, as the phone does when the app's task is removed. */
+    public void close() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> controller = stack.remove(i);
+            if (!controller.get().isDestroyed()) {
+                if (i == stack.size() && !controller.get().isFinishing()) {
+                    controller.pause().stop();
+                }
+                controller.destroy();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Swipes a pager to the given page. */
+    public void swipe(String idName, int page) {
+        ((ViewPager) find(idName)).setCurrentItem(page);
+        settle();
+    }
+
+    public void back() {
+        top().onBackPressed();
+        settle();
+    }
+
+    /** Finds a view by id name in the latest dialog that shows, else in the activity on top. */
+    public View find(String idName) {
+        Application app = RuntimeEnvironment.getApplication();
+        int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
+        if (id == 0) {
+            throw new IllegalArgumentException("no id " + idName);
+        }
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing() && dialog.findViewById(id) != null) {
+            return dialog.findViewById(id);
+        }
+        View view = top().findViewById(id);
+        if (view == null) {
+            throw new IllegalArgumentException(idName + " is not on " + top().getClass().getSimpleName());
+        }
+        return view;
+    }
+
+    /** Runs the main looper (a few seconds of app time) and follows the activities that start and finish. */
+    public void settle() {
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            follow();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+    }
+
+    private void follow() {
+        // an activity that finished leaves the stack and hands its result to the one that asked for it
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Activity activity = stack.get(i).get();
+            if (activity.isFinishing() || activity.isDestroyed()) {
+                ActivityController<? extends Activity> gone = stack.remove(i);
+                if (!activity.isDestroyed()) {
+                    if (i == stack.size()) {
+                        gone.pause().stop();
+                    }
+                    gone.destroy();
+                }
+                Integer requestCode = requestCodes.remove(activity);
+                if (requestCode != null && i > 0) {
+                    ShadowActivity shadow = shadowOf(activity);
+                    shadowOf(stack.get(i - 1).get()).callOnActivityResult(requestCode,
+                            shadow.getResultCode(), shadow.getResultIntent());
+                }
+            }
+        }
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        while (next != null) {
+            start(next);
+            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        if (!stack.isEmpty()) {
+            stack.get(stack.size() - 1).visible();
+            allowPermissions(top());
+        }
+    }
+
+    /** From now on the user answers the permission prompt with "deny". */
+    public void refusePermissions() {
+        allow = false;
+    }
+
+    /** The system's permission prompt, answered "allow" (or "deny") as the user would. */
+    private void allowPermissions(Activity activity) {
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        if (asked == null || answered.contains(asked)) {
+            return;
+        }
+        answered.add(asked);
+        int[] results = new int[asked.requestedPermissions.length];
+        if (allow) {
+            shadowOf(activity.getApplication()).grantPermissions(asked.requestedPermissions);
+        } else {
+            Arrays.fill(results, PackageManager.PERMISSION_DENIED);
+        }
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
+    }
+
+    @SuppressWarnings("unchecked")
+    private void start(Intent intent) {
+        if (intent.getComponent() == null) {
+            ResolveInfo found = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+            if (found == null) {
+                System.out.println("   [leaves the app] " + intent);
+                ShadowActivity.IntentForResult asked = stack.isEmpty() ? null
+                        : shadowOf(top()).peekNextStartedActivityForResult();
+                if (asked != null && asked.intent.filterEquals(intent)) {
+                    shadowOf(top()).getNextStartedActivityForResult();
+                }
+                return;
+            }
+            intent.setClassName(found.activityInfo.packageName, found.activityInfo.name);
+        }
+        Integer requestCode = null;
+        if (!stack.isEmpty()) {
+            Activity caller = top();
+            ShadowActivity.IntentForResult asked = shadowOf(caller).peekNextStartedActivityForResult();
+            if (asked != null && asked.intent.filterEquals(intent)) {
+                requestCode = shadowOf(caller).getNextStartedActivityForResult().requestCode;
+            }
+            if (!caller.isFinishing()) {
+                stack.get(stack.size() - 1).pause().stop();
+            }
+        }
+        try {
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+            stack.add(controller);
+            if (requestCode != null) {
+                requestCodes.put(controller.get(), requestCode);
+            }
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Prints the activity on top and its visible texts, and writes its screenshot. */
+    public void show() throws Exception {
+        Activity activity = top();
+        if (activity == null) {
+            System.out.println("[no activity on top]");
+            return;
+        }
+        String name = activity.getClass().getSimpleName();
+        System.out.println("== " + name);
+        List<String> texts = new ArrayList<>();
+        View root = activity.getWindow().getDecorView();
+        texts(root, texts);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            texts.add("[dialog] ");
+            texts(dialog.getWindow().getDecorView(), texts);
+        }
+        System.out.println("   " + String.join(" | ", texts));
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        File png = new File(dir, String.format("%02d-%s.png", shot++, name));
+        int w = root.getWidth() > 0 ? root.getWidth() : 1080;
+        int h = root.getHeight() > 0 ? root.getHeight() : 1920;
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        if (dialog != null && dialog.isShowing()) {
+            dialog.getWindow().getDecorView().draw(new Canvas(bitmap));
+        }
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("   screenshot " + png.getPath());
+    }
+
+    private static void texts(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.length() > 0) {
+                out.add(text.toString());
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                texts(group.getChildAt(i), out);
+            }
+        }
+    }
+}
