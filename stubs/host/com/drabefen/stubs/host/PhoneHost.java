@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.drabefen.stubs.server.FeedbackFtpServer;
 import com.drabefen.stubs.server.StubHttpServer;
 
 import org.junit.Test;
@@ -25,6 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -86,6 +88,9 @@ public class PhoneHost {
     /** Starts the server replacements and the launcher activity; returns the activity on top. */
     public Activity launch() {
         StubHttpServer.start(StubHttpServer.DEFAULT_PORT);
+        FeedbackFtpServer.start();
+        // the phone plays any sound the app asks for: three seconds long
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
         Application app = RuntimeEnvironment.getApplication();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(app.getPackageName());

@@ -10,7 +10,7 @@ import java.util.List;
 
 /**
  * Reads a meeting link, e.g.
- * hstmeeting://meeting?type=guest&amp;roomId=1001&amp;userName=Tom&amp;roomPwd=111&amp;server=10.0.0.2:1089
+ * hstmeeting://meeting?type=guest&amp;roomId=1001&amp;userName=Tom&amp;roomPwd=111&amp;server=127.0.0.1:1089
  * or type=account with userName and userPwd (keyUmd5Pwd=1 when userPwd is an MD5 digest).
  * server lists private meeting servers "address:port" separated by ';'; without it the link is
  * for the public cloud. An account link without roomId only logs in.
