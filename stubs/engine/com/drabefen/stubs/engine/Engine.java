@@ -8,7 +8,9 @@ import com.drabefen.nativeapi.adaptor.RoomUserInfo;
 import com.drabefen.nativeapi.adaptor.VideoChannel;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.drabefen.stubs.server.StubHttpServer;
 
 import java.io.File;
 import java.io.InputStream;
@@ -56,6 +58,7 @@ public final class Engine {
         public boolean force;
     }
 
+    static Update offered;
     static LoginParam loginCache;
     static LoginParam loginSaved;
     static long currentRoomId;
@@ -80,6 +83,7 @@ public final class Engine {
         loginSaved.exitNormalOnMeetingRoom = true;
         loginCache.exitNormalOnMeetingRoom = true;
         currentRoomId = 0;
+        offered = null;
         room = null;
         localUser = null;
         users.clear();
@@ -112,10 +116,26 @@ public final class Engine {
         if (e.isJsonObject() && e.getAsJsonObject().has("rooms")) {
             e = e.getAsJsonObject().get("rooms");
         }
-        return new ArrayList<>(Arrays.asList(new Gson().fromJson(e, Room[].class)));
+        List<Room> rooms = new ArrayList<>(Arrays.asList(new Gson().fromJson(e, Room[].class)));
+        // rooms created over HTTP are on the same meeting servers
+        for (JsonObject created : StubHttpServer.createdRooms()) {
+            rooms.add(new Gson().fromJson(created, Room.class));
+        }
+        return rooms;
+    }
+
+    /** The private server offers this update (instead of client_update.json's) until the next test. */
+    public static void offerUpdate(String version, String url, boolean force) {
+        offered = new Update();
+        offered.version = version;
+        offered.url = url;
+        offered.force = force;
     }
 
     static Update update() {
+        if (offered != null) {
+            return offered;
+        }
         String json = read("client_update.json");
         return json == null ? null : new Gson().fromJson(json, Update.class);
     }

@@ -5,14 +5,20 @@ import com.drabefen.nativeapi.adaptor.RoomUserInfo;
 import com.drabefen.nativeapi.adaptor.RoomWndState;
 import com.drabefen.nativeapi.adaptor.VoteInfo;
 import com.drabefen.nativeapi.adaptor.VoteItem;
+import com.drabefen.nativeapi.adaptor.VoteItemResult;
 import com.drabefen.nativeapi.adaptor.VoteOption;
 import com.drabefen.nativeapi.interfaces.MeetingRoomConfState;
 import com.drabefen.nativeapi.interfaces.MeetingRoomConfStateNotify;
+
+import android.os.Handler;
+import android.os.Looper;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.Resetter;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Arrays;
 
 /**
  * Stands in for the native meeting room (MeetingRoomConfState) and the server behind it: once the
@@ -27,6 +33,7 @@ public class ShadowMeetingRoomConfState {
     /** The notify of the room the app is in, for the static methods. */
     private static MeetingRoomConfStateNotify current;
     private static long nextVoteId = 1;
+    private static String lastVoteResult;
 
     private MeetingRoomConfStateNotify notify;
 
@@ -34,6 +41,7 @@ public class ShadowMeetingRoomConfState {
     public static void reset() {
         current = null;
         nextVoteId = 1;
+        lastVoteResult = null;
     }
 
     @Implementation
@@ -95,9 +103,20 @@ public class ShadowMeetingRoomConfState {
         update(uid, u -> u.videoState = grant(isContinue));
     }
 
+    /**
+     * Applying for main speaker (1) waits for the room's chair, who grants it (2) a moment later;
+     * other states are taken as they are.
+     */
     @Implementation
     protected void userDataState(long uid, byte state) {
-        update(uid, u -> u.dataState = grant(state));
+        update(uid, u -> u.dataState = state);
+        if (state == 1 && hasChair()) {
+            new Handler(Looper.getMainLooper()).postDelayed(() -> post(() -> update(uid, u -> {
+                if (u.dataState == 1) {
+                    u.dataState = 2;
+                }
+            })), 500);
+        }
     }
 
     @Implementation
@@ -123,6 +142,32 @@ public class ShadowMeetingRoomConfState {
                 notify.onHangUp(u);
             }
         });
+    }
+
+    /**
+     * The local user's answer to a vote, in the order VoteModel passes it (voter, vote creator,
+     * vote id, given up, answers); the server keeps the latest, which lastVoteResult() tells.
+     */
+    @Implementation
+    protected void voteResult(long srcUserId, long createUserId, long voteId, boolean giveUp,
+                              VoteItemResult[] results) {
+        StringBuilder sb = new StringBuilder("vote " + voteId + " by " + srcUserId + (giveUp ? " gave up" : ""));
+        for (VoteItemResult r : results) {
+            sb.append(" item ").append((int) ReflectionHelpers.getField(r, "item")).append(" picked ")
+                    .append(Arrays.toString((int[]) ReflectionHelpers.getField(r, "selist")));
+        }
+        lastVoteResult = sb.toString();
+    }
+
+    /** The chair closes a vote (arguments in VoteModel's order): the room hears it closed. */
+    @Implementation(methodName = "closeVote")
+    protected void closeVoteOfRoom(long srcUserId, long voteId) {
+        post(() -> notify.onCloseVote(srcUserId, voteId));
+    }
+
+    /** The latest vote answer the server got, e.g. "vote 1 by 10001 item 0 picked [1]", or null. */
+    public static String lastVoteResult() {
+        return lastVoteResult;
     }
 
     // ---- what other participants do; called by tests ----
@@ -168,12 +213,21 @@ public class ShadowMeetingRoomConfState {
         deliver(n -> n.onWndState(state));
     }
 
-    /** The member starts (or stops) sharing the screen. */
+    /**
+     * The member starts (or stops) sharing the screen; the room's data window turns to the shared
+     * screen (or back to the videos).
+     */
     public static void shareScreen(long userId, boolean sharing) {
         RoomUserInfo u = Engine.users.get(userId);
         if (u != null) {
             u.vncState = (byte) (sharing ? 2 : 0);
             deliver(n -> n.onUserUpdate(u));
+            RoomWndState state = new RoomWndState();
+            state.layoutMode = sharing ? RoomWndState.LayoutMode.LAYOUT_MODE_DATA
+                    : RoomWndState.LayoutMode.LAYOUT_MODE_NORMAL;
+            state.dataType = RoomWndState.DataType.DATA_TYPE_APPSHARE;
+            state.activeId = userId;
+            deliver(n -> n.onWndState(state));
         }
     }
 
@@ -186,6 +240,15 @@ public class ShadowMeetingRoomConfState {
     }
 
     // ---- helpers ----
+
+    private static boolean hasChair() {
+        for (RoomUserInfo u : Engine.users.values()) {
+            if (u.userRight == 3) {
+                return true;
+            }
+        }
+        return false;
+    }
 
     private interface Event {
         void to(MeetingRoomConfStateNotify notify);

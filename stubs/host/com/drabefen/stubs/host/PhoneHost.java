@@ -3,15 +3,21 @@ package com.drabefen.stubs.host;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.hardware.Camera;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.drabefen.stubs.server.FeedbackFtpServer;
@@ -24,18 +30,25 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.WeakHashMap;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,6 +69,8 @@ public class PhoneHost {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final Map<Activity, Integer> requestCodes = new HashMap<>();
     private final List<Object> answered = new ArrayList<>();
+    private final Set<SurfaceView> surfaces = Collections.newSetFromMap(new WeakHashMap<>());
+    private Dialog focused;
     private boolean allow = true;
     private int shot;
 
@@ -89,8 +104,16 @@ public class PhoneHost {
     public Activity launch() {
         StubHttpServer.start(StubHttpServer.DEFAULT_PORT);
         FeedbackFtpServer.start();
+        // the phone has a back camera (0) and a front camera (1)
+        for (int id = 0; id < 2; id++) {
+            Camera.CameraInfo camera = new Camera.CameraInfo();
+            camera.facing = id == 0 ? Camera.CameraInfo.CAMERA_FACING_BACK : Camera.CameraInfo.CAMERA_FACING_FRONT;
+            ShadowCamera.addCameraInfo(id, camera);
+        }
         // the phone plays any sound the app asks for: three seconds long
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        // the phone's shared storage is mounted
+        ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         Application app = RuntimeEnvironment.getApplication();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(app.getPackageName());
@@ -141,26 +164,47 @@ public class PhoneHost {
     }
 
     public void back() {
-        top().onBackPressed();
+        Dialog dialog = topDialog();
+        if (dialog != null) {
+            dialog.onBackPressed();
+        } else {
+            top().onBackPressed();
+        }
         settle();
     }
 
-    /** Finds a view by id name in the latest dialog that shows, else in the activity on top. */
+    /** Finds a view by id name in the latest dialog that shows, else the latest popup that shows, else in the activity on top. */
     public View find(String idName) {
         Application app = RuntimeEnvironment.getApplication();
         int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
         if (id == 0) {
             throw new IllegalArgumentException("no id " + idName);
         }
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = topDialog();
         if (dialog != null && dialog.isShowing() && dialog.findViewById(id) != null) {
             return dialog.findViewById(id);
+        }
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        if (shows(popup, top()) && popup.getContentView().findViewById(id) != null) {
+            return popup.getContentView().findViewById(id);
         }
         View view = top().findViewById(id);
         if (view == null) {
             throw new IllegalArgumentException(idName + " is not on " + top().getClass().getSimpleName());
         }
         return view;
+    }
+
+    /** Whether the popup shows over this activity (a popup of a finished activity is gone with it). */
+    private static boolean shows(PopupWindow popup, Activity activity) {
+        if (popup == null || !popup.isShowing()) {
+            return false;
+        }
+        Context context = popup.getContentView().getContext();
+        while (context instanceof ContextWrapper && context != activity) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return context == activity;
     }
 
     /** Runs the main looper (a few seconds of app time) and follows the activities that start and finish. */
@@ -179,6 +223,7 @@ public class PhoneHost {
 
     private void follow() {
         // an activity that finished leaves the stack and hands its result to the one that asked for it
+        boolean topGone = false;
         for (int i = stack.size() - 1; i >= 0; i--) {
             Activity activity = stack.get(i).get();
             if (activity.isFinishing() || activity.isDestroyed()) {
@@ -189,6 +234,7 @@ public class PhoneHost {
                     }
                     gone.destroy();
                 }
+                topGone |= i == stack.size();
                 Integer requestCode = requestCodes.remove(activity);
                 if (requestCode != null && i > 0) {
                     ShadowActivity shadow = shadowOf(activity);
@@ -198,6 +244,10 @@ public class PhoneHost {
             }
         }
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        // the activity below comes back to the front, unless the one that finished started another
+        if (topGone && next == null && !stack.isEmpty()) {
+            stack.get(stack.size() - 1).restart().resume();
+        }
         while (next != null) {
             start(next);
             next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -205,6 +255,48 @@ public class PhoneHost {
         if (!stack.isEmpty()) {
             stack.get(stack.size() - 1).visible();
             allowPermissions(top());
+            focusTopDialog();
+            createSurfaces(top().getWindow().getDecorView());
+        }
+    }
+
+    /** The dialog on top: the latest shown that still shows. */
+    private static Dialog topDialog() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing()) {
+                return shown.get(i);
+            }
+        }
+        return null;
+    }
+
+    /** The window on top gets the focus, as the window manager gives it: a dialog when it shows, again when the one over it goes. */
+    private void focusTopDialog() {
+        Dialog dialog = topDialog();
+        if (dialog != focused) {
+            if (focused != null && focused.isShowing()) {
+                focused.onWindowFocusChanged(false);
+            }
+            focused = dialog;
+            if (dialog != null) {
+                dialog.onWindowFocusChanged(true);
+            }
+        }
+    }
+
+    /** The phone gives each SurfaceView that shows its surface, as the window compositor does. */
+    private void createSurfaces(View view) {
+        if (view instanceof SurfaceView && view.isShown() && surfaces.add((SurfaceView) view)) {
+            ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) Shadow.extract(view)).getFakeSurfaceHolder();
+            for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
+                callback.surfaceCreated(holder);
+            }
+        } else if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                createSurfaces(group.getChildAt(i));
+            }
         }
     }
 
@@ -279,13 +371,18 @@ public class PhoneHost {
         List<String> texts = new ArrayList<>();
         View root = activity.getWindow().getDecorView();
         texts(root, texts);
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = topDialog();
         if (dialog != null && dialog.isShowing()) {
             texts.add("[dialog] ");
             texts(dialog.getWindow().getDecorView(), texts);
         }
+        PopupWindow popup = shadowOf(activity.getApplication()).getLatestPopupWindow();
+        if (shows(popup, activity)) {
+            texts.add("[popup] ");
+            texts(popup.getContentView(), texts);
+        }
         System.out.println("   " + String.join(" | ", texts));
-        File dir = new File("target/screens");
+        File dir = new File(System.getProperty("screens", "target/screens"));
         dir.mkdirs();
         File png = new File(dir, String.format("%02d-%s.png", shot++, name));
         int w = root.getWidth() > 0 ? root.getWidth() : 1080;

@@ -32,7 +32,8 @@ import java.util.concurrent.atomic.AtomicLong;
  * Stands in for the app's HTTP servers: the entrance config and config centre (service addresses,
  * net config, local features), the update centre, the account server (OAuth token with password,
  * refresh and QQ/WeChat grants, current user, binding, room info and room creation, PaaS
- * authorisation) and the company contact server (departments, users, groups, instant meetings).
+ * authorisation), WeChat's token server (codes from authorizeWeChat) and the company contact server
+ * (departments, users, groups, instant meetings).
  * It answers from stubs/data (accounts.json, config.json, update.json, rooms.json, contacts.json,
  * groups.json) on 127.0.0.1, only on the paths the app calls. Tokens live as long as the server.
  */
@@ -49,11 +50,16 @@ public final class StubHttpServer {
     private static HttpServer server;
     private static String base;
     private static boolean instantMeetingPaid = false;
+    /** The update centre's latest release when a test sets one, else update.json's. */
+    private static String latestVersion;
+    private static Boolean latestOptional;
 
     private static final Map<String, Long> accessTokens = new ConcurrentHashMap<>();
     private static final Map<String, Long> refreshTokens = new ConcurrentHashMap<>();
     /** "type:openId" of a third-party identity to the user id it is bound to. */
     private static final Map<String, Long> bindings = new ConcurrentHashMap<>();
+    /** WeChat's authorisation codes, as its app hands them to this app, to the WeChat identity (open id). */
+    private static final Map<String, String> weChatCodes = new ConcurrentHashMap<>();
     private static final AtomicLong nextId = new AtomicLong(9000);
     private static JsonArray groups;
     private static final List<JsonObject> createdRooms = new ArrayList<>();
@@ -96,8 +102,31 @@ public final class StubHttpServer {
         accessTokens.clear();
         refreshTokens.clear();
         bindings.clear();
+        weChatCodes.clear();
         createdRooms.clear();
         instantMeetingPaid = false;
+        latestVersion = null;
+        latestOptional = null;
+    }
+
+    /** The update centre offers this release (instead of update.json's version) until the server stops. */
+    public static void setLatestRelease(String version, boolean optionalUpdate) {
+        latestVersion = version;
+        latestOptional = optionalUpdate;
+    }
+
+    /** The rooms created through the replacement, as the meeting servers (engine stand-in) hold them too. */
+    public static List<JsonObject> createdRooms() {
+        synchronized (createdRooms) {
+            return new ArrayList<>(createdRooms);
+        }
+    }
+
+    /** The user lets the app sign in with WeChat as openId; returns the code WeChat's app hands the app. */
+    public static String authorizeWeChat(String openId) {
+        String code = UUID.randomUUID().toString();
+        weChatCodes.put(code, openId);
+        return code;
     }
 
     /** Whether the company has bought instant meetings (calls); unpaid unless a test says so. */
@@ -113,6 +142,13 @@ public final class StubHttpServer {
         try {
             if (path.equals("/conf/v1/entrance")) {
                 JsonObject entrance = config().getAsJsonObject("entrance");
+                // an old private server has no config centre: the entrance does not know it
+                if (entrance.has("oldPrivateServers")
+                        && entrance.getAsJsonArray("oldPrivateServers").contains(new com.google.gson.JsonPrimitive(
+                        params.getOrDefault("server", "")))) {
+                    send(ex, 404, resCode(404));
+                    return;
+                }
                 JsonObject answer = new JsonObject();
                 answer.addProperty("server", entrance.get("server").getAsString());
                 answer.addProperty("address", base);
@@ -125,10 +161,14 @@ public final class StubHttpServer {
                 send(ex, 200, localConfig(params));
             } else if (path.equals("/checkUpdate")) {
                 send(ex, 200, checkUpdate(params));
+            } else if (path.startsWith("/download/")) {
+                sendFile(ex, path.substring("/download/".length()));
             } else if (path.equals("/audioEcho")) {
                 send(ex, 200, resCode(1));
             } else if (path.equals("/oauth2/token")) {
                 token(ex, params);
+            } else if (path.equals("/sns/oauth2/access_token")) {
+                send(ex, 200, weChatToken(params));
             } else if (path.equals("/paas/auth/anonymous")) {
                 send(ex, 200, paasAuth());
             } else if (path.matches("/rooms/\\d+") && method.equals("GET")) {
@@ -145,6 +185,23 @@ public final class StubHttpServer {
             e.printStackTrace();
             send(ex, 500, resCode(500));
         }
+    }
+
+    /** WeChat's token server: a code it issued, once, for the identity's access token and open id. */
+    private static JsonObject weChatToken(Map<String, String> params) {
+        String openId = weChatCodes.remove(params.getOrDefault("code", ""));
+        JsonObject answer = new JsonObject();
+        if (openId == null) {
+            answer.addProperty("errcode", 40029);
+            answer.addProperty("errmsg", "invalid code");
+            return answer;
+        }
+        answer.addProperty("access_token", UUID.randomUUID().toString());
+        answer.addProperty("expires_in", 7200);
+        answer.addProperty("refresh_token", UUID.randomUUID().toString());
+        answer.addProperty("openid", openId);
+        answer.addProperty("scope", "snsapi_userinfo");
+        return answer;
     }
 
     /** Requests that need a logged-in user. */
@@ -170,6 +227,14 @@ public final class StubHttpServer {
             room.addProperty("roomId", roomId);
             room.addProperty("name", params.get("name"));
             room.addProperty("password", params.getOrDefault("password", ""));
+            // the creator is the new room's chair
+            JsonObject chair = new JsonObject();
+            chair.addProperty("userId", userId);
+            chair.addProperty("nickname", user.get("userName").getAsString());
+            chair.addProperty("right", 3);
+            JsonArray members = new JsonArray();
+            members.add(chair);
+            room.add("members", members);
             synchronized (createdRooms) {
                 createdRooms.add(room);
             }
@@ -197,8 +262,34 @@ public final class StubHttpServer {
                 send(ex, 200, codeResult(NEED_PAYMENT, null));
                 return;
             }
+            // the instant meeting is a room on the meeting servers: the caller chairs, the called attend
+            long roomId = nextId.incrementAndGet();
+            JsonObject room = new JsonObject();
+            room.addProperty("roomId", roomId);
+            room.addProperty("name", params.getOrDefault("name", ""));
+            room.addProperty("password", "");
+            JsonArray members = new JsonArray();
+            JsonObject chair = new JsonObject();
+            chair.addProperty("userId", userId);
+            chair.addProperty("nickname", user.get("userName").getAsString());
+            chair.addProperty("right", 3);
+            members.add(chair);
+            for (JsonElement id : JsonParser.parseString(params.getOrDefault("userIds", "[]")).getAsJsonArray()) {
+                JsonObject called = accountById(id.getAsLong());
+                if (called != null) {
+                    JsonObject member = new JsonObject();
+                    member.addProperty("userId", id.getAsLong());
+                    member.addProperty("nickname", called.get("userName").getAsString());
+                    member.addProperty("right", 2);
+                    members.add(member);
+                }
+            }
+            room.add("members", members);
+            synchronized (createdRooms) {
+                createdRooms.add(room);
+            }
             JsonObject result = new JsonObject();
-            result.addProperty("inviteCode", String.valueOf(nextId.incrementAndGet()));
+            result.addProperty("inviteCode", String.valueOf(roomId));
             send(ex, 200, codeResult(1, result));
         } else {
             send(ex, 404, resCode(404));
@@ -381,7 +472,7 @@ public final class StubHttpServer {
 
     private static JsonObject checkUpdate(Map<String, String> params) {
         JsonObject update = data("update.json").getAsJsonObject();
-        String latest = update.get("version").getAsString();
+        String latest = latestVersion != null ? latestVersion : update.get("version").getAsString();
         boolean newer = compareVersions(latest, params.getOrDefault("curversion", "")) > 0;
         JsonObject answer = new JsonObject();
         answer.addProperty("hasNewVersion", newer);
@@ -390,7 +481,8 @@ public final class StubHttpServer {
             answer.addProperty("updateUrl", update.get("url").getAsString().replace("${base}", base));
             answer.addProperty("title", update.get("title").getAsString());
             answer.addProperty("desc", update.get("desc").getAsString());
-            answer.addProperty("optionalUpdate", update.get("optionalUpdate").getAsBoolean());
+            answer.addProperty("optionalUpdate",
+                    latestOptional != null ? latestOptional : update.get("optionalUpdate").getAsBoolean());
         }
         return answer;
     }
@@ -578,6 +670,29 @@ public final class StubHttpServer {
     }
 
     // ---- HTTP plumbing ----
+
+    /** A release file of stubs/data/download/, or 404. */
+    private static void sendFile(HttpExchange ex, String name) throws IOException {
+        byte[] bytes = null;
+        try (InputStream in = StubHttpServer.class.getClassLoader().getResourceAsStream("data/download/" + name)) {
+            if (in != null) {
+                bytes = readAll(in);
+            }
+        }
+        File file = new File("stubs/data/download/" + name);
+        if (bytes == null && !name.contains("..") && file.isFile()) {
+            bytes = Files.readAllBytes(file.toPath());
+        }
+        if (bytes == null) {
+            send(ex, 404, resCode(404));
+            return;
+        }
+        ex.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
+        ex.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
 
     private static JsonObject resCode(int code) {
         JsonObject answer = new JsonObject();

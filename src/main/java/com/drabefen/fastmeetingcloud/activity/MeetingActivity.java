@@ -48,7 +48,9 @@ import com.drabefen.fastmeetingcloud.view.VideoScreenView;
 import com.drabefen.log.Logger;
 import com.drabefen.manager.model.MeetingInfo;
 import com.drabefen.manager.model.MeetingModel;
+import com.drabefen.manager.model.UploadFileModel;
 import com.drabefen.manager.model.VideoModel;
+import com.drabefen.manager.robotPen.RobotPenNotify;
 import com.drabefen.manager.share.ShareBeanManager;
 import com.drabefen.manager.share.WhiteBoardManager;
 import com.drabefen.manager.util.UiHelper;
@@ -79,6 +81,7 @@ public class MeetingActivity extends BaseActivity implements VideoController.Vid
 
     private static final int REQUEST_ALBUM = 1001;
     private static final int REQUEST_CAMERA = 1002;
+    private static final int REQUEST_DOC = 1003;
 
     /** What the data area shows. */
     private enum DataContent {
@@ -113,6 +116,7 @@ public class MeetingActivity extends BaseActivity implements VideoController.Vid
     private VoteFragment voteFragment;
     private MarkWhiteBoardFragment markFragment;
     private ShareScreenView shareScreenView;
+    private RobotPenNotify robotPenNotify;
 
     private DataContent dataContent = DataContent.NONE;
     private VideoScreenView fullScreenView;
@@ -167,6 +171,8 @@ public class MeetingActivity extends BaseActivity implements VideoController.Vid
         initToolbarViewsIfRoomKnown();
 
         initFragments();
+        // The pen service is bound while the meeting shows (annotation, "my device").
+        robotPenNotify = new RobotPenNotify(this);
     }
 
     /**
@@ -515,6 +521,10 @@ public class MeetingActivity extends BaseActivity implements VideoController.Vid
             case 111:
                 backToVideoLayoutIfEmpty(DataContent.SHARE_SCREEN, true);
                 break;
+            case 203:
+                startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("*/*")
+                        .addCategory(Intent.CATEGORY_OPENABLE), REQUEST_DOC);
+                break;
             case 204:
                 startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI),
                         REQUEST_ALBUM);
@@ -535,7 +545,8 @@ public class MeetingActivity extends BaseActivity implements VideoController.Vid
     }
 
     /**
-     * A picture from the album or the camera is opened as a whiteboard (event 103).
+     * A picture from the album or the camera is opened as a whiteboard (event 103); a document
+     * goes to UploadFileModel.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -544,6 +555,14 @@ public class MeetingActivity extends BaseActivity implements VideoController.Vid
             return;
         }
         String path = null;
+        if (requestCode == REQUEST_DOC && data.getData() != null) {
+            // A document is uploaded and converted into a board's pages; a picture opens at once.
+            path = queryImagePath(data.getData());
+            if (path != null) {
+                UploadFileModel.getInstance().start(new File(path));
+            }
+            return;
+        }
         if (requestCode == REQUEST_ALBUM && data.getData() != null) {
             path = queryImagePath(data.getData());
         } else if (requestCode == REQUEST_CAMERA && data.getExtras() != null) {
@@ -697,6 +716,7 @@ public class MeetingActivity extends BaseActivity implements VideoController.Vid
         whiteBoardPresenter.onStop();
         switchWhiteBoardPresenter.onStop();
         toolbarController.onDestroy();
+        robotPenNotify.releaseObj();
         showShareScreen(false);
         videoController.removeAllVideos();
         videoController.releaseObj();

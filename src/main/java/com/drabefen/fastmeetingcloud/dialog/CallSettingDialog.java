@@ -129,8 +129,6 @@ public class CallSettingDialog extends BaseDialog implements View.OnClickListene
 
 			@Override
 			public void onAnimationEnd(Animator animation) {
-				// Ending the hide animation calls dismiss again, which starts hideAnim once more.
-				dismiss();
 			}
 
 			@Override

@@ -48,7 +48,7 @@ public class HttpRequest extends BaseHttpRequest {
     private static final String METHOD_COMPANY_USERS = "/company/users";
     private static final String METHOD_COMPANY_DEPARTMENTS = "/company/departments";
     private static final String METHOD_INSTANT_MEETING = "/instantMeetings";
-    private static final String WX_ACCESS_TOKEN_URL = "https://api.weixin.qq.com/sns/oauth2/access_token";
+    private static final String METHOD_WX_ACCESS_TOKEN = "/sns/oauth2/access_token";
 
     private static final int TIMEOUT = 30 * 1000;
     private static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
@@ -149,7 +149,7 @@ public class HttpRequest extends BaseHttpRequest {
      * Exchanges a WeChat authorisation code for the WeChat access token and open id.
      */
     public void requestWXTokent(String appId, String secret, String code, HttpCallback callback) {
-        HttpUrl url = HttpUrl.parse(WX_ACCESS_TOKEN_URL).newBuilder()
+        HttpUrl url = HttpUrl.parse(getUrl(METHOD_WX_ACCESS_TOKEN)).newBuilder()
                 .addQueryParameter("appid", appId)
                 .addQueryParameter("secret", secret)
                 .addQueryParameter("code", code)

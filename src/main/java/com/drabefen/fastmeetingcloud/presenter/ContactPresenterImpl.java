@@ -4,10 +4,14 @@ import android.app.Activity;
 
 import com.drabefen.fastmeetingcloud.EventDto.BaseDto;
 import com.drabefen.fastmeetingcloud.R;
+import com.drabefen.fastmeetingcloud.activity.MeetingActivity;
 import com.drabefen.fastmeetingcloud.base.BaseActivity;
 import com.drabefen.fastmeetingcloud.contract.IContactContract;
 import com.drabefen.fastmeetingcloud.dialog.CallOutDialog;
 import com.drabefen.fastmeetingcloud.interfaceclass.CompanyUserSoftImpl;
+import com.drabefen.fastmeetingcloud.okhttp.HttpCallback;
+import com.drabefen.fastmeetingcloud.okhttp.HttpRequest;
+import com.drabefen.fastmeetingcloud.receiver.HstApplication;
 import com.drabefen.fastmeetingcloud.util.ToastUtils;
 import com.drabefen.log.Logger;
 import com.drabefen.manager.beans.CompanyUserInfo;
@@ -20,6 +24,13 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import okhttp3.Call;
+import okhttp3.Response;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -165,15 +176,59 @@ public class ContactPresenterImpl extends BaseContactPresenterImpl implements IC
         }
     }
 
+    private void saveCollection() {
+        List<Long> userIds = new ArrayList<>();
+        for (CompanyUserInfo info : operation.getCollectionUserData(false)) {
+            userIds.add(info.getUserId());
+        }
+        HttpRequest httpRequest = new HttpRequest();
+        if (collectGroupId != 0) {
+            httpRequest.deleteGroupById(ignoreCallBack, collectGroupId);
+        }
+        httpRequest.addUsersByGroups(new HttpCallback() {
+            @Override
+            public void success(Call call, Response response) throws IOException {
+                try {
+                    collectGroupId = new JSONObject(response.body().string()).getJSONObject("result").getLong("id");
+                } catch (JSONException e) {
+                    Logger.error(TAG, e);
+                }
+            }
+
+            @Override
+            public void fail(Call call, int errorCode) {
+                Logger.info(TAG, "save collection fail :" + errorCode);
+            }
+        }, userIds, InstantMeetingOperation.TYPE_COLLECTION, InstantMeetingOperation.TYPE_COLLECTION);
+    }
+
+    private final HttpCallback ignoreCallBack = new HttpCallback() {
+        @Override
+        public void success(Call call, Response response) {
+        }
+
+        @Override
+        public void fail(Call call, int errorCode) {
+            Logger.info(TAG, "delete collection fail :" + errorCode);
+        }
+    };
+
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void runToMain(BaseDto dto) {
         switch (dto.getType()) {
-            // 235：呼叫菜单呼叫；242：选择后确认呼叫
+            // 235：呼叫菜单呼叫；242：选择后确认呼叫；会议内由会议的选人界面处理
             case 235:
             case 242:
+                if (HstApplication.getInstance().isSpecifiedActivity(MeetingActivity.class)) {
+                    break;
+                }
                 ArrayList<CompanyUserInfo> callUsers = new ArrayList<>((List<CompanyUserInfo>) dto.getListValue());
                 operation.clearSelectUserData();
                 onCall(callUsers, false);
+                break;
+            // 236：收藏变化，以当前收藏重建服务器上的收藏分组
+            case 236:
+                saveCollection();
                 break;
             default:
                 break;

@@ -12,11 +12,9 @@ import com.drabefen.fastmeetingcloud.activity.FeedbackActivity;
 import com.drabefen.fastmeetingcloud.dialog.DoubleButtonDialog;
 import com.drabefen.fastmeetingcloud.dialog.RobotInfoDialog;
 import com.drabefen.fastmeetingcloud.model.ReceiveDataRules;
-import com.drabefen.fastmeetingcloud.util.ToastUtils;
 import com.drabefen.log.Logger;
 import com.drabefen.manager.model.CameraDeviceController;
 import com.drabefen.manager.model.VideoModel;
-import com.drabefen.manager.robotPen.RobotPenModel;
 import com.drabefen.manager.util.ScreenUtils;
 
 /**
@@ -60,14 +58,11 @@ public class MeetingSettingLayout extends SettingLayout {
     }
 
     /**
-     * Shows the pen's name, address and battery; without a connected pen only a notice.
+     * Shows the pen's name, address and battery; without a connected pen the dialog's rows stay
+     * empty.
      */
     @Override
     protected void showMyDeviceView() {
-        if (RobotPenModel.getInstance().getConnectedDevice() == null) {
-            ToastUtils.shortToast(R.string.meetui_no_pen);
-            return;
-        }
         if (robotInfoDialog == null) {
             robotInfoDialog = new RobotInfoDialog(context, ScreenUtils.isPortrait(context));
         }

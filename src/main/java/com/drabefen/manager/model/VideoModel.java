@@ -322,12 +322,20 @@ public class VideoModel extends Observable {
 
     private void broadcast(MessageType type, VideoInfo changed) {
         List<VideoInfo> copy = new ArrayList<>();
+        // The changed video is the list's own element when it is in the list, so observers that
+        // keep the list see its later changes on the object they hold.
+        VideoInfo changedCopy = null;
         synchronized (this) {
             for (VideoInfo info : videoInfos) {
-                copy.add(info.copyTo());
+                VideoInfo c = info.copyTo();
+                copy.add(c);
+                if (c.equals(changed)) {
+                    changedCopy = c;
+                }
             }
         }
-        VideoObserverMessage message = new VideoObserverMessage(type, changed.copyTo(), copy);
+        VideoObserverMessage message = new VideoObserverMessage(type,
+                changedCopy != null ? changedCopy : changed.copyTo(), copy);
         if (UiHelper.isUiThread()) {
             setChanged();
             notifyObservers(message);

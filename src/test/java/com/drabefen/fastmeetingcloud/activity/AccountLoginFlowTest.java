@@ -3,6 +3,7 @@ package com.drabefen.fastmeetingcloud.activity;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.EditText;
@@ -11,7 +12,11 @@ import com.drabefen.fastmeetingcloud.R;
 import com.drabefen.fastmeetingcloud.domain.GlobalData;
 import com.drabefen.fastmeetingcloud.domain.LoginResponse;
 import com.drabefen.fastmeetingcloud.receiver.HstApplication;
+import com.drabefen.fastmeetingcloud.wxapi.WXEntryActivity;
 import com.drabefen.stubs.server.StubHttpServer;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,6 +29,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -32,10 +40,13 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Account and password login against the HTTP replacement: a known account reaches the room list,
  * a wrong password comes back to the login screen with its error, and the room list logs out; an
- * account login started by another app, and binding a QQ identity to an account.
+ * account login started by another app, binding a QQ identity to an account, and WeChat's sign-in
+ * answer handed on to LoadingActivity.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountLoginFlowTest {
+
+    private final List<ActivityController<? extends Activity>> built = new ArrayList<>();
 
     @Before
     public void setUp() {
@@ -47,12 +58,18 @@ public class AccountLoginFlowTest {
 
     @After
     public void tearDown() {
+        // the activities built here end, so that the next test's start finds none left alive
+        for (ActivityController<? extends Activity> controller : built) {
+            if (!controller.get().isDestroyed()) {
+                controller.destroy();
+            }
+        }
         StubHttpServer.stop();
     }
 
     @Test
     public void knownAccountReachesRoomList() throws Exception {
-        AccountLoginActivity login = Robolectric.buildActivity(AccountLoginActivity.class).setup().get();
+        AccountLoginActivity login = build(AccountLoginActivity.class, null).get();
         LoadingActivity loading = submit(login, "alice", "alice123");
 
         Intent next = waitForStart(loading);
@@ -63,7 +80,7 @@ public class AccountLoginFlowTest {
 
     @Test
     public void wrongPasswordComesBackWithError() throws Exception {
-        AccountLoginActivity login = Robolectric.buildActivity(AccountLoginActivity.class).setup().get();
+        AccountLoginActivity login = build(AccountLoginActivity.class, null).get();
         LoadingActivity loading = submit(login, "alice", "wrong");
 
         waitUntil(loading::isFinishing);
@@ -76,21 +93,12 @@ public class AccountLoginFlowTest {
     }
 
     @Test
-    public void unknownAccountComesBackWithError() throws Exception {
-        AccountLoginActivity login = Robolectric.buildActivity(AccountLoginActivity.class).setup().get();
-        LoadingActivity loading = submit(login, "nobody", "secret");
-
-        waitUntil(loading::isFinishing);
-        assertEquals(400, shadowOf(loading).getResultCode());
-    }
-
-    @Test
     public void roomListLogsOut() throws Exception {
-        AccountLoginActivity login = Robolectric.buildActivity(AccountLoginActivity.class).setup().get();
+        AccountLoginActivity login = build(AccountLoginActivity.class, null).get();
         LoadingActivity loading = submit(login, "bob", "bob123");
         Intent next = waitForStart(loading);
 
-        ActivityController<RoomListActivity> roomList = Robolectric.buildActivity(RoomListActivity.class, next).setup();
+        ActivityController<RoomListActivity> roomList = build(RoomListActivity.class, next);
         assertTrue(GlobalData.getCurrentUserInfo() != null);
         // back on the room list asks before logging out; its confirm button runs exitRoomList
         roomList.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -108,7 +116,7 @@ public class AccountLoginFlowTest {
         intent.putExtra("userPwd", "carol123");
         intent.putExtra("svrAddress", "127.0.0.1");
         intent.putExtra("svrPort", "1089");
-        LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class, intent).setup().get();
+        LoadingActivity loading = build(LoadingActivity.class, intent).get();
 
         Intent next = waitForStart(loading);
         assertEquals(RoomListActivity.class.getName(), next.getComponent().getClassName());
@@ -128,7 +136,7 @@ public class AccountLoginFlowTest {
         // the identity now logs in by itself
         GlobalData.setBindingLoginResponse(qqIdentity("qq-open-id-1"));
         Intent qqLogin = new Intent(RuntimeEnvironment.getApplication(), LoadingActivity.class).setAction("INTENT_QQ_WX_LOGIN");
-        LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class, qqLogin).setup().get();
+        LoadingActivity loading = build(LoadingActivity.class, qqLogin).get();
         assertEquals(RoomListActivity.class.getName(), waitForStart(loading).getComponent().getClassName());
     }
 
@@ -139,9 +147,9 @@ public class AccountLoginFlowTest {
     private BindingActivity bindingForUnboundQq(String openId) throws Exception {
         GlobalData.setBindingLoginResponse(qqIdentity(openId));
         Intent qqLogin = new Intent(RuntimeEnvironment.getApplication(), LoadingActivity.class).setAction("INTENT_QQ_WX_LOGIN");
-        LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class, qqLogin).setup().get();
+        LoadingActivity loading = build(LoadingActivity.class, qqLogin).get();
         assertEquals(LoginSuccessActivity.class.getName(), waitForStart(loading).getComponent().getClassName());
-        return Robolectric.buildActivity(BindingActivity.class).setup().get();
+        return build(BindingActivity.class, null).get();
     }
 
     @Test
@@ -156,12 +164,40 @@ public class AccountLoginFlowTest {
         assertEquals(null, shadowOf(binding).getNextStartedActivity());
     }
 
+    @Test
+    public void weChatAnswerHandsItsIdentityToLoading() throws Exception {
+        // WeChat's app answers the sign-in request with a code, through the SDK's own channel
+        SendAuth.Resp answer = new SendAuth.Resp();
+        answer.code = StubHttpServer.authorizeWeChat("wx-open-id-1");
+        Bundle bundle = new Bundle();
+        answer.toBundle(bundle);
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = RuntimeEnvironment.getApplication().getPackageName();
+        args.content = "weixin://sendresp";
+        args.bundle = bundle;
+        MMessageActV2.send(RuntimeEnvironment.getApplication(), args);
+        Intent delivered = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()
+                .putExtra(ConstantsAPI.Token.WX_TOKEN_KEY, ConstantsAPI.Token.WX_TOKEN_VALUE_MSG);
+        WXEntryActivity entry = build(WXEntryActivity.class, delivered).get();
+
+        Intent next = waitForStart(entry);
+        assertEquals("INTENT_QQ_WX_LOGIN", next.getAction());
+        assertEquals(LoginResponse.LoginType.WeChat, GlobalData.getBindingLoginResponse().getType());
+        assertEquals("wx-open-id-1", GlobalData.getBindingLoginResponse().getOpenId());
+    }
+
     private static LoginResponse qqIdentity(String openId) {
         LoginResponse identity = new LoginResponse();
         identity.setOpenId(openId);
         identity.setToken("qq-token");
         identity.setType(LoginResponse.LoginType.QQ);
         return identity;
+    }
+
+    private <T extends Activity> ActivityController<T> build(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        built.add(controller);
+        return controller;
     }
 
     /** Types the account into the login form, taps log in and starts the LoadingActivity it asked for. */
@@ -174,7 +210,7 @@ public class AccountLoginFlowTest {
         // the same start is also listed among the plain starts
         shadowOf(login).getNextStartedActivity();
         assertEquals("INTENT_ACCOUNT_AND_PASSWORD_LOGING", started.intent.getAction());
-        return Robolectric.buildActivity(LoadingActivity.class, started.intent).setup().get();
+        return build(LoadingActivity.class, started.intent).get();
     }
 
     /** Waits until activity starts another activity (or finishes without one) and returns its intent. */

@@ -1,0 +1,151 @@
+package com.drabefen.fastmeetingcloud.activity;
+
+import android.app.Activity;
+import android.hardware.Camera;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.drabefen.fastmeetingcloud.presenter.AudioController;
+import com.drabefen.fastmeetingcloud.view.VideoScreenView;
+import com.drabefen.manager.model.UserModel;
+import com.drabefen.manager.model.VideoModel;
+import com.drabefen.stubs.host.PhoneHost;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** In the meeting: the members' video, the own camera, mute, speak and full screen. */
+@RunWith(RobolectricTestRunner.class)
+public class MeetingVideoTest {
+
+    private final PhoneHost phone = new PhoneHost();
+
+    @After
+    public void close() {
+        phone.close();
+    }
+
+    /** A new user joins room 1001 (alice and bob have their cameras open) from the launcher. */
+    private Activity enter() {
+        phone.launch();
+        phone.swipe("vp_guide", 2);
+        phone.tap("btn_guide_enter");
+        phone.tap("btn_issue_join_meeting");
+        phone.type("edtTxt_room_number", "1001");
+        phone.type("edtTxt_nickname", "dave");
+        phone.tap("btn_join");
+        assertTrue(phone.top() instanceof MeetingActivity);
+        return phone.top();
+    }
+
+    private static void videos(View view, List<VideoScreenView> out) {
+        if (view instanceof VideoScreenView && ((VideoScreenView) view).getVideoInfo() != null) {
+            out.add((VideoScreenView) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                videos(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    private VideoScreenView videoOf(String nickname) {
+        List<VideoScreenView> shown = new ArrayList<>();
+        videos(phone.top().getWindow().getDecorView(), shown);
+        for (VideoScreenView view : shown) {
+            if (!view.isLocalVideo() && nickname.equals(view.getVideoInfo().getVideoUser().getNickName())) {
+                return view;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void membersVideoAndOwnPreviewShow() {
+        enter();
+        for (String member : new String[]{"alice", "bob"}) {
+            VideoScreenView view = videoOf(member);
+            assertNotNull(member, view);
+            assertTrue(view.isShown());
+            ProgressBar loading = ReflectionHelpers.getField(view, "progressBar");
+            assertNotEquals("the first picture came", View.VISIBLE, loading.getVisibility());
+        }
+        VideoScreenView own = (VideoScreenView) ((ViewGroup) phone.find("meeting_local_video_container")).getChildAt(0);
+        assertTrue(own.isLocalVideo() && own.isShown());
+        Camera camera = ReflectionHelpers.getField(
+                com.drabefen.manager.model.CameraDeviceController.getInstance(), "camera");
+        assertTrue(shadowOf(camera).isPreviewing());
+    }
+
+    @Test
+    public void volumeButtonMutesAndUnmutes() {
+        enter();
+        ImageView volume = (ImageView) phone.find("volume_image_button");
+        int loud = shadowOf(volume.getDrawable()).getCreatedFromResId();
+        phone.tap("volume_image_button");
+        assertTrue(AudioController.isMute());
+        assertNotEquals(loud, shadowOf(volume.getDrawable()).getCreatedFromResId());
+        phone.tap("volume_image_button");
+        assertFalse(AudioController.isMute());
+        assertEquals(loud, shadowOf(volume.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void speakFromTheAudioMenu() {
+        Activity meeting = enter();
+        phone.tap("bottom_audio_textview");
+        phone.tap("speaker_audio_textview");
+        assertTrue(UserModel.getInstance().getLocalUser().isSpeechDone());
+        assertEquals(meeting.getString(com.drabefen.fastmeetingcloud.R.string.hst_abandon_audio),
+                ((TextView) phone.find("bottom_audio_textview")).getText().toString());
+    }
+
+    @Test
+    public void doubleTapPutsAVideoFullScreenAndBack() {
+        enter();
+        phone.settle(); // the bars hide after five seconds; a tap on the video would only hide them
+        VideoScreenView alice = videoOf("alice");
+        ViewGroup full = (ViewGroup) phone.find("meeting_full_video_container");
+        doubleTap(alice);
+        assertTrue(VideoModel.getInstance().hasVideoFullScreen());
+        assertSame(full, alice.getParent());
+        assertEquals(View.VISIBLE, full.getVisibility());
+        doubleTap(alice);
+        assertFalse(VideoModel.getInstance().hasVideoFullScreen());
+        assertNotEquals(View.VISIBLE, full.getVisibility());
+        assertTrue(alice.isShown());
+    }
+
+    /** Two quick taps on the middle of the view, through the activity as the touch screen gives them. */
+    private void doubleTap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        Activity activity = phone.top();
+        activity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(t + 150, t + 150, MotionEvent.ACTION_DOWN, x, y, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(t + 150, t + 200, MotionEvent.ACTION_UP, x, y, 0));
+        phone.settle();
+    }
+}
