@@ -3,7 +3,6 @@ package com.drabefen.fastmeetingcloud.view;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -15,6 +14,7 @@ import com.drabefen.fastmeetingcloud.model.ReceiveDataRules;
 import com.drabefen.log.Logger;
 import com.drabefen.manager.model.CameraDeviceController;
 import com.drabefen.manager.model.VideoModel;
+import com.drabefen.manager.util.AppUtils;
 import com.drabefen.manager.util.ScreenUtils;
 
 /**
@@ -72,15 +72,9 @@ public class MeetingSettingLayout extends SettingLayout {
 
     @Override
     protected void showAboutView() {
-        String version = "";
-        try {
-            version = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
-        } catch (PackageManager.NameNotFoundException e) {
-            Logger.error(TAG, "no package info", e);
-        }
         new DoubleButtonDialog(context)
                 .setTitle(context.getString(R.string.meetui_setting_about))
-                .setContentData(context.getString(R.string.meetui_about_version, version))
+                .setContentData(context.getString(R.string.meetui_about_version, AppUtils.getAppVersionName()))
                 .setRightButtonText(context.getString(R.string.hst_sure))
                 .hideLeftButton()
                 .setListener(new DoubleButtonDialog.IOnClickListener() {
