@@ -3,20 +3,14 @@ package com.drabefen.fastmeetingcloud.okhttp;
 import com.google.gson.Gson;
 import com.drabefen.fastmeetingcloud.domain.AudioEchoInfo;
 import com.drabefen.http.base.BaseHttpRequest;
-import com.drabefen.http.base.SSLSocketClient;
 import com.drabefen.log.Logger;
 import com.drabefen.manager.model.configCenter.ConfigNetRequestDto;
 import com.drabefen.manager.model.configCenter.ServerAddressRequestDto;
 import com.drabefen.manager.model.updatecenter.UpdateRequestDto;
-import com.drabefen.manager.server.ServerManager;
 
-import java.io.IOException;
-import java.util.concurrent.TimeUnit;
 
 import okhttp3.Call;
-import okhttp3.Callback;
 import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
@@ -29,7 +23,6 @@ public class AnalysisRequest extends BaseHttpRequest {
     private static final String TAG = "AnalysisRequest";
     public static final String METHOD_SERVER_ADDRESS = "/conf/v1/addresses";
     private static final String METHOD_AUDIO_ECHO = "/audioEcho";
-    private static final int TIMEOUT = 30 * 1000;
     private static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
 
     /**
@@ -41,21 +34,21 @@ public class AnalysisRequest extends BaseHttpRequest {
                 .addHeader("connection", "close")
                 .get()
                 .build();
-        enqueue(request, callback);
+        HttpRequest.enqueue(request, callback);
     }
 
     /**
      * Asks the config centre for the network configuration of the company.
      */
     public void getNetConfigFromConfigCenter(HttpCallback callback, ConfigNetRequestDto dto) {
-        enqueue(jsonPost(getUrl(METHOD_REQUEST_CONF_FEATURES), dto), callback);
+        HttpRequest.enqueue(jsonPost(getUrl(METHOD_REQUEST_CONF_FEATURES), dto), callback);
     }
 
     /**
      * Asks the update centre whether a newer version than dto's exists.
      */
     public void getUpdateRequest(HttpCallback callback, UpdateRequestDto dto) {
-        enqueue(jsonPost(getUrl(METHOD_REQUEST_CHECK_UPDATE), dto), callback);
+        HttpRequest.enqueue(jsonPost(getUrl(METHOD_REQUEST_CHECK_UPDATE), dto), callback);
     }
 
     /**
@@ -65,7 +58,7 @@ public class AnalysisRequest extends BaseHttpRequest {
         // the echo report goes to the analysis server, the one that answers the update check
         String checkUpdateUrl = getUrl(METHOD_REQUEST_CHECK_UPDATE);
         String analysisServer = checkUpdateUrl.substring(0, checkUpdateUrl.length() - METHOD_REQUEST_CHECK_UPDATE.length());
-        enqueue(jsonPost(analysisServer + METHOD_AUDIO_ECHO, audioEchoInfo),
+        HttpRequest.enqueue(jsonPost(analysisServer + METHOD_AUDIO_ECHO, audioEchoInfo),
                 new HttpCallback() {
                     @Override
                     public void success(Call call, Response response) {
@@ -86,34 +79,5 @@ public class AnalysisRequest extends BaseHttpRequest {
                 .addHeader("connection", "close")
                 .post(RequestBody.create(JSON, new Gson().toJson(dto)))
                 .build();
-    }
-
-    private void enqueue(Request request, HttpCallback callback) {
-        OkHttpClient.Builder builder = new OkHttpClient().newBuilder()
-                .connectTimeout(TIMEOUT, TimeUnit.MILLISECONDS)
-                .readTimeout(TIMEOUT, TimeUnit.MILLISECONDS)
-                .writeTimeout(TIMEOUT, TimeUnit.MILLISECONDS);
-        if (!ServerManager.getInstance().isCurFMServer()) {
-            builder.sslSocketFactory(SSLSocketClient.getSSLSocketFactory(), SSLSocketClient.getTrustManager());
-            builder.hostnameVerifier(SSLSocketClient.getHostnameVerifier());
-        }
-        builder.build().newCall(request).enqueue(new Callback() {
-            @Override
-            public void onFailure(Call call, IOException e) {
-                Logger.info(TAG, request.url().encodedPath() + " fail: " + e.getMessage());
-                callback.fail(call, ERROR_NET);
-            }
-
-            @Override
-            public void onResponse(Call call, Response response) throws IOException {
-                Logger.info(TAG, request.url().encodedPath() + " code: " + response.code());
-                if (response.isSuccessful()) {
-                    callback.success(call, response);
-                } else {
-                    callback.fail(call, response.code());
-                }
-                response.close();
-            }
-        });
     }
 }

@@ -242,7 +242,8 @@ public class HttpRequest extends BaseHttpRequest {
         }
     }
 
-    private void enqueue(Request request, HttpCallback callback) {
+    /** Sends a request on okhttp's threads; answers 2xx through success, the rest through fail. */
+    static void enqueue(Request request, HttpCallback callback) {
         enqueue(request, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -263,7 +264,7 @@ public class HttpRequest extends BaseHttpRequest {
         });
     }
 
-    private void enqueue(Request request, Callback callback) {
+    private static void enqueue(Request request, Callback callback) {
         OkHttpClient.Builder builder = new OkHttpClient().newBuilder()
                 .connectTimeout(TIMEOUT, TimeUnit.MILLISECONDS)
                 .readTimeout(TIMEOUT, TimeUnit.MILLISECONDS)
