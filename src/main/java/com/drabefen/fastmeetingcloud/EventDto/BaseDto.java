@@ -66,8 +66,4 @@ public class BaseDto {
     public List getListValue() {
         return listValue;
     }
-
-    public boolean isBoolValue() {
-        return boolValue;
-    }
 }

@@ -30,10 +30,6 @@ public class ContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private Context context;
     private List<CompanyUserInfo> userInfos;
     private List<DepartmentResultDto.SubDepartments> departments;
-    /**
-     * 当前部门的总人数（调用方传入）
-     */
-    private int userCount;
     private boolean isSelectMode = false;
 
     private OnItemClickListener onItemClickListener;
@@ -48,7 +44,6 @@ public class ContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         this.context = context;
         this.userInfos = userInfos == null ? new ArrayList<>() : new ArrayList<>(userInfos);
         this.departments = departments == null ? new ArrayList<>() : new ArrayList<>(departments);
-        this.userCount = this.userInfos.size();
     }
 
     /**
@@ -58,11 +53,6 @@ public class ContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                            List<CompanyUserInfo> userInfos, int userCount) {
         this.departments = departments == null ? new ArrayList<>() : new ArrayList<>(departments);
         this.userInfos = userInfos == null ? new ArrayList<>() : new ArrayList<>(userInfos);
-        this.userCount = userCount;
-    }
-
-    public int getUserCount() {
-        return userCount;
     }
 
     /**

@@ -24,9 +24,4 @@ public class VncSendModel {
     public boolean isVnc() {
         return vnc;
     }
-
-    /** Set by the meeting screen when the local screen share starts or stops. */
-    public void setVnc(boolean vnc) {
-        this.vnc = vnc;
-    }
 }
