@@ -119,6 +119,12 @@ public class ShadowMeetingRoomConfState {
         }
     }
 
+    /** The local user's own screen share starts (1) or stops (0), or a received one is stopped (0). */
+    @Implementation
+    protected void userVNCState(long uid, byte state) {
+        update(uid, u -> u.vncState = (byte) (state != 0 ? 2 : 0));
+    }
+
     @Implementation
     protected void kickUser(long targetUid, long roleItem) {
         Engine.users.remove(targetUid);

@@ -11,6 +11,10 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.hardware.Camera;
+import android.media.projection.IMediaProjection;
+import android.media.projection.MediaProjectionManager;
+import android.os.Binder;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.SurfaceHolder;
@@ -40,6 +44,7 @@ import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -323,6 +328,13 @@ public class PhoneHost {
 
     @SuppressWarnings("unchecked")
     private void start(Intent intent) {
+        MediaProjectionManager projections = RuntimeEnvironment.getApplication().getSystemService(MediaProjectionManager.class);
+        if (intent.filterEquals(projections.createScreenCaptureIntent())) {
+            // the system's screen capture prompt, answered "start now" as the user would
+            int requestCode = shadowOf(top()).getNextStartedActivityForResult().requestCode;
+            shadowOf(top()).callOnActivityResult(requestCode, Activity.RESULT_OK, screenCapture());
+            return;
+        }
         if (intent.getComponent() == null) {
             ResolveInfo found = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
             if (found == null) {
@@ -357,6 +369,24 @@ public class PhoneHost {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The capture the user allowed: a token of the system's projection service, which grants what it is asked. */
+    private static Intent screenCapture() {
+        Binder token = new Binder();
+        IMediaProjection projection = (IMediaProjection) Proxy.newProxyInstance(IMediaProjection.class.getClassLoader(),
+                new Class<?>[]{IMediaProjection.class}, (proxy, method, args) -> {
+                    if (method.getDeclaringClass() == Object.class) {
+                        return method.invoke(token, args);
+                    }
+                    Class<?> type = method.getReturnType();
+                    return method.getName().equals("asBinder") ? token
+                            : type == boolean.class ? Boolean.TRUE : type == int.class ? (Object) 0 : null;
+                });
+        token.attachInterface(projection, IMediaProjection.Stub.DESCRIPTOR);
+        Bundle extras = new Bundle();
+        extras.putBinder(MediaProjectionManager.EXTRA_MEDIA_PROJECTION, token);
+        return new Intent().putExtras(extras);
     }
 
     /** Prints the activity on top and its visible texts, and writes its screenshot. */

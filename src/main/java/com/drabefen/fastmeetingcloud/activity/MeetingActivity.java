@@ -6,6 +6,7 @@ import android.content.res.Configuration;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.media.projection.MediaProjectionManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -49,10 +50,13 @@ import com.drabefen.log.Logger;
 import com.drabefen.manager.model.MeetingInfo;
 import com.drabefen.manager.model.MeetingModel;
 import com.drabefen.manager.model.UploadFileModel;
+import com.drabefen.manager.model.UserModel;
 import com.drabefen.manager.model.VideoModel;
 import com.drabefen.manager.robotPen.RobotPenNotify;
 import com.drabefen.manager.share.ShareBeanManager;
+import com.drabefen.manager.share.VncSendModel;
 import com.drabefen.manager.share.WhiteBoardManager;
+import com.drabefen.manager.util.ScreenDeskUtil;
 import com.drabefen.manager.util.UiHelper;
 import com.drabefen.nativeapi.adaptor.RoomWndState;
 
@@ -82,10 +86,11 @@ public class MeetingActivity extends BaseActivity implements VideoController.Vid
     private static final int REQUEST_ALBUM = 1001;
     private static final int REQUEST_CAMERA = 1002;
     private static final int REQUEST_DOC = 1003;
+    private static final int REQUEST_VNC = 1004;
 
     /** What the data area shows. */
     private enum DataContent {
-        NONE, WHITE_BOARD, VOTE, SHARE_SCREEN
+        NONE, WHITE_BOARD, VOTE, SHARE_SCREEN, SEND_SCREEN
     }
 
     private int roomLoginType;
@@ -99,6 +104,7 @@ public class MeetingActivity extends BaseActivity implements VideoController.Vid
     private View whiteBoardContainer;
     private View voteContainer;
     private FrameLayout shareScreenContainer;
+    private View sendScreenTextView;
     private ScrollVideoLayout scrollVideoLayout;
 
     private AudioController audioController;
@@ -150,6 +156,7 @@ public class MeetingActivity extends BaseActivity implements VideoController.Vid
         whiteBoardContainer = findViewById(R.id.meeting_white_board_container);
         voteContainer = findViewById(R.id.meeting_vote_container);
         shareScreenContainer = findViewById(R.id.meeting_share_screen_container);
+        sendScreenTextView = findViewById(R.id.meeting_send_screen_textview);
         scrollVideoLayout = findViewById(R.id.meeting_scroll_video_layout);
     }
 
@@ -347,7 +354,8 @@ public class MeetingActivity extends BaseActivity implements VideoController.Vid
                     showDataContent(DataContent.VOTE);
                     break;
                 case DATA_APP_SHARE:
-                    showDataContent(DataContent.SHARE_SCREEN);
+                    showDataContent(VncSendModel.getInstance().isVnc() && dataContent == DataContent.SEND_SCREEN
+                            ? DataContent.SEND_SCREEN : DataContent.SHARE_SCREEN);
                     break;
                 case DATA_WHITEBOARD:
                     showDataContent(DataContent.WHITE_BOARD);
@@ -388,6 +396,7 @@ public class MeetingActivity extends BaseActivity implements VideoController.Vid
         whiteBoardContainer.setVisibility(content == DataContent.WHITE_BOARD ? View.VISIBLE : View.GONE);
         voteContainer.setVisibility(content == DataContent.VOTE ? View.VISIBLE : View.GONE);
         showShareScreen(content == DataContent.SHARE_SCREEN);
+        sendScreenTextView.setVisibility(content == DataContent.SEND_SCREEN ? View.VISIBLE : View.GONE);
 
         if (wasVideoLayout) {
             // The big video joins the head of the strip.
@@ -412,6 +421,7 @@ public class MeetingActivity extends BaseActivity implements VideoController.Vid
         transaction.hide(markFragment);
         transaction.commitNowAllowingStateLoss();
         showShareScreen(false);
+        sendScreenTextView.setVisibility(View.GONE);
         dataContainer.setVisibility(View.GONE);
         switchContainer.setVisibility(View.GONE);
         bigVideoContainer.setVisibility(View.VISIBLE);
@@ -518,8 +528,17 @@ public class MeetingActivity extends BaseActivity implements VideoController.Vid
                 backToVideoLayoutIfEmpty(DataContent.VOTE,
                         ShareBeanManager.getByType(RoomWndState.DataType.DATA_TYPE_VOTE).isEmpty());
                 break;
+            case 221:
+                ShareBeanManager.setShowById(UserModel.getInstance().getLocalUser().getUserID());
+                selectDataContent(DataContent.SEND_SCREEN);
+                break;
             case 111:
-                backToVideoLayoutIfEmpty(DataContent.SHARE_SCREEN, true);
+                VncSendModel.getInstance().stop();
+                backToVideoLayoutIfEmpty(DataContent.SEND_SCREEN, true);
+                break;
+            case 109:
+                startActivityForResult(((MediaProjectionManager) getSystemService(MEDIA_PROJECTION_SERVICE))
+                        .createScreenCaptureIntent(), REQUEST_VNC);
                 break;
             case 203:
                 startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("*/*")
@@ -552,6 +571,15 @@ public class MeetingActivity extends BaseActivity implements VideoController.Vid
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode != RESULT_OK || data == null) {
+            return;
+        }
+        if (requestCode == REQUEST_VNC) {
+            // While the screen is shared the meeting steps aside for the desktop.
+            if (VncSendModel.getInstance().start(this, resultCode, data)) {
+                selectDataContent(DataContent.SEND_SCREEN);
+                ScreenDeskUtil.isBackDesk = true;
+                moveTaskToBack(true);
+            }
             return;
         }
         String path = null;
@@ -699,6 +727,7 @@ public class MeetingActivity extends BaseActivity implements VideoController.Vid
         }
         isLeaving = true;
         Logger.info(TAG, "leave meeting");
+        VncSendModel.getInstance().stop();
         releaseMeeting();
         MeetingModel.getInstance().leaveMeeting();
         GlobalData.setIsMeetingEnter(false);

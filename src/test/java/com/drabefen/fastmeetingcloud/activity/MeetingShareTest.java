@@ -13,7 +13,10 @@ import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.drabefen.fastmeetingcloud.R;
 import com.drabefen.fastmeetingcloud.view.ShareScreenView;
+import com.drabefen.manager.share.VncSendModel;
+import com.drabefen.manager.util.ScreenDeskUtil;
 import com.drabefen.stubs.engine.ShadowMeetingRoomConfState;
 import com.drabefen.stubs.host.PhoneHost;
 
@@ -161,6 +164,29 @@ public class MeetingShareTest {
         ShadowMeetingRoomConfState.shareScreen(10002, false);
         phone.settle();
         assertFalse(screen.isShown());
+        assertTrue(phone.find("meeting_big_video_container").isShown());
+    }
+
+    /** The own screen, once the system's prompt allows it, is shared; closing it in the switcher stops it. */
+    @Test
+    public void ownScreenShareStartsAndClosesFromTheSwitcher() {
+        // only the main speaker shares a screen
+        phone.tap("bottom_more_textview");
+        phone.tap("tv_more_main");
+        phone.tap("right_button");
+        phone.tap("back_imageview");
+        phone.tap("bottom_share_textview");
+        phone.tap("send_vnc_textview");
+        assertTrue(VncSendModel.getInstance().isVnc());
+        assertTrue(ScreenDeskUtil.isBackDesk);
+        assertTrue(phone.find("meeting_send_screen_textview").isShown());
+        ViewGroup share = (ViewGroup) ((ViewGroup) phone.find("rv_share_list")).getChildAt(0);
+        assertEquals("Shared screen", ((TextView) share.findViewById(R.id.tv_share_title)).getText().toString());
+
+        share.findViewById(R.id.iv_share_close).performClick();
+        phone.settle();
+        assertFalse(VncSendModel.getInstance().isVnc());
+        assertFalse(phone.find("meeting_send_screen_textview").isShown());
         assertTrue(phone.find("meeting_big_video_container").isShown());
     }
 
