@@ -119,10 +119,17 @@ public class ShadowMeetingRoomConfState {
         }
     }
 
-    /** The local user's own screen share starts (1) or stops (0), or a received one is stopped (0). */
+    /**
+     * The local user's own screen share starts (1) or stops (0); a member's share that the local
+     * user stops (0) ends as when that member stops it.
+     */
     @Implementation
     protected void userVNCState(long uid, byte state) {
-        update(uid, u -> u.vncState = (byte) (state != 0 ? 2 : 0));
+        if (uid == Engine.localUser.userId) {
+            update(uid, u -> u.vncState = (byte) (state != 0 ? 2 : 0));
+        } else {
+            shareScreen(uid, state != 0);
+        }
     }
 
     @Implementation

@@ -167,6 +167,17 @@ public class MeetingShareTest {
         assertTrue(phone.find("meeting_big_video_container").isShown());
     }
 
+    @Test
+    public void closingAReceivedScreenInTheSwitcherEndsIt() {
+        ShadowMeetingRoomConfState.shareScreen(10002, true);
+        phone.settle();
+        ViewGroup share = (ViewGroup) ((ViewGroup) phone.find("rv_share_list")).getChildAt(0);
+        share.findViewById(R.id.iv_share_close).performClick();
+        phone.settle();
+        assertFalse(phone.find("meeting_share_screen_container").isShown());
+        assertTrue(phone.find("meeting_big_video_container").isShown());
+    }
+
     /** The own screen, once the system's prompt allows it, is shared; closing it in the switcher stops it. */
     @Test
     public void ownScreenShareStartsAndClosesFromTheSwitcher() {
