@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -72,12 +73,19 @@ public class MeetingShareTest {
     }
 
     @Test
-    public void newWhiteBoardFromShareMenuShows() {
+    public void newWhiteBoardFromShareMenuShowsSavesAndCloses() {
         openWhiteBoard();
         assertEquals(View.VISIBLE, phone.find("meeting_white_board_container").getVisibility());
         TextView title = (TextView) phone.find("tv_white_board_title");
         assertTrue(title.isShown());
         assertEquals("Whiteboard 1(1/1)", title.getText().toString());
+
+        phone.tap("tv_save_white_board");
+        assertEquals("Saved", ShadowToast.getTextOfLatestToast());
+        ((ViewGroup) phone.find("rv_share_list")).getChildAt(0).findViewById(R.id.iv_share_close).performClick();
+        phone.settle();
+        assertFalse(title.isShown());
+        assertTrue(phone.find("meeting_big_video_container").isShown());
     }
 
     /** A document picked from the phone is uploaded, converted into pages and opens on a board. */
@@ -97,6 +105,17 @@ public class MeetingShareTest {
         TextView title = (TextView) phone.find("tv_white_board_title");
         assertTrue(title.isShown());
         assertEquals("minutes.txt(1/2)", title.getText().toString());
+
+        // a swipe pages the document for the main speaker only
+        View board = ((ViewGroup) phone.find("fl_white_board")).getChildAt(0);
+        swipeLeft(board);
+        assertEquals("minutes.txt(1/2)", title.getText().toString());
+        phone.tap("bottom_more_textview");
+        phone.tap("tv_more_main");
+        phone.tap("right_button");
+        phone.tap("back_imageview");
+        swipeLeft(board);
+        assertEquals("minutes.txt(2/2)", title.getText().toString());
     }
 
     @Test
@@ -127,7 +146,7 @@ public class MeetingShareTest {
 
         ((RadioButton) options.getChildAt(1)).performClick();
         phone.tap("btn_sent_result");
-        for (int i = 0; i < 50 && ShadowMeetingRoomConfState.lastVoteResult() == null; i++) {
+        for (int i = 0; i < 50 && !String.valueOf(ShadowMeetingRoomConfState.lastVoteResult()).startsWith("vote " + vote + " "); i++) {
             phone.settle();
         }
         assertEquals("vote " + vote + " by 10001 item 0 picked [1]", ShadowMeetingRoomConfState.lastVoteResult());
@@ -140,8 +159,8 @@ public class MeetingShareTest {
     }
 
     @Test
-    public void submittingNoChoiceShowsTheTip() {
-        ShadowMeetingRoomConfState.startVote(10002, "Lunch", 5, "Pizza?", "Yes", "No");
+    public void submittingNoChoiceShowsTheTipAndGivingUpIsSent() {
+        long vote = ShadowMeetingRoomConfState.startVote(10002, "Lunch", 5, "Pizza?", "Yes", "No");
         voteOptions();
         phone.tap("btn_sent_result");
         Dialog tip = ShadowDialog.getLatestDialog();
@@ -150,7 +169,12 @@ public class MeetingShareTest {
             tip = ShadowDialog.getLatestDialog();
         }
         assertEquals("Pick an option first", ((TextView) phone.find("content_textview")).getText().toString());
-        assertEquals(null, ShadowMeetingRoomConfState.lastVoteResult());
+        String sent = ShadowMeetingRoomConfState.lastVoteResult();
+        assertFalse(sent != null && sent.startsWith("vote " + vote + " "));
+
+        phone.back();
+        phone.tap("btn_give_up");
+        assertTrue(ShadowMeetingRoomConfState.lastVoteResult().startsWith("vote " + vote + " by 10001 gave up"));
     }
 
     @Test
@@ -209,6 +233,15 @@ public class MeetingShareTest {
         }
         assertTrue(info.isShown());
         return (ViewGroup) info.getChildAt(1);
+    }
+
+    private void swipeLeft(View view) {
+        long t = SystemClock.uptimeMillis();
+        float y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, view.getWidth() * 0.9f, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, view.getWidth() * 0.5f, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, view.getWidth() * 0.1f, y, 0));
+        phone.settle();
     }
 
     private static void touch(View view, int action, float x, float y) {
