@@ -29,6 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -134,18 +135,33 @@ public class MeetingVideoTest {
         assertTrue(alice.isShown());
     }
 
-    /** Two quick taps on the middle of the view, through the activity as the touch screen gives them. */
+    @Test
+    public void tapOnAVideoInTheStripMakesItTheBigOne() {
+        enter();
+        phone.settle();
+        ViewGroup big = (ViewGroup) phone.find("meeting_big_video_container");
+        VideoScreenView bob = videoOf("bob");
+        assertNotSame(big, bob.getParent());
+        taps(bob, 1);
+        assertSame(big, bob.getParent());
+    }
+
     private void doubleTap(View view) {
+        taps(view, 2);
+    }
+
+    /** Quick taps on the middle of the view, through the activity as the touch screen gives them. */
+    private void taps(View view, int count) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         float x = at[0] + view.getWidth() / 2f;
         float y = at[1] + view.getHeight() / 2f;
         long t = SystemClock.uptimeMillis();
         Activity activity = phone.top();
-        activity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        activity.dispatchTouchEvent(MotionEvent.obtain(t + 150, t + 150, MotionEvent.ACTION_DOWN, x, y, 0));
-        activity.dispatchTouchEvent(MotionEvent.obtain(t + 150, t + 200, MotionEvent.ACTION_UP, x, y, 0));
+        for (int i = 0; i < count; i++, t += 150) {
+            activity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+            activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        }
         phone.settle();
     }
 }
