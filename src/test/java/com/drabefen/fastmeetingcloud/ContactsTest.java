@@ -124,6 +124,21 @@ public class ContactsTest {
     }
 
     @Test
+    public void callRefusedByTheCalleeEnds() {
+        StubHttpServer.setInstantMeetingPaid(true);
+        phone.tap("rb_contacts");
+        tapText("Sales");
+        tapText("Bob Li");
+        phone.tap("call_textview");
+        Dialog call = latestDialog();
+        assertTrue(call instanceof CallOutDialog);
+        ShadowOnlineManager.answerInvite(10002, false);
+        phone.settle();
+        assertFalse(call.isShowing());
+        assertEquals(string(R.string.hst_call_refuse), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void inMeetingInviteSendsAndDoNotDisturbIsBusy() {
         ((ListView) phone.find("lv_room_list")).performItemClick(null, 0, 0);
         waitFor(MeetingActivity.class);
