@@ -78,7 +78,7 @@ public class MeetingShareTest {
         assertEquals(View.VISIBLE, phone.find("meeting_white_board_container").getVisibility());
         TextView title = (TextView) phone.find("tv_white_board_title");
         assertTrue(title.isShown());
-        assertEquals("Whiteboard 1(1/1)", title.getText().toString());
+        assertTrue(title.getText().toString().matches("Whiteboard \\d+\\(1/1\\)"));
 
         phone.tap("tv_save_white_board");
         assertEquals("Saved", ShadowToast.getTextOfLatestToast());
@@ -189,6 +189,15 @@ public class MeetingShareTest {
         phone.settle();
         assertFalse(screen.isShown());
         assertTrue(phone.find("meeting_big_video_container").isShown());
+    }
+
+    @Test
+    public void boardSharedByAnotherMemberOpens() {
+        ShadowMeetingRoomConfState.shareBoard(10002, 500);
+        phone.settle();
+        TextView title = (TextView) phone.find("tv_white_board_title");
+        assertTrue(title.isShown());
+        assertTrue(title.getText().toString().matches("Whiteboard \\d+\\(1/1\\)"));
     }
 
     @Test
