@@ -16,7 +16,9 @@ import android.media.projection.MediaProjectionManager;
 import android.os.Binder;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -65,7 +67,7 @@ import static org.robolectric.Shadows.shadowOf;
  * <p>
  * Run: {@code mvn -q test -Dtest=PhoneHost -Dsurefire.failIfNoSpecifiedTests=false [-Dsteps=...]}.
  * {@code steps} is a user's input, separated by ';': {@code id} taps the view with that id name,
- * {@code id=text} types text into it, {@code id>n} swipes a pager to page n, {@code back} presses back.
+ * {@code id=text} types text into it, {@code id>n} swipes a pager to page n, {@code back} presses the back key.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -168,12 +170,25 @@ public class PhoneHost {
         settle();
     }
 
+    /**
+     * Presses the phone's back key, down then up, on the window on top as the phone does: the dialog that shows,
+     * else the popup that shows and takes keys (which closes), else the activity on top.
+     */
     public void back() {
+        Activity activity = top();
         Dialog dialog = topDialog();
-        if (dialog != null) {
-            dialog.onBackPressed();
-        } else {
-            top().onBackPressed();
+        PopupWindow popup = shadowOf(activity.getApplication()).getLatestPopupWindow();
+        View popupWindow = shows(popup, activity) && popup.isFocusable() ? popup.getContentView().getRootView() : null;
+        long down = SystemClock.uptimeMillis();
+        for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+            KeyEvent key = new KeyEvent(down, SystemClock.uptimeMillis(), action, KeyEvent.KEYCODE_BACK, 0);
+            if (dialog != null) {
+                dialog.dispatchKeyEvent(key);
+            } else if (popupWindow != null) {
+                popupWindow.dispatchKeyEvent(key);
+            } else {
+                activity.dispatchKeyEvent(key);
+            }
         }
         settle();
     }

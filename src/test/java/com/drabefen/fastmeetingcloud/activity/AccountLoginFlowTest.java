@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -100,9 +101,11 @@ public class AccountLoginFlowTest {
 
         ActivityController<RoomListActivity> roomList = build(RoomListActivity.class, next);
         assertTrue(GlobalData.getCurrentUserInfo() != null);
-        // back on the room list asks before logging out; its confirm button runs exitRoomList
-        roomList.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        roomList.get().exitRoomList(false);
+        // the back key on the room list asks before logging out; the question's Leave logs out
+        roomList.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        roomList.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.right_button).performClick();
         idle();
         assertTrue(roomList.get().isFinishing());
         assertEquals(null, GlobalData.getCurrentUserInfo());
