@@ -190,13 +190,14 @@ public class BindingActivity extends BaseActivity implements View.OnClickListene
         }
 
         /**
-         * If either stored object is missing, this returns without a request or a message. In that
-         * case the progress dialog stays open.
+         * If either stored object is missing, this returns without a request and ends as an unknown
+         * error, which closes the progress dialog.
          */
         private void doBinding(BindingActivity bindingActivity) {
             CurrentUserInfo currentUserInfo = GlobalData.getCurrentUserInfo();
             LoginResponse loginResponse = GlobalData.getBindingLoginResponse();
             if (null == currentUserInfo || null == loginResponse) {
+                doUnknowErr(bindingActivity);
                 return;
             }
             String userId = currentUserInfo.getUserId();
@@ -215,10 +216,10 @@ public class BindingActivity extends BaseActivity implements View.OnClickListene
             } else if (loginResponse.getType() == LoginResponse.LoginType.Phone) {
                 type = 1;
             }
-            // This early return also leaves the progress dialog showing, because no message is
-            // posted.
+            // This early return also ends as an unknown error, closing the progress dialog.
             if (TextUtils.isEmpty(userId) || TextUtils.isEmpty(openId) || TextUtils.isEmpty(token)
                     || type == -1) {
+                doUnknowErr(bindingActivity);
                 return;
             }
             HttpRequest httpRequest = new HttpRequest(bindingActivity);

@@ -83,7 +83,6 @@ import com.drabefen.nativeapi.interfaces.StartupRoomConfState;
 import com.drabefen.nativeapi.interfaces.StartupRoomConfStateNotify;
 import com.wbtech.ums.dao.EventDao;
 
-import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.List;
@@ -265,7 +264,9 @@ public class LoadingActivity extends BaseActivity implements InstantMeetingModel
             case Intent.ACTION_VIEW: {
                 isThirdLogin = true;
                 sendEnterMeetingBroadcast();
-                dealLinkMode(intent);
+                if (!dealLinkMode(intent)) {
+                    finishWithAnimation();
+                }
                 break;
             }
             //third app
@@ -528,7 +529,7 @@ public class LoadingActivity extends BaseActivity implements InstantMeetingModel
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (event.getRepeatCount() == 0
                 && keyCode == KeyEvent.KEYCODE_BACK) {
-            cancelLogin();
+            return cancelLogin();
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -1203,7 +1204,7 @@ public class LoadingActivity extends BaseActivity implements InstantMeetingModel
 
                 GlobalData.setPaasInfo(paasOnlineParam);
                 handler.sendEmptyMessage(HANDLER_MSG_LOGIN_PAAS);
-            } catch (IOException e) {
+            } catch (Exception e) {
                 Logger.info(TAG, Log.getStackTraceString(e.fillInStackTrace()));
                 handler.sendEmptyMessage(HANDLER_MSG_GET_PAAS_FAIL);
             }

@@ -62,8 +62,8 @@ public abstract class BaseActivity extends AppCompatActivity implements InstantM
     protected void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
-        // The invite callback is a single slot, so the most recently created activity receives all
-        // incoming invites.
+        // The invite callback is a single slot, so the most recently created or resumed activity
+        // receives all incoming invites.
         InstantMeetingModel.getInstance().setOnReciverInviteCallBack(this);
         // The manager holds only a weak reference, so a destroyed activity that misses onDestroy
         // can still be collected.
@@ -94,6 +94,14 @@ public abstract class BaseActivity extends AppCompatActivity implements InstantM
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
         ButterKnife.bind(this);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Takes the slot back when this screen comes to the front again, so invites do not go to
+        // a screen that has finished over it.
+        InstantMeetingModel.getInstance().setOnReciverInviteCallBack(this);
     }
 
     @Override

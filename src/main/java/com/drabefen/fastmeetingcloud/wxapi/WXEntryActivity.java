@@ -54,18 +54,23 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 break;
             case BaseResp.ErrCode.ERR_AUTH_DENIED:        // 权限错误
                 Logger.info(TAG, "onResp() ERR_AUTH_DENIED");
+                finish();
                 break;
             case BaseResp.ErrCode.ERR_SENT_FAILED:        // 发送失败
                 Logger.info(TAG, "onResp() ERR_SENT_FAILED");
+                finish();
                 break;
             case BaseResp.ErrCode.ERR_UNSUPPORT:
                 Logger.info(TAG, "onResp() ERR_UNSUPPORT");
+                finish();
                 break;
             case BaseResp.ErrCode.ERR_COMM:
                 Logger.info(TAG, "onResp() ERR_COMM");
+                finish();
                 break;
             case BaseResp.ErrCode.ERR_BAN:
                 Logger.info(TAG, "onResp() ERR_BAN");
+                finish();
                 break;
             case BaseResp.ErrCode.ERR_USER_CANCEL:        // 用户取消
                 finish();
@@ -106,12 +111,13 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 finish();
             } catch (Exception ex) {
                 ex.printStackTrace();
+                finish();
             }
         }
 
         @Override
         public void fail(Call call, int errorCode) {
-
+            finish();
         }
     };
 

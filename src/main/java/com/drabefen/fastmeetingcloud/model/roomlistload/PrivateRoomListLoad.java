@@ -11,6 +11,7 @@ import com.drabefen.nativeapi.interfaces.SelectRoomConfState;
 import com.drabefen.nativeapi.interfaces.SelectRoomConfStateNotify;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -28,7 +29,8 @@ public class PrivateRoomListLoad implements SelectRoomConfStateNotify {
     private static final int TIMEOUT = 30 * 1000;
     private OnRoomListCallback roomListCallback;
     private OnRoomListCanceledCallback roomListCanceledCallback;
-    private ArrayList<MeetingRoomInfo> meetingRoomInfos = new ArrayList<>();
+    // Filled on the native layer's thread, copied and cleared on the main thread.
+    private List<MeetingRoomInfo> meetingRoomInfos = Collections.synchronizedList(new ArrayList<>());
     private SelectRoomConfState selectRoomConfState;
     /**
      * Both handlers run on the main looper, so callbacks and the timeout never race each other on

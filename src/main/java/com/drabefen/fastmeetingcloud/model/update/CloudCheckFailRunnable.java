@@ -13,6 +13,7 @@ class CloudCheckFailRunnable implements Runnable {
     public void run() {
         // A cancel in the meantime clears mCallBack and the failure is dropped.
         if (httpCallback.cloudCheckUpdate.mCallBack != null) {
+            httpCallback.cloudCheckUpdate.isCheckFinished = true;
             httpCallback.cloudCheckUpdate.mCallBack.checkFail(CheckUpdateManager.CheckUpdateState.CHECK_UPDATE_FAIL);
         }
     }

@@ -17,6 +17,7 @@ class CloudCheckSuccessRunnable implements Runnable {
     public void run() {
         // mCallBack is null after a cancel, so a late result is dropped.
         if (httpCallback.cloudCheckUpdate.mCallBack != null) {
+            httpCallback.cloudCheckUpdate.isCheckFinished = true;
             httpCallback.cloudCheckUpdate.mCallBack.checkSuccess(httpCallback.cloudCheckUpdate.createUpdateResponse(updateResultDto));
         }
     }

@@ -44,6 +44,7 @@ class CloudCheckUpdateHttpCallback implements HttpCallback {
                 Handler handler = new Handler(Looper.getMainLooper());
                 handler.post(() -> {
                     if (cloudCheckUpdate.mCallBack != null) {
+                        cloudCheckUpdate.isCheckFinished = true;
                         cloudCheckUpdate.mCallBack.checkFail(CheckUpdateManager.CheckUpdateState.LOCAL_VERSION_LATEST);
                     }
                 });
@@ -53,7 +54,8 @@ class CloudCheckUpdateHttpCallback implements HttpCallback {
             Handler handler = new Handler(Looper.getMainLooper());
             handler.post(() -> {
                 if (cloudCheckUpdate.mCallBack != null) {
-                    cloudCheckUpdate.mCallBack.checkFail(CheckUpdateManager.CheckUpdateState.LOCAL_VERSION_LATEST);
+                    cloudCheckUpdate.isCheckFinished = true;
+                    cloudCheckUpdate.mCallBack.checkFail(CheckUpdateManager.CheckUpdateState.CHECK_UPDATE_FAIL);
                 }
             });
         }

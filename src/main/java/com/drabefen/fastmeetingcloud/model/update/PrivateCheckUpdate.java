@@ -37,11 +37,11 @@ public class PrivateCheckUpdate extends BaseCheckUpdate implements ClientUpdateN
 
     @Override
     void checkUpdate(CheckUpdateManager.CheckUpdateCallBack callBack) {
-        // init must run first so clientUpdate and timeOut exist before the native branch uses
-        // them.
-        init();
         this.mCallBack = callBack;
         if (GlobalData.isOldPrivateServer()) {
+            // init runs only here, the branch that uses clientUpdate and timeOut (and releases
+            // them when it ends).
+            init();
             // Only the native path has a timeout; the HTTP path relies on the HTTP callback's own
             // fail.
             timeOut.postDelayed(timeOutRunnable, CHECK_UPDATE_TIME_OUT);

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.drabefen.manager.model.updatecenter.UpdateResultDto;
 import com.drabefen.fastmeetingcloud.okhttp.HttpCallback;
 import com.drabefen.log.Logger;
@@ -29,16 +30,25 @@ class PrivateCheckUpdateHttpCallback implements HttpCallback {
         if (privateCheckUpdate.mCallBack == null) {
             return;
         }
+        // The answer has come, so a later cancel no longer reports checkCanceled.
+        privateCheckUpdate.isCheckFinished = true;
         String json = null;
         try {
             json = response.body().string();
         } catch (IOException e) {
             Logger.error("PrivateCheckUpdate", "catch exception");
+            fail(call, response.code());
+            return;
         }
         Gson gson = new Gson();
-        // A failed read leaves json null, which Gson turns into a null result, handled below as no
-        // update.
-        UpdateResultDto resultDto = gson.fromJson(json, UpdateResultDto.class);
+        // A body that cannot be read or parsed is a failed check, not "no update".
+        UpdateResultDto resultDto;
+        try {
+            resultDto = gson.fromJson(json, UpdateResultDto.class);
+        } catch (JsonParseException e) {
+            fail(call, response.code());
+            return;
+        }
         if (resultDto != null && resultDto.isHasNewVersion()) {
             Handler handler = new Handler(Looper.getMainLooper());
             handler.post(() -> {
@@ -60,6 +70,7 @@ class PrivateCheckUpdateHttpCallback implements HttpCallback {
 
     @Override
     public void fail(Call call, int code) {
+        privateCheckUpdate.isCheckFinished = true;
         Handler handler = new Handler(Looper.getMainLooper());
         handler.post(() -> {
             if (privateCheckUpdate.mCallBack != null) {
