@@ -5,6 +5,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.widget.TextView;
 
+import com.drabefen.fastmeetingcloud.activity.MeetingActivity;
 import com.drabefen.fastmeetingcloud.activity.RoomListActivity;
 import com.drabefen.fastmeetingcloud.activity.ServerSettingActivity;
 import com.drabefen.fastmeetingcloud.activity.SettingActivity;
@@ -12,6 +13,7 @@ import com.drabefen.fastmeetingcloud.util.XmlUtil;
 import com.drabefen.manager.server.ServerManager;
 import com.drabefen.manager.util.AppUtils;
 import com.drabefen.manager.util.ShareUtil;
+import com.drabefen.stubs.engine.ShadowOnlineManager;
 import com.drabefen.stubs.host.PhoneHost;
 import com.drabefen.stubs.server.FeedbackFtpServer;
 
@@ -32,6 +34,7 @@ import java.util.zip.ZipFile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -148,6 +151,30 @@ public class SettingsTest {
         assertTrue(showing(R.id.btn_check_net));
         phone.settle();
         assertEquals(before, uploads());
+    }
+
+    @Test
+    public void inviteAfterFeedbackIsAskedOverTheMeeting() {
+        phone.launch();
+        phone.swipe("vp_guide", 2);
+        phone.tap("btn_guide_enter");
+        phone.tap("btn_issue_join_meeting");
+        phone.type("edtTxt_room_number", "1001");
+        phone.type("edtTxt_nickname", "dave");
+        phone.tap("btn_join");
+        phone.tap("bottom_more_textview");
+        phone.tap("layout_setting");
+        // calls may come in during a meeting
+        phone.tap("rl_my_call");
+        phone.tap("call_setting_switch");
+        phone.tap("back_imageview");
+        phone.tap("rl_feedback");
+        phone.back();
+        assertTrue(phone.top() instanceof MeetingActivity);
+
+        ShadowOnlineManager.inviteIncome(10002, "Bob Li", 1002);
+        phone.settle();
+        assertSame(phone.top(), ShadowDialog.getLatestDialog().getOwnerActivity());
     }
 
     private static boolean showing(int id) {

@@ -50,6 +50,7 @@ public final class StubHttpServer {
     private static HttpServer server;
     private static String base;
     private static boolean instantMeetingPaid = false;
+    private static boolean paasAuthFailing = false;
     /** The update centre's latest release when a test sets one, else update.json's. */
     private static String latestVersion;
     private static Boolean latestOptional;
@@ -105,6 +106,7 @@ public final class StubHttpServer {
         weChatCodes.clear();
         createdRooms.clear();
         instantMeetingPaid = false;
+        paasAuthFailing = false;
         latestVersion = null;
         latestOptional = null;
     }
@@ -132,6 +134,11 @@ public final class StubHttpServer {
     /** Whether the company has bought instant meetings (calls); unpaid unless a test says so. */
     public static void setInstantMeetingPaid(boolean paid) {
         instantMeetingPaid = paid;
+    }
+
+    /** The PaaS authorisation answers with a server error body (no result) until the server stops. */
+    public static void setPaasAuthFailing(boolean failing) {
+        paasAuthFailing = failing;
     }
 
     private static void handle(HttpExchange ex) throws IOException {
@@ -170,7 +177,7 @@ public final class StubHttpServer {
             } else if (path.equals("/sns/oauth2/access_token")) {
                 send(ex, 200, weChatToken(params));
             } else if (path.equals("/paas/auth/anonymous")) {
-                send(ex, 200, paasAuth());
+                send(ex, 200, paasAuthFailing ? resCode(500) : paasAuth());
             } else if (path.matches("/rooms/\\d+") && method.equals("GET")) {
                 send(ex, 200, roomInfo(Long.parseLong(path.substring("/rooms/".length()))));
             } else {
@@ -242,7 +249,7 @@ public final class StubHttpServer {
             result.addProperty("roomId", roomId);
             send(ex, 200, codeResult(1, result));
         } else if (path.equals("/paas/auth")) {
-            send(ex, 200, paasAuth());
+            send(ex, 200, paasAuthFailing ? resCode(500) : paasAuth());
         } else if (path.equals("/company/departments")) {
             send(ex, 200, codeResult(1, data("contacts.json").getAsJsonObject().get("departments")));
         } else if (path.equals("/company/users")) {

@@ -34,6 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -112,6 +113,17 @@ public class AccountLoginFlowTest {
     }
 
     @Test
+    public void paasAuthErrorEndsTheLogin() throws Exception {
+        StubHttpServer.setPaasAuthFailing(true);
+        AccountLoginActivity login = build(AccountLoginActivity.class, null).get();
+        LoadingActivity loading = submit(login, "alice", "alice123");
+
+        waitUntil(loading::isFinishing);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.hst_loading_login_paas_fail),
+                ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void anotherAppLogsInWithAccount() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoadingActivity.class);
         intent.setAction("intent_app_action");
@@ -165,6 +177,20 @@ public class AccountLoginFlowTest {
         String error = RuntimeEnvironment.getApplication().getString(R.string.hst_checkInput);
         waitUntil(() -> error.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(null, shadowOf(binding).getNextStartedActivity());
+    }
+
+    @Test
+    public void bindingWithoutIdentityEndsWithError() throws Exception {
+        BindingActivity binding = bindingForUnboundQq("qq-open-id-3");
+        // the identity is gone: the system restarted the app's process while the form showed
+        GlobalData.setBindingLoginResponse(null);
+        ((EditText) binding.findViewById(R.id.edtTxt_account)).setText("alice");
+        ((EditText) binding.findViewById(R.id.edtTxt_password)).setText("alice123");
+        binding.findViewById(R.id.btn_binding).performClick();
+
+        String error = RuntimeEnvironment.getApplication().getString(R.string.hst_uknowError);
+        waitUntil(() -> error.equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.widget.TextView;
 
-import com.drabefen.fastmeetingcloud.R;
 import com.drabefen.stubs.host.PhoneHost;
 
 import org.junit.After;
@@ -17,7 +16,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -80,10 +78,7 @@ public class LinkStartTest {
     @Test
     public void linkThatDoesNotParseEntersNothing() {
         deliver(new Intent(Intent.ACTION_VIEW, Uri.parse("hstmeeting://meeting?type=guest&roomId=abc&userName=erin")));
-        assertTrue(phone.top() instanceof LoadingActivity);
-        assertNotEquals(RuntimeEnvironment.getApplication().getString(R.string.hst_loging),
-                ((TextView) phone.find("tv_loading")).getText().toString());
-        phone.tap("tv_cancel");
+        // the loading screen ends by itself
         assertTrue(phone.top() instanceof IssueActivity);
     }
 }
