@@ -150,6 +150,26 @@ public class SettingsTest {
         assertEquals(before, uploads());
     }
 
+    @Test
+    public void emojiOnlyTextOrAnUnwritableReportShowsTheFailure() throws Exception {
+        Set<String> before = uploads();
+        openLoginSettings();
+        phone.tap("rl_feedback");
+        phone.type("edtTxt_feedback", "\uD83D\uDE00");
+        phone.tap("btn_send");
+        phone.settle();
+        assertTrue(showing(R.id.btn_tryout));
+        phone.tap("btn_cancel");
+
+        // the report's folder cannot be made: a file has its name
+        assertTrue(new File(app.getCacheDir(), "feedback").createNewFile());
+        phone.type("edtTxt_feedback", "The sound drops");
+        phone.tap("btn_send");
+        phone.settle();
+        assertTrue(showing(R.id.btn_tryout));
+        assertEquals(before, uploads());
+    }
+
     private static boolean showing(int id) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog != null && dialog.isShowing() && dialog.findViewById(id) != null;

@@ -129,6 +129,7 @@ public class CallSettingDialog extends BaseDialog implements View.OnClickListene
 
 			@Override
 			public void onAnimationEnd(Animator animation) {
+				CallSettingDialog.super.dismiss();
 			}
 
 			@Override
@@ -177,8 +178,7 @@ public class CallSettingDialog extends BaseDialog implements View.OnClickListene
 
 	@Override
 	public void dismiss() {
-		// super.dismiss runs straight away, without waiting for the slide-out to finish.
+		// super.dismiss runs when the slide-out has finished.
 		hideAnim.start();
-		super.dismiss();
 	}
 }

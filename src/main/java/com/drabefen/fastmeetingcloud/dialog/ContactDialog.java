@@ -105,6 +105,9 @@ public class ContactDialog extends BaseContactDialog {
     }
     @Override
     protected void hideSelectView(){
+        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)recyclerView.getLayoutParams();
+        layoutParams.bottomMargin = 0;
+        recyclerView.setLayoutParams(layoutParams);
         contactAdapter.notifyDataSetChanged(false);
         selectView.setVisibility(View.GONE);
         cancelButton.setVisibility(View.GONE);
@@ -206,10 +209,11 @@ public class ContactDialog extends BaseContactDialog {
     }
     public void show(boolean isShowSearch){
         show();
-        // Only ever switches isShowSearch off, and it does so after show() has run, so it affects
-        // later calls to hideSelectView, not the first display.
+        // Only ever switches isShowSearch off; the search button is hidden at once and stays
+        // hidden when hideSelectView runs later.
         if (!isShowSearch){
             this.isShowSearch = isShowSearch;
+            searchBtn.setVisibility(View.GONE);
         }
     }
 

@@ -70,6 +70,7 @@ class GroupQueryCallback implements HttpCallback {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            HandlerUtils.postToMain(() -> ToastUtils.shortToast(dialog.context, R.string.hst_network_fail));
         }
     }
 

@@ -98,6 +98,7 @@ public class LocalContactsDialog extends FullScreenWithStatusBarDialog implement
             }
         });
         backButton.setOnClickListener(this);
+        contactsListRefreshLayout.setOnRefreshListener(this::loadContacts);
         onlineUserPresent.setListListener(this);
         searchView.setOnClearSearch(this);
         searchView.setOnClickSearch(this);
@@ -167,11 +168,11 @@ public class LocalContactsDialog extends FullScreenWithStatusBarDialog implement
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(BaseDto event) {
         switch (event.getType()) {
-            // Event type 116 re-runs the refresh with the current list as a full, non-search
-            // result.
+            // Event type 116 re-runs the refresh with the current list; it is passed as a search
+            // result, since data may hold only a filter's matches and must not replace tempData.
             case 116:
                 // copy, since refreshUserList clears data before adding the given list
-                refreshUserList(new ArrayList<>(data), false);
+                refreshUserList(new ArrayList<>(data), true);
                 break;
             default:
         }

@@ -35,7 +35,6 @@ import com.drabefen.nativeapi.adaptor.VoteInfo;
 import com.drabefen.nativeapi.adaptor.VoteItem;
 import com.drabefen.nativeapi.adaptor.VoteOption;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -72,7 +71,7 @@ public class VoteFragment extends BaseFragment implements IVoteContract.IVoteVie
     private VoteInfo voteInfo;
     /**
      * Holds only radio buttons; they are nested inside RadioGroups, so they are not in views and
-     * need their own list to be disabled.
+     * need their own list to be disabled. Copy-on-write for the same reason as views.
      */
     private List<View> radioViews;
     /**
@@ -176,7 +175,7 @@ public class VoteFragment extends BaseFragment implements IVoteContract.IVoteVie
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         views = new CopyOnWriteArrayList<>();
-        radioViews = new ArrayList<>();
+        radioViews = new CopyOnWriteArrayList<>();
     }
 
     @Override
@@ -248,10 +247,11 @@ public class VoteFragment extends BaseFragment implements IVoteContract.IVoteVie
                 textView.setText(String.format(getString(R.string.hst_vote_content_one), i + 1 + "", voteItem.getContent()));
                 views.add(textView);
                 RadioGroup radioGroup = new RadioGroup(getContext());
-                // wrapParams is one shared instance: setMargins here also alters it for every view
-                // already given it, so all of them end up with the last margins set.
-                wrapParams.setMargins(margin, 0, 0, 0);
-                radioGroup.setLayoutParams(wrapParams);
+                // Each view with margins gets its own copy of wrapParams, so the shared instance
+                // keeps no margins.
+                LinearLayout.LayoutParams groupParams = new LinearLayout.LayoutParams(wrapParams);
+                groupParams.setMargins(margin, 0, 0, 0);
+                radioGroup.setLayoutParams(groupParams);
                 // Group id is the question index, so ids run 0, 1, 2…
                 radioGroup.setId(i);
                 radioGroup.setOrientation(RadioGroup.VERTICAL);
@@ -294,8 +294,9 @@ public class VoteFragment extends BaseFragment implements IVoteContract.IVoteVie
         radioButton.setButtonDrawable(R.drawable.online_checkbox);
         radioButton.setText("    " + voteInfo.getVoteItems().get(i).getOptions().get(j).getStrText());
         radioButton.setTextColor(resources.getColor(R.color.textcolor_a1a3a8));
-        wrapParams.setMargins(0, DensityUtil.dp2px(getContext(), 10), 0, 0);
-        radioButton.setLayoutParams(wrapParams);
+        LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(wrapParams);
+        buttonParams.setMargins(0, DensityUtil.dp2px(getContext(), 10), 0, 0);
+        radioButton.setLayoutParams(buttonParams);
         radioButton.setCompoundDrawablePadding(DensityUtil.dp2px(getContext(), 10));
         // Initial check state comes from the option's stored local selection, so a rebuild keeps
         // earlier choices.
@@ -318,14 +319,15 @@ public class VoteFragment extends BaseFragment implements IVoteContract.IVoteVie
     }
 
     private CheckBox setCheckBoxParams(final int i, final int j) {
-        wrapParams.setMargins(0, DensityUtil.dp2px(getContext(), 10), 0, 0);
+        LinearLayout.LayoutParams checkBoxParams = new LinearLayout.LayoutParams(wrapParams);
+        checkBoxParams.setMargins(0, DensityUtil.dp2px(getContext(), 10), 0, 0);
         CheckBox checkBox = new CheckBox(getContext());
         checkBox.setPadding(margin, 0, 0, 0);
         checkBox.setTextSize(DensityUtil.dp2px(getContext(), 5));
         checkBox.setTextColor(resources.getColor(R.color.textcolor_a1a3a8));
         checkBox.setText("    " + voteInfo.getVoteItems().get(i).getOptions().get(j).getStrText());
         checkBox.setButtonDrawable(R.drawable.online_checkbox);
-        checkBox.setLayoutParams(wrapParams);
+        checkBox.setLayoutParams(checkBoxParams);
         if (voteInfo.getVoteItems().get(i).getOptions().get(j).isLocalSel()) {
             checkBox.setChecked(true);
         } else {

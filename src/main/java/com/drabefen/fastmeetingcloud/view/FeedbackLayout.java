@@ -242,7 +242,7 @@ public class FeedbackLayout extends RelativeLayout implements View.OnClickListen
         }
 
         // The progress dialog is shown before the empty-content check on the worker. With empty
-        // text no upload runs, so no message ever dismisses it.
+        // text no upload runs, so the failure message dismisses it.
         progressDialog.show();
         final String feedbackContent = deEmoji(edtTxtFeedback.getText().toString());
         final String phoneNumber = edtTxtPhoneNumber.getText().toString();
@@ -252,6 +252,7 @@ public class FeedbackLayout extends RelativeLayout implements View.OnClickListen
 
         ThreadPoolManager.getInstance().execute(() -> {
             if (TextUtils.isEmpty(feedbackContent)) {
+                hanlder.sendEmptyMessage(Feedback.MSG_UPLOAD_FAIL);
                 return;
             }
             try {
@@ -261,9 +262,9 @@ public class FeedbackLayout extends RelativeLayout implements View.OnClickListen
                 feedBack.uploadFTP(hanlder);
 
             } catch (Throwable e) {
-                // All throwables are logged and swallowed, so an error here sends no failure
-                // message to the handler.
+                // All throwables are logged and reported to the handler as a failed upload.
                 Logger.error(TAG, e);
+                hanlder.sendEmptyMessage(Feedback.MSG_UPLOAD_FAIL);
             }
         });
     }

@@ -238,6 +238,10 @@ public class ScrollVideoLayout extends RelativeLayout implements View.OnClickLis
                 case MotionEvent.ACTION_UP:
                     Logger.info(TAG, "ACTION_UP");
                     RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) ballImageView.getLayoutParams();
+                    // The ball is aligned to the parent's right and bottom, so its new place is
+                    // kept in those margins; the next layout pass leaves it where it was dropped.
+                    layoutParams.rightMargin = ((View) v.getParent()).getWidth() - ballImageView.getRight();
+                    layoutParams.bottomMargin = ((View) v.getParent()).getHeight() - ballImageView.getBottom();
                     ballImageView.setLayoutParams(layoutParams);
                     // A touch held longer than 200 ms counts as a drag. Returning true consumes
                     // the up event, so the click that would expand the strip is suppressed.
@@ -947,7 +951,7 @@ public class ScrollVideoLayout extends RelativeLayout implements View.OnClickLis
             public void run() {
                 scrollVideo(firstPos);
                 firstVisibleVideoPos = firstPos;
-                switchScrollVideos(!isScrollViewShown);
+                switchScrollVideos(!isScrollViewShown || !isReceiveVideoEnable);
             }
         }, delayTime);
     }

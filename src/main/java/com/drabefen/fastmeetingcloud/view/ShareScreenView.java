@@ -139,9 +139,9 @@ public class ShareScreenView extends SurfaceView implements SurfaceHolder.Callba
                 break;
             case MotionEvent.ACTION_UP:
                 // Lifting within 6 px of the down point on both axes counts as a tap. For example,
-                // moving 5 px in x and 3 px in y still calls onClick.
+                // moving 5 px in x and 3 px in y still calls onClick. A pinch is never a tap.
                 final int DIFF = 6;
-                if (Math.abs(downX - event.getX()) < DIFF && Math.abs(downY - event.getY()) < DIFF && eventCallBack != null) {
+                if (status != ZOOM && Math.abs(downX - event.getX()) < DIFF && Math.abs(downY - event.getY()) < DIFF && eventCallBack != null) {
                     eventCallBack.onClick();
                 }
                 status = NONE;

@@ -598,8 +598,8 @@ public class VideoScreenView extends FrameLayout {
             // before rendering resumes.
             setRemoteRenderWnd();
             int modeCamera = getDisplayMode();
-            Logger.warn(TAG, "dealSurfaceCreate getDisplayMode :" + videoInfo.getVideoUser()
-                .getNickName() + ", mode = " + modeCamera);
+            Logger.warn(TAG, "dealSurfaceCreate getDisplayMode :" + (videoInfo.getVideoUser() == null
+                ? null : videoInfo.getVideoUser().getNickName()) + ", mode = " + modeCamera);
             setRemoteVideoDisplayMode(modeCamera);
             pauseRemoteRender(false);
         }
