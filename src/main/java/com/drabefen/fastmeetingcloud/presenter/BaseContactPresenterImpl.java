@@ -106,7 +106,7 @@ public abstract class BaseContactPresenterImpl implements InstantMeetingModel.On
 
     /**
      * Outside a meeting, isCall stops a second call from starting while one is in progress.
-     * callInRoomList clears it again when it returns.
+     * The reply to the create-meeting request clears it, or callInRoomList when none is sent.
      */
     public void onCall(ArrayList<CompanyUserInfo> list, boolean isMeeting) {
         Logger.info(TAG, "onCall :" + list.isEmpty());
@@ -189,6 +189,7 @@ public abstract class BaseContactPresenterImpl implements InstantMeetingModel.On
 
             } catch (IOException e) {
                 e.printStackTrace();
+                HandlerUtils.postToMain(() -> showEmptyView(20901));
             }
         }
 
@@ -277,7 +278,8 @@ public abstract class BaseContactPresenterImpl implements InstantMeetingModel.On
                     JSONObject json = new JSONObject(ret);
                     String result = json.optString("result");
                     // The "result" field holds a JSON string that is parsed a second time. If it
-                    // is absent, optString returns "" and this constructor throws JSONException.
+                    // is absent, optString returns "" and this constructor throws JSONException,
+                    // which is reported as a failure.
                     JSONObject result_json = new JSONObject(result);
                     PaasOnlineParam paasparm = GlobalData.getPassInfo();
                     paasparm.setAppId(result_json.optString("appId"));
@@ -292,8 +294,10 @@ public abstract class BaseContactPresenterImpl implements InstantMeetingModel.On
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                fail(call, 0);
             } catch (IOException e) {
                 e.printStackTrace();
+                fail(call, 0);
             }
         }
 
@@ -337,6 +341,7 @@ public abstract class BaseContactPresenterImpl implements InstantMeetingModel.On
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                HandlerUtils.postToMain(() -> showEmptyView(20901));
             }
         }
 
@@ -379,13 +384,14 @@ public abstract class BaseContactPresenterImpl implements InstantMeetingModel.On
         if (callUsers.size() > 0) {
             HttpRequest httpRequest = new HttpRequest();
             try {
-                // The request is asynchronous. The callback runs later on another thread, after
-                // isCall has already been reset.
+                // The request is asynchronous. The callback runs later on another thread and
+                // clears isCall.
                 httpRequest.createInstantMeeting(new HttpCallback() {
                     private final Runnable callFailToast = () -> ToastUtils.shortToast(R.string.hst_call_fail);
 
                     @Override
                     public void success(Call call, Response response) {
+                        isCall = false;
                         Gson gson = new Gson();
                         try {
                             InstantMeetingDto dto = gson.fromJson(response.body().string(), InstantMeetingDto.class);
@@ -421,23 +427,26 @@ public abstract class BaseContactPresenterImpl implements InstantMeetingModel.On
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
+                            HandlerUtils.postToMain(callFailToast);
                         }
                     }
 
                     @Override
                     public void fail(Call call, int errorCode) {
+                        isCall = false;
                         Logger.info(TAG, "request inviteData error :" + errorCode);
                         HandlerUtils.postToMain(callFailToast);
                     }
                 }, GlobalData.getCurrentUserInfo().getDisplayName() + "的会议", 3, callUsers);
             } catch (JSONException e) {
                 e.printStackTrace();
+                isCall = false;
             }
         } else {
             // This path runs on the calling thread, not through postToMain.
             ToastUtils.shortToast(R.string.hst_call_fail);
+            isCall = false;
         }
-        isCall = false;
     }
 
     // 更新在线用户或组织架构

@@ -174,7 +174,9 @@ public class PhoneMeetingPresenterImpl implements IPhoneMeetingContract.IPhoneMe
 
         phoneModel.callInvitation(userInfos, 1);
 
-        // Remembered callees set the target for the 800-status count in onStateCallBack.
+        // Remembered callees set the target for the 800-status count in onStateCallBack, which
+        // starts again from zero.
+        beginCallingSize = 0;
         beginCallingList.clear();
         beginCallingList.addAll(userInfos);
 
@@ -379,7 +381,7 @@ public class PhoneMeetingPresenterImpl implements IPhoneMeetingContract.IPhoneMe
     public void onHangUpCallBack(CallUserInfo info) {
 
         //挂断电话回调
-        uiHandler.post(() -> {
+        HandlerUtils.postToMain(() -> {
             if (meetingView.callOutDialogShowing()) {
                 meetingView.disCallOutDialog();
             }
@@ -408,8 +410,7 @@ public class PhoneMeetingPresenterImpl implements IPhoneMeetingContract.IPhoneMe
                                 meetingView.disCallOutDialog();
                             }
                         });
-                        // Resetting here lets the next onCall start counting from zero.
-                        // beginCallingSize is otherwise reset only on 801.
+                        // Resetting here drops the finished count; onCall and 801 reset it too.
                         beginCallingSize = 0;
                         beginCallingList.clear();
                         ToastUtils.shortToast(R.string.hst_user_no_accept_phone);

@@ -123,7 +123,7 @@ public class SelectUserPresenterImpl extends BaseContactPresenterImpl implements
             public void fail(Call call, int error) {
                 HandlerUtils.postToMain(()-> {
                     // 创建失败
-                    ToastUtils.shortToast(R.string.hst_main_call_already_uncollect);
+                    ToastUtils.shortToast(R.string.hst_main_call_group_creat_fail);
                 });
             }
         }, userIds, name, "Group");
