@@ -120,6 +120,7 @@ public class MeetingActivity extends BaseActivity implements VideoController.Vid
     private SwitchWhiteBoardFragment switchWhiteBoardFragment;
     private SwitchWhiteBoardPresenterImpl switchWhiteBoardPresenter;
     private VoteFragment voteFragment;
+    private VotePresenterImpl votePresenter;
     private MarkWhiteBoardFragment markFragment;
     private ShareScreenView shareScreenView;
     private RobotPenNotify robotPenNotify;
@@ -193,7 +194,7 @@ public class MeetingActivity extends BaseActivity implements VideoController.Vid
         switchWhiteBoardFragment = new SwitchWhiteBoardFragment();
         switchWhiteBoardPresenter = new SwitchWhiteBoardPresenterImpl(switchWhiteBoardFragment);
         voteFragment = new VoteFragment();
-        new VotePresenterImpl(voteFragment);
+        votePresenter = new VotePresenterImpl(voteFragment);
         markFragment = new MarkWhiteBoardFragment();
         new MarkWhiteBoardPresenterImpl(markFragment);
         moreFragment = new MoreFragment();
@@ -744,6 +745,7 @@ public class MeetingActivity extends BaseActivity implements VideoController.Vid
         phoneMeetingPresenter.onStop();
         whiteBoardPresenter.onStop();
         switchWhiteBoardPresenter.onStop();
+        votePresenter.onStop();
         toolbarController.onDestroy();
         robotPenNotify.releaseObj();
         showShareScreen(false);

@@ -44,6 +44,7 @@ public class SwitchWhiteBoardPresenterImpl implements ISwitchWhiteBoardContract.
     VncRecvModel shareScreenModel;
     MediaShareModel mediaShareModel;
     VoteModel voteModel;
+    VoteObserver voteObserver = new VoteObserver();
 
     public SwitchWhiteBoardPresenterImpl(ISwitchWhiteBoardContract.ISwitchWhiteBoardView switchWhiteBoardContactView) {
         this.switchWhiteBoardContactView = switchWhiteBoardContactView;
@@ -56,9 +57,8 @@ public class SwitchWhiteBoardPresenterImpl implements ISwitchWhiteBoardContract.
 
     @Override
     public void start() {
-        // A new VoteObserver is added on every start call, so calling start twice delivers each
-        // vote notification twice.
-        voteModel.addObserver(new VoteObserver());
+        // What start adds, onStop removes again.
+        voteModel.addObserver(voteObserver);
         whiteBoardModel.addObserver(this);
         shareScreenModel.setVncStateChangeListener(this);
         mediaShareModel.addMediaStateChangeListener(this);
@@ -270,7 +270,12 @@ public class SwitchWhiteBoardPresenterImpl implements ISwitchWhiteBoardContract.
 
     @Override
     public void onStop() {
-
+        voteModel.deleteObserver(voteObserver);
+        whiteBoardModel.deleteObserver(this);
+        shareScreenModel.setVncStateChangeListener(null);
+        mediaShareModel.removeMediaStateChangeListener(this);
+        voteModel.setVoteStartListener(null);
+        voteModel.removeVoteStopListener(this);
     }
 
     @Override

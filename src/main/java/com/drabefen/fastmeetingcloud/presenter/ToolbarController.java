@@ -268,10 +268,10 @@ public class ToolbarController implements BottomToolBar.DialogStateListener, Aud
         toolbarTimer.stop();
         bottomToolModel.onDestroy();
 
-        // Unregistering balances the register call in initListeners. The audio listener set there
-        // is never cleared.
+        // Unregistering balances the register call in initListeners, with the listeners set there.
         EventBus.getDefault().unregister(this);
         UserModel.getInstance().removeUserCountChangedListener(userNumberListener);
+        AudioModel.getInstance().setOnAudioParamChangeListener(null);
     }
 
     @Override

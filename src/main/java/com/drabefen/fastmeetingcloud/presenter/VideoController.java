@@ -48,6 +48,11 @@ public class VideoController implements Observer, CameraDeviceController.Preview
      */
     private VideoScreenView localVideoScreenView;
 
+    /**
+     * 昵称变化监听，releaseObj 时移除
+     */
+    private UserHelper.UserStateUpdateListener nickNameChangedListener;
+
     public VideoController(Context context) {
         this.context = context;
         userModel = UserModel.getInstance();
@@ -67,7 +72,8 @@ public class VideoController implements Observer, CameraDeviceController.Preview
             CameraDeviceController.getInstance().disableCameraAffectedByVnc(!ReceiveDataRules.isReceiveVideoEnable());
         }
 
-        userModel.addUserStateUpdateListener(getNickNameChangedListener());
+        nickNameChangedListener = getNickNameChangedListener();
+        userModel.addUserStateUpdateListener(nickNameChangedListener);
 
         // 初始创建四个视频view
         for (int i = 0; i < 4; i++) {
@@ -540,11 +546,11 @@ public class VideoController implements Observer, CameraDeviceController.Preview
      * 释放本地对象
      */
     public void releaseObj() {
-        // Releases views, the observer, the camera and the preview listener. The VNC camera block
-        // is reset to false so the next session starts unblocked. The nickname listener is not
-        // removed here.
+        // Releases views, the observer, the nickname listener, the camera and the preview
+        // listener. The VNC camera block is reset to false so the next session starts unblocked.
         this.videoScreenViews.clear();
         VideoModel.getInstance().deleteObserver(this);
+        userModel.removeUserStateUpdateListener(nickNameChangedListener);
         if (MeetingUtils.isNeedOpenCamera()) {
             CameraDeviceController.getInstance().closeCamera();
         }

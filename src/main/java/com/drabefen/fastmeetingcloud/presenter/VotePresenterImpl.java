@@ -59,8 +59,7 @@ public class VotePresenterImpl implements IVoteContract.IVotePresent {
         voteView.setPresenter(this);
         userModel = UserModel.getInstance();
         voteModel = VoteModel.getInstance();
-        // The presenter registers itself on the default EventBus here, and nothing in this class
-        // ever unregisters it.
+        // The presenter registers itself on the default EventBus here; onStop unregisters it.
         EventBus.getDefault().register(this);
         if (backgroundHandler == null) {
             backgroundHandler = BackgroundHandler.newInstance();
@@ -79,12 +78,14 @@ public class VotePresenterImpl implements IVoteContract.IVotePresent {
 
     @Override
     public void onStop() {
+        EventBus.getDefault().unregister(this);
+        cancelTimer();
     }
 
     @Override
     public void sendVoteResult(VoteInfo voteInfo) {
-        // The result is built and sent on the background handler. The last step marks
-        // this.voteInfo, the field, as voted, not the voteInfo argument.
+        // The result is built and sent on the background handler. The last step marks the
+        // voteInfo argument as voted.
         backgroundHandler.post(() -> {
             int i = 0;
             List<VoteItemResult> vecItemResults = new ArrayList<>();
@@ -118,8 +119,7 @@ public class VotePresenterImpl implements IVoteContract.IVotePresent {
                         voteInfo.getCreateUserId(), voteInfo.getVoteId(), false,
                         vecItemResults.toArray(new VoteItemResult[0]));
             }
-            // If the field was never set, this line throws inside the background task.
-            this.voteInfo.setVote(true);
+            voteInfo.setVote(true);
         });
     }
 
@@ -264,10 +264,10 @@ public class VotePresenterImpl implements IVoteContract.IVotePresent {
             public void onTick(long millisUntilFinished) {
                 SimpleDateFormat dateFormat;
                 // The display format is chosen from the starting remaining time, not from the
-                // current tick. It uses dd:HH:mm:ss above one day of minutes, HH:mm:ss above 60
-                // minutes, and mm:ss otherwise.
+                // current tick. It uses whole days left then HH:mm:ss above one day of minutes,
+                // HH:mm:ss above 60 minutes, and mm:ss otherwise.
                 if (countTime / timeBymin > timeByDay) {
-                    dateFormat = new SimpleDateFormat("dd:HH:mm:ss");
+                    dateFormat = new SimpleDateFormat(String.format("%02d", millisUntilFinished / (timeBymin * timeByDay)) + ":HH:mm:ss");
                 } else if (countTime / timeBymin > 60) {
                     dateFormat = new SimpleDateFormat("HH:mm:ss");
                 } else {

@@ -78,6 +78,10 @@ public class WhiteBoardPresenterImpl implements IWhiteBoardContract.IWhiteBoardP
      */
     private List<Long> loadingIdList = null;
 
+    private WhiteboardObserve whiteboardObserve = new WhiteboardObserve();
+
+    private LayoutObserve layoutObserve = new LayoutObserve();
+
 
     public WhiteBoardPresenterImpl(IWhiteBoardContract.IWhiteBoardView whiteBoardContractView) {
         this.whiteBoardContractView = whiteBoardContractView;
@@ -94,9 +98,9 @@ public class WhiteBoardPresenterImpl implements IWhiteBoardContract.IWhiteBoardP
     public void start() {
         whiteBoardModel.initWhiteBoardModel(new WhiteBoardNotify());
 
-        whiteBoardModel.addObserver(new WhiteboardObserve());
+        whiteBoardModel.addObserver(whiteboardObserve);
 
-        MeetingModel.getInstance().addObserver(new LayoutObserve());
+        MeetingModel.getInstance().addObserver(layoutObserve);
 
         EventBus.getDefault().register(this);
 
@@ -108,9 +112,11 @@ public class WhiteBoardPresenterImpl implements IWhiteBoardContract.IWhiteBoardP
     @Override
     public void onStop() {
         EventBus.getDefault().unregister(this);
+        whiteBoardModel.deleteObserver(whiteboardObserve);
+        MeetingModel.getInstance().deleteObserver(layoutObserve);
     }
 
-    public void openLocalFile(String path, int pageIndex, int pageCount) {
+    public void openLocalFile(String path, int width, int height) {
         if (TextUtils.isEmpty(path)) {
             ToastUtils.shortToast(HstApplication.getContext(), HstApplication.getContext()
                     .getString(R.string.hst_invalid_local_file_path)
@@ -139,9 +145,9 @@ public class WhiteBoardPresenterImpl implements IWhiteBoardContract.IWhiteBoardP
             BitmapUtils.saveBmpToPath(bitmap, savePath);
             path = savePath;
         }
-        // The last two values are passed on as the page index and page count. Event 103 fills them
-        // from the DTO's width and height.
-        whiteBoardModel.openWb(path, pageIndex, pageCount);
+        // The last two values are the image's width and height, which event 103 fills from the
+        // DTO.
+        whiteBoardModel.openWb(path, width, height);
     }
 
     private boolean isMIX2Mobile() {
@@ -401,8 +407,8 @@ public class WhiteBoardPresenterImpl implements IWhiteBoardContract.IWhiteBoardP
                         return;
                     }
                     loadingIdList.remove(wbid);
-                    // getById is not checked for null here, unlike in code 6.
-                    if (WhiteBoardManager.getById(wbid).isShow()) {
+                    // A board closed while it loaded is gone, as in code 6.
+                    if (WhiteBoardManager.getById(wbid) != null && WhiteBoardManager.getById(wbid).isShow()) {
                         whiteBoardContractView.dismissLoadingDialog();
                     }
                     break;

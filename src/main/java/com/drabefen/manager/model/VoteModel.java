@@ -53,6 +53,10 @@ public class VoteModel extends Observable {
         this.voteOperationListeners.add(voteStartListener);
     }
 
+    public void removeVoteStopListener(VoteStopListener voteStopListener) {
+        this.voteOperationListeners.remove(voteStopListener);
+    }
+
     /**
      * Only one start listener is kept; a new call replaces the previous one.
      */

@@ -40,6 +40,10 @@ public class MediaShareModel {
         }
     }
 
+    public void removeMediaStateChangeListener(MediaStateChangeListener listener) {
+        listeners.remove(listener);
+    }
+
     /** Shows the first media share in the data window. */
     public void setMediaShareShowing() {
         List<BaseShareBean> shares = ShareBeanManager.getByType(
