@@ -78,6 +78,7 @@ public class BaseHttpRequest {
     private String oldMethodPath = null;           // 上一次请求路径
     private HttpResult httpResult = null;          // 回调接口，下一次请求会使用该回调
     private Request refreshRequest = null;
+    private boolean replayed = false;              // 当前请求已在刷新token后重发过
 
     public void setOnBaseResponse(OnBaseResponseListener listener) {
         this.baseResponseListener = listener;
@@ -167,10 +168,9 @@ public class BaseHttpRequest {
     }
 
     public static void setNetConfig(Context context, String fileName) {
-        try {
+        try (InputStream inputStream = context.getAssets().open(fileName)) {
             XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
             XmlPullParser pullParser = factory.newPullParser();
-            InputStream inputStream = context.getAssets().open(fileName);
             pullParser.setInput(inputStream, "utf-8");
             int type = pullParser.getEventType();
             while (type != XmlPullParser.END_DOCUMENT) {
@@ -287,10 +287,12 @@ public class BaseHttpRequest {
 
         String methodPath = request.url().toString();
         if (refreshRequest != null && methodPath.contains(BaseHttpRequest.METHOD_LOGIN)) {
-            loginInfo = parseLogin(result);
+            ResLoginInfo loginInfo = parseLogin(result);
             if (TextUtils.isEmpty(loginInfo.getAccessToken())) {
                 handlerFail(methodPath, ERROR_NET, null);
             } else {
+                BaseHttpRequest.loginInfo = loginInfo;
+                replayed = true;
                 httpRequest();
             }
             refreshRequest = null;
@@ -308,7 +310,7 @@ public class BaseHttpRequest {
             if (code == 200) {
                 handlerSuccess(methodPath, result);
             } else if (code == 403) {
-                if (loginInfo == null || loginInfo.getRefreshToken() == null) {
+                if (loginInfo == null || loginInfo.getRefreshToken() == null || replayed) {
                     handlerFail(methodPath, ERROR_NET, null);
                 } else {
                     Logger.info(TAG, "refresh token");
@@ -402,6 +404,7 @@ public class BaseHttpRequest {
         this.httpResult = httpResult;
 
         if (!methodPath.equals(METHOD_LOGIN)) {
+            replayed = false;
             oldType = type;
             oldBody = body;
             oldMethodPath = methodPath;
