@@ -18,7 +18,7 @@ import java.util.Map;
  * and the current selection of up to 100 users.
  */
 public class InstantMeetingOperation {
-    private static InstantMeetingOperation instance;
+    private static volatile InstantMeetingOperation instance;
 
     private DepartmentResultDto.SubDepartments subDepartments;
     private CompanyUserInfo localUser;
@@ -38,8 +38,8 @@ public class InstantMeetingOperation {
     }
 
     /**
-     * Double-checked lazy creation; the field is not volatile, so another thread may see the
-     * reference before construction has finished.
+     * Double-checked lazy creation; the field is volatile, so no thread sees the reference before
+     * construction has finished.
      */
     public static InstantMeetingOperation getInstance() {
         if (instance == null) {
@@ -300,6 +300,7 @@ public class InstantMeetingOperation {
                 if (this.companyUserData == null || subDepartments == null) {
                     return;
                 }
+                depUserNumber.clear();
                 calculateDepartmentNumber(subDepartments);
                 InstantMeetingModel.getInstance().queryUserStatus(this.companyUserData);
             });
@@ -309,17 +310,18 @@ public class InstantMeetingOperation {
     /**
      * Fills depUserNumber recursively. Root id 0 gets the total of all users, and each child
      * subtree is counted separately. A leaf counts its direct members, and an inner node counts
-     * its direct members plus its children's totals. Counts are never reset first, so running it
-     * twice on the same data doubles the totals for leaf and inner departments.
+     * its direct members plus its children's totals. The caller clears the counts first, so
+     * running it again on the same data gives the same totals.
      */
     private void calculateDepartmentNumber(DepartmentResultDto.SubDepartments subDepartments) {
         synchronized (companyUserData) {
             if (subDepartments.getDepId() == 0) {
                 depUserNumber.put(0, companyUserData.size());
-                // Root children are walked without a null check, so a root with no sub-departments
-                // throws NullPointerException.
-                for (DepartmentResultDto.SubDepartments subDepart : subDepartments.getSubDepartments()) {
-                    calculateDepartmentNumber(subDepart);
+                // A root with no sub-departments has a null list and no children to walk.
+                if (subDepartments.getSubDepartments() != null) {
+                    for (DepartmentResultDto.SubDepartments subDepart : subDepartments.getSubDepartments()) {
+                        calculateDepartmentNumber(subDepart);
+                    }
                 }
             } else if (subDepartments.getSubDepartments() == null) {
                 int total = 0;
@@ -368,13 +370,15 @@ public class InstantMeetingOperation {
     }
 
     /**
-     * Iterates without the list lock, so it can race with the background count or with
+     * Iterates under the list lock, so it does not race with the background count or with
      * clearCompanyUserData.
      */
     public void updateCompanyUserState(OnlineUserInfo userInfo) {
-        for (CompanyUserInfo info : companyUserData) {
-            if (info.getUserId() == userInfo.getUserId()) {
-                info.setMeetingState(userInfo.getUserState());
+        synchronized (companyUserData) {
+            for (CompanyUserInfo info : companyUserData) {
+                if (info.getUserId() == userInfo.getUserId()) {
+                    info.setMeetingState(userInfo.getUserState());
+                }
             }
         }
     }
