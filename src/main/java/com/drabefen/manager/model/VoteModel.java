@@ -26,7 +26,7 @@ import java.util.Observable;
 public class VoteModel extends Observable {
 
     private static final String TAG = "VoteModel";
-    private static VoteModel instance;
+    private static volatile VoteModel instance;
     private VoteStartListener voteStartListener;
     private List<VoteStopListener> voteOperationListeners = new ArrayList<>();
     private ArrayList<VoteInfo> voteInfos = new ArrayList<>();
@@ -47,10 +47,14 @@ public class VoteModel extends Observable {
 
     /**
      * Adds a listener rather than replacing one, so the same listener registered twice is notified
-     * twice. The list is never cleared here.
+     * twice. removeVoteStopListener takes a listener off again.
      */
     public void setVoteStopListener(VoteStopListener voteStartListener) {
         this.voteOperationListeners.add(voteStartListener);
+    }
+
+    public void removeVoteStopListener(VoteStopListener voteStopListener) {
+        this.voteOperationListeners.remove(voteStopListener);
     }
 
     /**
@@ -193,10 +197,10 @@ public class VoteModel extends Observable {
      * 关闭所有投票
      */
     public void closeAllVote() {
-        // The iterator is created before the lock is taken. Removal still goes through the same
-        // iterator, which keeps the loop from failing when it deletes entries.
-        Iterator<VoteInfo> itr = voteInfos.iterator();
+        // The iterator is created under the lock. Removal goes through the same iterator, which
+        // keeps the loop from failing when it deletes entries.
         synchronized (voteInfos) {
+            Iterator<VoteInfo> itr = voteInfos.iterator();
             while (itr.hasNext()) {
                 VoteInfo bean = itr.next();
                 // The close request is sent with the local user's id for each vote. Listeners hear
