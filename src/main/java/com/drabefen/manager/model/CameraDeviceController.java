@@ -160,6 +160,7 @@ public class CameraDeviceController {
                 && DevicePlatform.isTVDevice()){
             try{
                 mParam.setPreviewFpsRange(30000, 30000);
+                camera.setParameters(mParam);
             }catch (Exception e){
                 Logger.error(TAG, e);
                 mParam.setPreviewFpsRange(minFPS, maxFPS);

@@ -17,8 +17,8 @@ import java.util.concurrent.TimeUnit;
 public class ThreadPoolManager {
 
     /**
-     * Both pools are created on first use and torn down by destroy(). The lazy null checks are not
-     * synchronized, so first use from two threads could build two executors.
+     * Both pools are created on first use and torn down by destroy(). The lazy null checks are
+     * synchronized, so first use from two threads builds one executor.
      */
     private static ThreadPoolManager mThreadPoolManager;
 
@@ -50,7 +50,7 @@ public class ThreadPoolManager {
      * refuses a task, which never happens here. In practice at most one worker runs tasks
      * serially, and CallerRunsPolicy only fires after shutdown.
      */
-    public void execute(Runnable runnable) {
+    public synchronized void execute(Runnable runnable) {
 
         if (nonCoreExecutor == null) {
             nonCoreTaskQueue = new LinkedBlockingQueue<>();
@@ -78,7 +78,7 @@ public class ThreadPoolManager {
      * Core pool has one core thread per processor, for example 8 on an 8-core device. The
      * threadCount*2 maximum is never reached because the queue is unbounded.
      */
-    public void executeOnCoreExecutor(Runnable runnable) {
+    public synchronized void executeOnCoreExecutor(Runnable runnable) {
 
         if (coreExecutor == null) {
             int threadCount = Runtime.getRuntime().availableProcessors();

@@ -23,8 +23,8 @@ public class HstStartRoomManager implements StartupRoomConfStateNotify, Runnable
     private final int timeout = 60 * 1000;
 
     /**
-     * Last state reported by onState; cancel() tears down the startup only while this is 6 or
-     * less.
+     * Last state reported by onState for the current entry (0 until one arrives); cancel() tears
+     * down the startup only while this is 6 or less.
      */
     private int state = 0;
     private StartupRoomConfState startupRoomConfState;
@@ -88,6 +88,7 @@ public class HstStartRoomManager implements StartupRoomConfStateNotify, Runnable
         if (isEnter) return;
 
         isEnter = true;
+        state = 0;
 
         // Edits the cached login parameters in place and writes them back, so fields not set here
         // keep their earlier values.
@@ -125,6 +126,7 @@ public class HstStartRoomManager implements StartupRoomConfStateNotify, Runnable
         if (isEnter) return;
 
         isEnter = true;
+        state = 0;
 
         LoginParam loginRoomInfo = ConfDataContainer.getInstance().getLoginInfoFromCache();
         loginRoomInfo.loginRoomID = roomInfo.roomID;

@@ -394,6 +394,7 @@ public class RobotPenModel {
         @Override
         public void onServiceDisconnected(ComponentName arg0) {
             robotServiceBinder = null;
+            connectedRobotDevice = null;
             Logger.info(TAG, ">>>>>>>>>>>>>>>>>>>>>>> onServiceDisconnected");
         }
     };

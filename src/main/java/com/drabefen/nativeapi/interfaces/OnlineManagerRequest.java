@@ -100,8 +100,10 @@ public class OnlineManagerRequest {
             connection.setDoOutput(true);
         }else {
             // The GET form appends "&param=", so url is expected to already contain a query
-            // string; a null params throws here and is reported as -2.
-            url += "&param=" + URLEncoder.encode(params, "UTF-8");
+            // string; a null params appends nothing, as a POST with null params sends no body.
+            if (params != null) {
+                url += "&param=" + URLEncoder.encode(params, "UTF-8");
+            }
             restServiceURL = new URL(url);
             connection = (HttpURLConnection) restServiceURL.openConnection();
             connection.setRequestMethod("GET");

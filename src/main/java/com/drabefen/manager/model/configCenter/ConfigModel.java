@@ -240,14 +240,17 @@ public class ConfigModel {
                 }
             } catch (Exception e) {
                 Logger.error("Config", "Set " + e.getMessage());
-                // Unlike the success path, this does not check processTask for null.
-                processTask.complete(false, e.getMessage());
+                if (processTask != null) {
+                    processTask.complete(false, e.getMessage());
+                }
             }
         }
 
         @Override
         public void onFailure(String url, int errorCode, String error) {
-            processTask.complete(false, error);
+            if (processTask != null) {
+                processTask.complete(false, error);
+            }
             Logger.error("Config", "Set " + error);
         }
     }
@@ -283,7 +286,9 @@ public class ConfigModel {
                 ServerConfig.updateAddress(BaseApplication.getContext(), addressMap);
             } catch (Exception e) {
                 e.printStackTrace();
-                processTask.complete(false, e.getMessage());
+                if (processTask != null) {
+                    processTask.complete(false, e.getMessage());
+                }
                 return;
             }
             if (processTask != null) {
