@@ -15,6 +15,7 @@ public class RobotPenServiceImpl implements RobotPenService {
 
     private static final String SERVICE_CLASS = "cn.robotpen.pen.service.RobotRemotePenService";
     private static LocalPenService service;
+    private static ServiceConnection bound;
 
     private final Context context;
 
@@ -38,12 +39,22 @@ public class RobotPenServiceImpl implements RobotPenService {
     public void bindRobotPenService(Context context, ServiceConnection connection) {
         final LocalPenService binder = getService();
         final ComponentName name = new ComponentName(context.getPackageName(), SERVICE_CLASS);
+        bound = connection;
         // A real bind answers later on the main thread; so does this one.
         new Handler(Looper.getMainLooper()).post(() -> connection.onServiceConnected(name, binder));
     }
 
     @Override
     public void unBindRobotPenService(Context context, ServiceConnection connection) {
+        bound = null;
         connection.onServiceDisconnected(new ComponentName(context.getPackageName(), SERVICE_CLASS));
+    }
+
+    /** The pen service's process dies (called by a test): its pen goes with it, the bound app is told. */
+    public static synchronized void serviceDies(Context context) {
+        service = null;
+        if (bound != null) {
+            bound.onServiceDisconnected(new ComponentName(context.getPackageName(), SERVICE_CLASS));
+        }
     }
 }

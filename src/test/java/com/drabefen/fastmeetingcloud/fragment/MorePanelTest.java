@@ -4,6 +4,8 @@ import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import cn.robotpen.pen.RobotPenServiceImpl;
+
 import com.drabefen.fastmeetingcloud.R;
 import com.drabefen.fastmeetingcloud.dialog.PhoneCallDialog;
 import com.drabefen.fastmeetingcloud.dialog.RobotInfoDialog;
@@ -91,7 +93,7 @@ public class MorePanelTest {
     }
 
     @Test
-    public void myDeviceShowsThePenOnceConnected() {
+    public void myDeviceShowsThePenOnceConnectedUntilItsServiceDies() {
         enterAndOpenMore("dave");
         phone.tap("layout_setting");
         phone.tap("rl_my_device");
@@ -103,6 +105,12 @@ public class MorePanelTest {
         phone.settle();
         phone.tap("rl_my_device");
         assertEquals("RobotPen", text("info_robot_name"));
+
+        // the pen service dies with its pen; disconnecting it then has nothing to do
+        RobotPenServiceImpl.serviceDies(RuntimeEnvironment.getApplication());
+        phone.tap("robot_info_more");
+        phone.tap("tv_robot_disconnect");
+        assertEquals(null, RobotPenModel.getInstance().getConnectedDevice());
     }
 
     @Test
