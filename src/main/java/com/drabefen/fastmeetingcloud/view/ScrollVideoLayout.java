@@ -830,7 +830,11 @@ public class ScrollVideoLayout extends RelativeLayout implements View.OnClickLis
 
     private ScrollViewOnTouch scrollViewOnTouchListener = new ScrollViewOnTouch();
 
-    private static final int SCROLL_DELAY = 10;
+    /**
+     * The length of a frame at 30 frames a second: on a display that fast or faster, a frame is
+     * drawn between two polls, so a running fling never shows the same offset twice.
+     */
+    private static final int SCROLL_DELAY = 1000 / 30;
     private Handler handler = new Handler();
     /**
      * Sentinel values that no real scroll offset is expected to match. The first poll of
