@@ -1,6 +1,7 @@
 package com.drabefen.fastmeetingcloud.activity;
 
 import android.app.Activity;
+import android.content.res.Configuration;
 import android.hardware.Camera;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -14,12 +15,14 @@ import com.drabefen.fastmeetingcloud.presenter.AudioController;
 import com.drabefen.fastmeetingcloud.view.VideoScreenView;
 import com.drabefen.manager.model.UserModel;
 import com.drabefen.manager.model.VideoModel;
+import com.drabefen.stubs.engine.ShadowMeetingRoomConfState;
 import com.drabefen.stubs.host.PhoneHost;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -144,6 +147,61 @@ public class MeetingVideoTest {
         assertNotSame(big, bob.getParent());
         taps(bob, 1);
         assertSame(big, bob.getParent());
+    }
+
+    /** Over a shared board with the strip hidden, the ball that stands for it stays where it is dragged to. */
+    @Test
+    public void theVideoBallStaysWhereItIsDropped() throws Exception {
+        Activity meeting = enter();
+        ShadowMeetingRoomConfState.shareBoard(10002, 500);
+        phone.settle();
+        phone.tap("iv_video_hide");
+        View ball = phone.find("iv_video_ball");
+        assertTrue(ball.isShown());
+        int left = ball.getLeft();
+        int top = ball.getTop();
+        int[] at = new int[2];
+        ball.getLocationInWindow(at);
+        float x = at[0] + ball.getWidth() / 2f;
+        float y = at[1] + ball.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        meeting.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        meeting.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x - 100, y - 100, 0));
+        Thread.sleep(300); // held a while: a drag, not a tap
+        meeting.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, x - 100, y - 100, 0));
+        phone.settle();
+        assertTrue(ball.isShown());
+        assertEquals(left - 100, ball.getLeft());
+        assertEquals(top - 100, ball.getTop());
+    }
+
+    /** With receiving video off, the own video watched in the strip stays paused when the phone turns. */
+    @Test
+    public void stripVideosStayPausedWhenThePhoneTurnsWithReceivingOff() {
+        Activity meeting = enter();
+        phone.tap("bottom_video_textview");
+        phone.tap("local_video_textview");
+        phone.tap("bottom_more_textview");
+        phone.tap("layout_setting");
+        phone.tap("rl_receive_video");
+        phone.tap("rb_receive_video_no");
+        phone.back();
+        phone.back();
+        List<VideoScreenView> shown = new ArrayList<>();
+        videos(meeting.getWindow().getDecorView(), shown);
+        VideoScreenView own = null;
+        for (VideoScreenView view : shown) {
+            own = view.isLocalVideo() ? view : own;
+        }
+        assertNotNull(own);
+        assertEquals("STATE_PAUSE", ReflectionHelpers.<Object>getField(own, "videoScreenState").toString());
+
+        RuntimeEnvironment.setQualifiers("+land");
+        Configuration turned = meeting.getResources().getConfiguration();
+        meeting.onConfigurationChanged(turned);
+        meeting.getWindow().getDecorView().dispatchConfigurationChanged(turned);
+        phone.settle();
+        assertEquals("STATE_PAUSE", ReflectionHelpers.<Object>getField(own, "videoScreenState").toString());
     }
 
     private void doubleTap(View view) {
