@@ -139,6 +139,19 @@ public class ContactsTest {
     }
 
     @Test
+    public void doubleTappedCallMakesOneMeeting() {
+        StubHttpServer.setInstantMeetingPaid(true);
+        phone.tap("rb_contacts");
+        tapText("Sales");
+        tapText("Bob Li");
+        View call = phone.find("call_textview");
+        call.performClick();
+        call.performClick();
+        phone.settle();
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof CallOutDialog).count());
+    }
+
+    @Test
     public void inMeetingInviteSendsAndDoNotDisturbIsBusy() {
         ((ListView) phone.find("lv_room_list")).performItemClick(null, 0, 0);
         waitFor(MeetingActivity.class);

@@ -130,7 +130,9 @@ public class MorePanelTest {
         phone.tap("tv_complete");
 
         callFirst("Frank");
+        // he answers, then soon hangs up
         ShadowMeetingRoomConfState.callState("13800000002", 801);
+        ShadowMeetingRoomConfState.callState("13800000002", 800);
         phone.settle();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(string(R.string.hst_user_join_meeting), ShadowToast.getTextOfLatestToast());
@@ -140,6 +142,23 @@ public class MorePanelTest {
         phone.settle();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(string(R.string.hst_user_no_accept_phone), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void hangingUpAndLeavingThePhoneMeetingAtOnce() {
+        enterAndOpenMore("alice");
+        phone.tap("layout_phone_meeting");
+        phone.tap("tv_add_contact");
+        phone.type("et_name", "Grace");
+        phone.type("et_phone", "13800000003");
+        phone.tap("tv_complete");
+        callFirst("Grace");
+        // hung up, then back twice (the contact, the phone meeting) before the hang-up's answer comes
+        phone.find("ib_call_audio_close").performClick();
+        ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).forEach(Dialog::onBackPressed);
+        phone.top().onBackPressed();
+        phone.settle();
+        assertFalse(phone.find("rv_local_member").isShown());
     }
 
     /** Opens the named contact and calls it; the ringing screen shows its name. */
