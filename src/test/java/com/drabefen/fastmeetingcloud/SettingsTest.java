@@ -1,7 +1,9 @@
 package com.drabefen.fastmeetingcloud;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.net.ConnectivityManager;
 import android.widget.TextView;
 
@@ -9,6 +11,7 @@ import com.drabefen.fastmeetingcloud.activity.MeetingActivity;
 import com.drabefen.fastmeetingcloud.activity.RoomListActivity;
 import com.drabefen.fastmeetingcloud.activity.ServerSettingActivity;
 import com.drabefen.fastmeetingcloud.activity.SettingActivity;
+import com.drabefen.fastmeetingcloud.dialog.DoubleButtonDialog;
 import com.drabefen.fastmeetingcloud.util.XmlUtil;
 import com.drabefen.manager.server.ServerManager;
 import com.drabefen.manager.util.AppUtils;
@@ -169,12 +172,19 @@ public class SettingsTest {
         phone.tap("call_setting_switch");
         phone.tap("back_imageview");
         phone.tap("rl_feedback");
-        phone.back();
+        phone.tap("btn_back");
         assertTrue(phone.top() instanceof MeetingActivity);
 
         ShadowOnlineManager.inviteIncome(10002, "Bob Li", 1002);
         phone.settle();
-        assertSame(phone.top(), ShadowDialog.getLatestDialog().getOwnerActivity());
+        Dialog invite = ShadowDialog.getLatestDialog();
+        assertTrue(invite instanceof DoubleButtonDialog);
+        // the question belongs to the meeting screen, not to the feedback screen that has finished
+        Context owner = invite.getContext();
+        while (!(owner instanceof Activity)) {
+            owner = ((ContextWrapper) owner).getBaseContext();
+        }
+        assertSame(phone.top(), owner);
     }
 
     private static boolean showing(int id) {
