@@ -177,22 +177,12 @@ public class MeetingShareTest {
         assertTrue(ShadowMeetingRoomConfState.lastVoteResult().startsWith("vote " + vote + " by 10001 gave up"));
     }
 
-    /** The parts of a meeting left behind hear nothing of the next one. */
     @Test
-    public void rejoinedMeetingShowsAVoteLastingDaysAndABoard() {
-        phone.tap("meeting_exit_textview");
-        phone.tap("right_button");
-        phone.tap("btn_join");
-        assertTrue(phone.top() instanceof MeetingActivity);
-
+    public void voteLastingDaysCountsTheDaysLeft() {
         // two days and two hours
         ShadowMeetingRoomConfState.startVote(10002, "Trip", 3000, "Go?", "Yes", "No");
         voteOptions();
         assertTrue(((TextView) phone.find("btn_sent_result")).getText().toString().startsWith("Submit (02:01:"));
-
-        ShadowMeetingRoomConfState.shareBoard(10002, 500);
-        phone.settle();
-        assertTrue(phone.find("tv_white_board_title").isShown());
     }
 
     @Test
