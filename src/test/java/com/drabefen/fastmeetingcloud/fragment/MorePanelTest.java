@@ -130,12 +130,7 @@ public class MorePanelTest {
 
     @Test
     public void calledContactRingsThenAnswers() {
-        enterAndOpenMore("alice");
-        phone.tap("layout_phone_meeting");
-        phone.tap("tv_add_contact");
-        phone.type("et_name", "Frank");
-        phone.type("et_phone", "13800000002");
-        phone.tap("tv_complete");
+        addPhoneContact("Frank", "13800000002");
 
         callFirst("Frank");
         // he answers, then soon hangs up
@@ -154,12 +149,7 @@ public class MorePanelTest {
 
     @Test
     public void hangingUpAndLeavingThePhoneMeetingAtOnce() {
-        enterAndOpenMore("alice");
-        phone.tap("layout_phone_meeting");
-        phone.tap("tv_add_contact");
-        phone.type("et_name", "Grace");
-        phone.type("et_phone", "13800000003");
-        phone.tap("tv_complete");
+        addPhoneContact("Grace", "13800000003");
         callFirst("Grace");
         // hung up, then back twice (the contact, the phone meeting) before the hang-up's answer comes
         phone.find("ib_call_audio_close").performClick();
@@ -167,6 +157,16 @@ public class MorePanelTest {
         phone.top().onBackPressed();
         phone.settle();
         assertFalse(phone.find("rv_local_member").isShown());
+    }
+
+    /** In a meeting as alice, adds a phone contact to the phone meeting's list. */
+    private void addPhoneContact(String name, String number) {
+        enterAndOpenMore("alice");
+        phone.tap("layout_phone_meeting");
+        phone.tap("tv_add_contact");
+        phone.type("et_name", name);
+        phone.type("et_phone", number);
+        phone.tap("tv_complete");
     }
 
     /** Opens the named contact and calls it; the ringing screen shows its name. */
