@@ -138,8 +138,8 @@ public abstract class BaseActivity extends AppCompatActivity implements InstantM
      */
     private boolean isBusy() {
         return
-            (boolean) ShareUtil.getBoolean(this, "callSetting",true) && HstApplication.getInstance().isSpecifiedActivity(MeetingActivity.class)
-                    || (boolean) ShareUtil.getBoolean(this, "is_call_busy", false);
+            ShareUtil.getBoolean(this, "callSetting",true) && HstApplication.getInstance().isSpecifiedActivity(MeetingActivity.class)
+                    || ShareUtil.getBoolean(this, "is_call_busy", false);
     }
     /**
      * 显示接收弹框
