@@ -126,7 +126,7 @@ public abstract class BaseActivity extends AppCompatActivity implements InstantM
     /**
      * 退出到账号登录界面
      */
-    public void exitRoomList(boolean returnMeeting){
+    public void exitRoomList(boolean isForce){
         GlobalData.setIsAccountLogin(false);
         if (!isFinishing()) {
             startActivity(new Intent(this, AccountLoginActivity.class));
