@@ -155,7 +155,7 @@ public class GuideActivity extends AppCompatActivity implements
         android.util.Log.d(TAG, "onRequestPermissionsResult:" + requestCode);
         // Request code 1 is taken to be the one PermissionUtils.requestAllPermissions uses.
         // Application init waits for the storage permission, and a denial shows the dialog again.
-        if (requestCode == 1) {
+        if (requestCode == PermissionUtils.REQUEST_CODE_ALL) {
             if (PermissionUtils.checkPermissions(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 HstApplication.getInstance().init();
             } else {
@@ -169,7 +169,7 @@ public class GuideActivity extends AppCompatActivity implements
         android.util.Log.i(TAG, "onActivityResult" + requestCode + "resultCode:" + resultCode);
         // 1000 is treated as the return from the system permission page. The dialog shows again
         // until storage is granted.
-        if (requestCode == 1000) {
+        if (requestCode == PermissionsPageUtils.REQUEST_CODE_PERMISSION_PAGE) {
             if (!PermissionUtils.checkPermissions(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 askForPermission();
             }
