@@ -326,7 +326,7 @@ public class LoadingActivity extends BaseActivity implements InstantMeetingModel
             case "INTENT_QQ_WX_LOGIN":
                 isThirdLogin = true;
                 progressTextView.setText(getString(R.string.hst_waiting));
-                updateCallback.setType(HANDLER_MSG_CHECK_UPDATE);
+                updateCallback.setType(UpdateHttpCallback.TENCENT_LOGIN);
                 EntranceConfigModel.getInstance().requestEntranceConfig(new ConfigCenterCallBack(handler, HANDLER_MSG_CONFIG_CENTER_ADDRESS));
                 break;
 
@@ -367,7 +367,7 @@ public class LoadingActivity extends BaseActivity implements InstantMeetingModel
         Bundle bundle = new Bundle();
         bundle.putString("INTENT_EXTRA_ACCOUNT_LOGING_USERNAME", name);
         bundle.putString("INTENT_EXTRA_ACCOUNT_LOGING_PASSWORD", password);
-        transferTypeByNextAction(LOGIN_TYPE_LINK_ACCOUNT, bundle, true);
+        transferTypeByNextAction(UpdateHttpCallback.ACCOUNT_LOGIN, bundle, true);
     }
 
     @Override
