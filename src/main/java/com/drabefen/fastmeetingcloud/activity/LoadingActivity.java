@@ -1020,7 +1020,7 @@ public class LoadingActivity extends BaseActivity implements InstantMeetingModel
 
             boolean fmServerMode = ServerManager.getInstance().isCurFMServer();
 
-            if (fmServerMode || isUrlsNoNull() == false) {
+            if (fmServerMode || hasNextUrl() == false) {
                 Logger.info("ConfigCenter", "getServerAddressCallback errorCode: " + errorCode);
                 sendAccountLoginFailMsg(2001);
             } else {
@@ -1031,7 +1031,7 @@ public class LoadingActivity extends BaseActivity implements InstantMeetingModel
             }
         }
 
-        private boolean isUrlsNoNull() {
+        private boolean hasNextUrl() {
             return urls != null && urls.length > index + 1;
         }
     }
