@@ -380,7 +380,6 @@ public class LoadingActivity extends BaseActivity implements InstantMeetingModel
     public void onOnline() {
         Logger.verbose("Online", "onOnline");
         GlobalData.setLoginPass(true);
-        final LoadingActivity activity = this;
         HandlerUtils.postToMain(() -> {
             if (isNumberLogin) {
                 if (null == startupRoomConfState) {
@@ -389,7 +388,7 @@ public class LoadingActivity extends BaseActivity implements InstantMeetingModel
                 //原生层会触发 onActionResult 回调
                 startupRoomConfState.startupMeetingRoomWhenUserSelectedRoom();
             } else {
-                activity.handler.sendEmptyMessage(HANDLER_MSG_LOGIN_SUCCESS);
+                handler.sendEmptyMessage(HANDLER_MSG_LOGIN_SUCCESS);
             }
         });
     }
@@ -398,19 +397,18 @@ public class LoadingActivity extends BaseActivity implements InstantMeetingModel
     public void onOffline(int errorCode) {
         Logger.verbose("Online", "onOffline" + errorCode);
         GlobalData.setLoginPass(false);
-        final LoadingActivity activity = this;
 
         HandlerUtils.postToMain(() -> {
             if (isNumberLogin) {
                 if (errorCode != 0) {
                     ToastUtils.shortToast(R.string.hst_loading_login_paas_fail);
                 }
-                activity.handler.sendEmptyMessage(HANDLER_MSG_LOGIN_PAAS_FAIL);
+                handler.sendEmptyMessage(HANDLER_MSG_LOGIN_PAAS_FAIL);
             } else {
                 if (errorCode == 36) {
                     boolean inMeeting = InstantMeetingModel.getInstance().isInMeeting();
                     if (inMeeting) {
-                        DialogHelper.showForceFailByMeeting(activity.context, new DoubleButtonDialog.ButtonCallback() {
+                        DialogHelper.showForceFailByMeeting(context, new DoubleButtonDialog.ButtonCallback() {
                             @Override
                             public void sureClick() {
                                 if (null != startupRoomConfState) {
@@ -421,11 +419,11 @@ public class LoadingActivity extends BaseActivity implements InstantMeetingModel
 
                             @Override
                             public void cancelClick() {
-                                activity.finishWithAnimation();
+                                finishWithAnimation();
                             }
                         });
                     } else {
-                        DialogHelper.showForceLoginDialog(activity.context, new DoubleButtonDialog.ButtonCallback() {
+                        DialogHelper.showForceLoginDialog(context, new DoubleButtonDialog.ButtonCallback() {
                             @Override
                             public void sureClick() {
                                 //原生层会触发 onActionResult 回调
@@ -436,7 +434,7 @@ public class LoadingActivity extends BaseActivity implements InstantMeetingModel
 
                             @Override
                             public void cancelClick() {
-                                activity.finishWithAnimation();
+                                finishWithAnimation();
                             }
                         });
                     }
@@ -445,7 +443,7 @@ public class LoadingActivity extends BaseActivity implements InstantMeetingModel
                         ToastUtils.shortToast(R.string.hst_loading_login_paas_fail);
                     }
 
-                    activity.handler.sendEmptyMessage(HANDLER_MSG_LOGIN_PAAS_FAIL);
+                    handler.sendEmptyMessage(HANDLER_MSG_LOGIN_PAAS_FAIL);
                 }
             }
         });
@@ -475,10 +473,9 @@ public class LoadingActivity extends BaseActivity implements InstantMeetingModel
 
     @Override
     public void onStopReconnect() {
-        final LoadingActivity activity = this;
         HandlerUtils.postToMain(() -> {
             ToastUtils.shortToast(R.string.hst_loading_relogin);
-            activity.exitRoomList(false);
+            exitRoomList(false);
         });
     }
 
@@ -565,9 +562,8 @@ public class LoadingActivity extends BaseActivity implements InstantMeetingModel
         if (isOldPrivateMode) {
             resetHandlerAndFinish();
         } else {
-            final LoadingActivity activity = this;
             AccountLoginManager.getInstance().cancelLogin(() ->
-                    activity.resetHandlerAndFinish());
+                    resetHandlerAndFinish());
         }
     }
 
@@ -581,8 +577,7 @@ public class LoadingActivity extends BaseActivity implements InstantMeetingModel
             InstantMeetingModel.getInstance().logoutPaas();
             GlobalData.setLoginPass(false);
         }
-        final LoadingActivity activity = this;
-        handler.post(() -> activity.resetHandlerAndFinish());
+        handler.post(() -> resetHandlerAndFinish());
     }
 
     private void setLoginCancelingAndCancelingText() {
@@ -1321,10 +1316,9 @@ public class LoadingActivity extends BaseActivity implements InstantMeetingModel
 
     private void startRoomListActivity() {
         if (!isForceLogin) {
-            final LoadingActivity activity = this;
             handler.postDelayed(() -> {
-                if (UiHelper.isActivityActive(activity)) {
-                    activity.turnToRoomListActivity();
+                if (UiHelper.isActivityActive(this)) {
+                    turnToRoomListActivity();
                 }
             }, 400);
         }
@@ -1500,10 +1494,9 @@ public class LoadingActivity extends BaseActivity implements InstantMeetingModel
             if (isNormalDevice()) {
                 turnToMeetingActivityAndFinish(intent);
             } else {
-                final StartupRoomConfStateNotifyImpl impl = this;
                 handler.postDelayed(() -> {
-                    if (UiHelper.isActivityActive(impl.getActivity())) {
-                        impl.getActivity().turnToMeetingActivityAndFinish(intent);
+                    if (UiHelper.isActivityActive(getActivity())) {
+                        getActivity().turnToMeetingActivityAndFinish(intent);
                     }
                 }, 400);
             }
