@@ -30,9 +30,9 @@ public class JoinMeetingActivity extends BaseActivity implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ScreenUtils.setContentViewWithOrientation(this, R.layout.activity_join_meeting);
-        edtTxtRoomNumber = (EditText) findViewById(R.id.edtTxt_room_number);
-        edtTxtNickname = (EditText) findViewById(R.id.edtTxt_nickname);
-        edtTxtMeetingPassword = (EditText) findViewById(R.id.edtTxt_meeting_password);
+        edtTxtRoomNumber = findViewById(R.id.edtTxt_room_number);
+        edtTxtNickname = findViewById(R.id.edtTxt_nickname);
+        edtTxtMeetingPassword = findViewById(R.id.edtTxt_meeting_password);
         findViewById(R.id.btn_back).setOnClickListener(this);
         findViewById(R.id.btn_join).setOnClickListener(this);
         fillLastLoginParam();

@@ -113,7 +113,7 @@ public class RoomListActivity extends LinkEnterFinishActivity implements View.On
     protected void initViews() {
         Logger.info(TAG, "initViews");
         joinMeetingPopupView = LayoutInflater.from(this).inflate(R.layout.popup_join_meeting, null);
-        ivKnow = (ImageView) joinMeetingPopupView.findViewById(R.id.iv_know);
+        ivKnow = joinMeetingPopupView.findViewById(R.id.iv_know);
         // Every branch on the FM server hides the contacts tab, whatever the FSP config state; on
         // other servers it stays visible only when the login flag is set. initData repeats this
         // same check.
@@ -432,7 +432,7 @@ public class RoomListActivity extends LinkEnterFinishActivity implements View.On
         Logger.info(TAG, "showPopup()");
         // The view is looked up again before use; the drop-down offset of minus the toolbar height
         // places the popup over the toolbar instead of under it.
-        rlToolbar = (RelativeLayout) findViewById(R.id.rl_toolbar);
+        rlToolbar = findViewById(R.id.rl_toolbar);
         joinMeetingPopup.showAsDropDown(rlToolbar, 0, -rlToolbar.getHeight());
         setStatusBarColor(getResources().getColor(R.color.white));
 

@@ -39,8 +39,8 @@ public class ServerSettingActivity extends BaseActivity implements View.OnClickL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ScreenUtils.setContentViewWithOrientation(this, R.layout.activity_server_setting);
-        edtTxtAddress = (EditText) findViewById(R.id.edtTxt_server_address);
-        edtTxtPort = (EditText) findViewById(R.id.edtTxt_server_port);
+        edtTxtAddress = findViewById(R.id.edtTxt_server_address);
+        edtTxtPort = findViewById(R.id.edtTxt_server_port);
         findViewById(R.id.btn_back).setOnClickListener(this);
         findViewById(R.id.btn_save).setOnClickListener(this);
         findViewById(R.id.btn_default_server).setOnClickListener(this);
@@ -56,7 +56,7 @@ public class ServerSettingActivity extends BaseActivity implements View.OnClickL
         for (ServerParam param : savedServers) {
             items.add(param.serverAddress + ":" + param.serverPort);
         }
-        ListView listView = (ListView) findViewById(R.id.lv_saved_servers);
+        ListView listView = findViewById(R.id.lv_saved_servers);
         listView.setAdapter(new ArrayAdapter<>(this, R.layout.item_server, R.id.tv_server, items));
         listView.setOnItemClickListener((parent, view, position, id) -> {
             ServerParam param = savedServers.get(position);

@@ -18,7 +18,7 @@ public class SettingActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ScreenUtils.setContentViewWithOrientation(this, R.layout.activity_setting);
-        settingLayout = (RoomListSettingLayout) findViewById(R.id.setting_layout);
+        settingLayout = findViewById(R.id.setting_layout);
         findViewById(R.id.btn_back).setOnClickListener(v -> onBackPressed());
     }
 
