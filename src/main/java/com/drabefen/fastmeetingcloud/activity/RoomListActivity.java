@@ -357,8 +357,8 @@ public class RoomListActivity extends LinkEnterFinishActivity implements View.On
     }
 
     @Override
-    public void onCheckedChanged(RadioGroup radioGroup, int i) {
-        changeFragment(i);
+    public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+        changeFragment(checkedId);
     }
 
     private void changeFragment(int resId) {
