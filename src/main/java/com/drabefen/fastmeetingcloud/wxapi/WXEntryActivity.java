@@ -103,9 +103,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 loginResponse.setOpenId(openid);
                 loginResponse.setType(LoginResponse.LoginType.WeChat);
                 GlobalData.setBindingLoginResponse(loginResponse);
-                Intent liLogin = new Intent(WXEntryActivity.this, LoadingActivity.class);
-                liLogin.setAction("INTENT_QQ_WX_LOGIN");
-                startActivity(liLogin);
+                Intent loginIntent = new Intent(WXEntryActivity.this, LoadingActivity.class);
+                loginIntent.setAction("INTENT_QQ_WX_LOGIN");
+                startActivity(loginIntent);
                 overridePendingTransition(R.anim.activity_translate6, R.anim.activity_translate5);
 
                 finish();
