@@ -238,10 +238,10 @@ public abstract class BaseActivity extends AppCompatActivity implements InstantM
     /**
      * 进入会议房间
      */
-    public void enterRoom(long inviteNumber, boolean isOnlyAudio) {
+    public void enterRoom(long inviteNumber, boolean isAnonymous) {
         Intent intent = new Intent(this, LoadingActivity.class);
         intent.putExtra("roomId", inviteNumber);
-        intent.putExtra("anony", isOnlyAudio);
+        intent.putExtra("anony", isAnonymous);
 
         if (InstantMeetingOperation.getInstance().getLocalUser() != null){
             intent.putExtra("nickname", InstantMeetingOperation.getInstance().getLocalUser().getDisplayName());
