@@ -45,7 +45,7 @@ public class BottomToolModel {
         this.bottomToolBar = bottomToolBar;
         this.context = bottomToolBar.getContext();
         // audio (16), video (32) and main speaker (64) changes refresh the buttons
-        localStateListener = new UserHelper.UserStateUpdateListener(16 | 32 | 64,
+        localStateListener = new UserHelper.UserStateUpdateListener(UserHelper.ATTR_AUDIO | UserHelper.ATTR_VIDEO | UserHelper.ATTR_MAIN_SPEAKER,
                 UserHelper.UserStateUpdateListener.ThreadMode.MAIN) {
             @Override
             public void onUserStateUpdate(int updateAttr, BaseUser user, BaseUser[] updateUsers) {
