@@ -5,5 +5,5 @@ package com.drabefen.fastmeetingcloud.callback;
  */
 public interface ClearCallBack {
 
-    void clearAciton();
+    void clearAction();
 }

@@ -5,5 +5,5 @@ package com.drabefen.fastmeetingcloud.callback;
  */
 public interface SearchCallBack {
 
-    void searchAciton(String keyword);
+    void searchAction(String keyword);
 }

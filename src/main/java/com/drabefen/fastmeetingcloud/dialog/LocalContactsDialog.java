@@ -180,7 +180,7 @@ public class LocalContactsDialog extends FullScreenWithStatusBarDialog implement
 
 
     @Override
-    public void clearAciton() {
+    public void clearAction() {
         // Restores the full cached list after a search is cleared.
         data.clear();
         data.addAll(tempData);
@@ -190,7 +190,7 @@ public class LocalContactsDialog extends FullScreenWithStatusBarDialog implement
     }
 
     @Override
-    public void searchAciton(String searchKey) {
+    public void searchAction(String searchKey) {
         // The clear icon is shown only while the search text is non-empty.
         if (searchKey.isEmpty()) {
             searchView.setIvClearVisiable(View.INVISIBLE);

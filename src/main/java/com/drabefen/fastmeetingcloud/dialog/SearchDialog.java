@@ -99,7 +99,7 @@ public class SearchDialog extends BaseContactDialog implements ClearCallBack, Se
     }
 
     @Override
-    public void clearAciton() {
+    public void clearAction() {
         //清空搜索列表
         contactAdapter.updateData(null, null, 0);
         contactAdapter.notifyDataSetChanged();
@@ -132,7 +132,7 @@ public class SearchDialog extends BaseContactDialog implements ClearCallBack, Se
 
 
     @Override
-    public void searchAciton(String keyword) {
+    public void searchAction(String keyword) {
         // The source list is reloaded on every search, so results always reflect the current
         // company user data.
         softUtils.setSortList(InstantMeetingOperation.getInstance().getCompanyUserData());

@@ -143,7 +143,7 @@ public class SelectChatUserDialog extends FullScreenWithStatusBarDialog
     }
 
     @Override
-    public void clearAciton() {
+    public void clearAction() {
         searchView.clearFocus();
         //显示可见用户列表
         adapter.updateDataAndNotifyDataChanged(UserModel.getInstance().getVisibleUsersByLocal());
@@ -152,7 +152,7 @@ public class SelectChatUserDialog extends FullScreenWithStatusBarDialog
     }
 
     @Override
-    public void searchAciton(String keyword) {
+    public void searchAction(String keyword) {
         searchPresenter.searchAndSortKeywordUsers(keyword,0, true);
     }
 

@@ -88,7 +88,7 @@ public abstract class BaseRoomListFragment extends Fragment implements PrivateRo
         if (tipTextView == null) {
             return;
         }
-        searchAciton(searchView.etSearch.getText().toString().trim());
+        searchAction(searchView.etSearch.getText().toString().trim());
     }
 
     @Override
@@ -109,7 +109,7 @@ public abstract class BaseRoomListFragment extends Fragment implements PrivateRo
      * 房间号或名称包含关键字即匹配；空关键字显示全部房间
      */
     @Override
-    public void searchAciton(String keyword) {
+    public void searchAction(String keyword) {
         showRoomInfos.clear();
         isSearching = !TextUtils.isEmpty(keyword);
         searchView.setIvClearVisiable(isSearching ? View.VISIBLE : View.INVISIBLE);
@@ -130,8 +130,8 @@ public abstract class BaseRoomListFragment extends Fragment implements PrivateRo
     }
 
     @Override
-    public void clearAciton() {
-        searchAciton("");
+    public void clearAction() {
+        searchAction("");
         InputUtils.hideSoftInput(getActivity(), searchView);
         searchView.clearFocus();
     }

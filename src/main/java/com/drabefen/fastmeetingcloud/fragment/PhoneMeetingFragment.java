@@ -169,7 +169,7 @@ public class PhoneMeetingFragment extends BaseFragment implements IPhoneMeetingC
     }
 
     @Override
-    public void searchAciton(String keyword) {
+    public void searchAction(String keyword) {
         searchView.setIvClearVisiable(keyword.isEmpty() ? View.INVISIBLE : View.VISIBLE);
         if (keyword.isEmpty()) {
             presenter.onClear(new ArrayList<>(memberData));
@@ -190,7 +190,7 @@ public class PhoneMeetingFragment extends BaseFragment implements IPhoneMeetingC
     }
 
     @Override
-    public void clearAciton() {
+    public void clearAction() {
         presenter.onClear(new ArrayList<>(memberData));
         AndroidUiHelper.hideKeyBoard(getContext(), searchView);
         searchView.clearFocus();

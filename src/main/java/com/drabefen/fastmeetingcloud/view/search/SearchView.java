@@ -87,14 +87,14 @@ public class SearchView extends LinearLayout implements View.OnClickListener {
         if (v.getId() == R.id.iv_clear) {
             clearInput();
             if (clearCallBack != null) {
-                clearCallBack.clearAciton();
+                clearCallBack.clearAction();
             }
         }
     }
 
     private void notifySearch() {
         if (searchCallBack != null) {
-            searchCallBack.searchAciton(etSearch.getText().toString().trim());
+            searchCallBack.searchAction(etSearch.getText().toString().trim());
         }
     }
 
