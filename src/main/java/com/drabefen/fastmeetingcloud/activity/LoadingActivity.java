@@ -826,7 +826,7 @@ public class LoadingActivity extends BaseActivity implements InstantMeetingModel
         private void requestGetAnonymousPaas() {
             Logger.info(TAG, "requestGetAnonymousPaas");
             long userId = ConfDataContainer.getInstance().getLocalUserId();
-            PaasOnlineParam paasOnlineParam = GlobalData.getPassInfo();
+            PaasOnlineParam paasOnlineParam = GlobalData.getPaasInfo();
             paasOnlineParam.setUserId((int) userId);
             GlobalData.setPaasInfo(paasOnlineParam);
 
@@ -1182,7 +1182,7 @@ public class LoadingActivity extends BaseActivity implements InstantMeetingModel
                 Gson gson = new Gson();
                 PaasAuthInfoDto paasAuthInfoDto = gson.fromJson(result, PaasAuthInfoDto.class);
 
-                PaasOnlineParam paasOnlineParam = GlobalData.getPassInfo();
+                PaasOnlineParam paasOnlineParam = GlobalData.getPaasInfo();
                 paasOnlineParam.setAppId(paasAuthInfoDto.getResult().getAppId());
                 paasOnlineParam.setToken(paasAuthInfoDto.getResult().getToken());
                 paasOnlineParam.setTerminalType(23);
@@ -1219,7 +1219,7 @@ public class LoadingActivity extends BaseActivity implements InstantMeetingModel
 
     private void requestLoginPaas(boolean isSaveUserPass) {
         InstantMeetingModel.getInstance().setOnOnlineStateCallBack(this);
-        PaasOnlineParam paasOnlineParam = GlobalData.getPassInfo();
+        PaasOnlineParam paasOnlineParam = GlobalData.getPaasInfo();
         boolean result = InstantMeetingModel.getInstance().loginPaas(paasOnlineParam, isSaveUserPass);
         if (ConfigChannelModel.getInstance().getFspConfigState() && !result) {
             handler.sendEmptyMessage(HANDLER_MSG_LOGIN_FAIL);
@@ -1264,7 +1264,7 @@ public class LoadingActivity extends BaseActivity implements InstantMeetingModel
                 CurrentUserInfo userInfo = gson.fromJson(result, CurrentUserInfo.class);
                 GlobalData.setCurrentUserInfo(userInfo.getUserInfo());
 
-                PaasOnlineParam paasOnlineParam = GlobalData.getPassInfo();
+                PaasOnlineParam paasOnlineParam = GlobalData.getPaasInfo();
                 paasOnlineParam.setUserId(Integer.valueOf(userInfo.getUserInfo().getUserId()));
                 paasOnlineParam.setCompanyId(userInfo.getUserInfo().getCompanyId());
                 GlobalData.setPaasInfo(paasOnlineParam);

@@ -115,7 +115,7 @@ public class GlobalData {
     /**
      * PaaS 在线参数，调用方取出后补充字段再 setPaasInfo 存回
      */
-    public static PaasOnlineParam getPassInfo() {
+    public static PaasOnlineParam getPaasInfo() {
         return paasInfo;
     }
 

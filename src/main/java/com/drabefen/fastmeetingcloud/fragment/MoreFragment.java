@@ -356,7 +356,7 @@ public class MoreFragment extends BaseFragment implements IMoreContract.IMoreVie
 
     private void showQuickLayoutVisibility() {
         if (GlobalData.getLoginPass()) {
-            if (GlobalData.getPassInfo().isRegisterUser()) {
+            if (GlobalData.getPaasInfo().isRegisterUser()) {
                 quickCallInfoLayout.setVisibility(View.GONE);
             } else {
                 // 将该功能屏蔽

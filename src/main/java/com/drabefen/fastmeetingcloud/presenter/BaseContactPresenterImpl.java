@@ -281,7 +281,7 @@ public abstract class BaseContactPresenterImpl implements InstantMeetingModel.On
                     // is absent, optString returns "" and this constructor throws JSONException,
                     // which is reported as a failure.
                     JSONObject result_json = new JSONObject(result);
-                    PaasOnlineParam paasparm = GlobalData.getPassInfo();
+                    PaasOnlineParam paasparm = GlobalData.getPaasInfo();
                     paasparm.setAppId(result_json.optString("appId"));
                     paasparm.setToken(result_json.optString("token"));
                     // 连接的地址 <域名:端口>
@@ -289,7 +289,7 @@ public abstract class BaseContactPresenterImpl implements InstantMeetingModel.On
                     paasparm.setRegisterUser(true);
                     paasparm.setDeviceId(DeviceUtils.getDeviceId(HstApplication.getContext()));
 
-                    InstantMeetingModel.getInstance().loginPaas(GlobalData.getPassInfo(), false);
+                    InstantMeetingModel.getInstance().loginPaas(GlobalData.getPaasInfo(), false);
 
                 }
             } catch (JSONException e) {
