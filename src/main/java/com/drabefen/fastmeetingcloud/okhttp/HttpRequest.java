@@ -148,7 +148,7 @@ public class HttpRequest extends BaseHttpRequest {
     /**
      * Exchanges a WeChat authorisation code for the WeChat access token and open id.
      */
-    public void requestWXTokent(String appId, String secret, String code, HttpCallback callback) {
+    public void requestWXToken(String appId, String secret, String code, HttpCallback callback) {
         HttpUrl url = HttpUrl.parse(getUrl(METHOD_WX_ACCESS_TOKEN)).newBuilder()
                 .addQueryParameter("appid", appId)
                 .addQueryParameter("secret", secret)

@@ -85,7 +85,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         String code = resp.code;
 
         HttpRequest request = new HttpRequest(this);
-        request.requestWXTokent(wxAppId, wxAppSecret, code, wxCallback);
+        request.requestWXToken(wxAppId, wxAppSecret, code, wxCallback);
     }
 
     private HttpCallback wxCallback = new HttpCallback() {
