@@ -1730,7 +1730,7 @@ public class LoadingActivity extends BaseActivity implements InstantMeetingModel
         finishByIntentNull(intent);
         Uri uri = intent.getData();
         linkParser = new HstLinkParser();
-        if (!linkParser.parserUri(uri)) {
+        if (!linkParser.parseUri(uri)) {
             return false;
         }
 

@@ -31,7 +31,7 @@ public class HstLinkParser {
     /**
      * @return false when the link is not a meeting link or lacks what its type needs
      */
-    public boolean parserUri(Uri uri) {
+    public boolean parseUri(Uri uri) {
         if (uri == null || uri.isOpaque()) {
             return false;
         }
