@@ -47,7 +47,7 @@ public class ContactDialog extends BaseContactDialog {
     private boolean isShowSearch = true;
     /**
      * Fields are assigned before setContentView and initViews because initViews reads
-     * subDepartments for the title, and softUtils is only created in initValues, so soft() must
+     * subDepartments for the title, and softUtils is only created in initValues, so sort() must
      * come last.
      */
     public ContactDialog(Activity activity, List<CompanyUserInfo> companyUserInfos, DepartmentResultDto.SubDepartments subDepartments, boolean isCreateGroup) {
@@ -58,7 +58,7 @@ public class ContactDialog extends BaseContactDialog {
         initViews();
         initValues();
         initListener();
-        softUtils.soft();
+        softUtils.sort();
     }
     @Override
     protected void initViews(){

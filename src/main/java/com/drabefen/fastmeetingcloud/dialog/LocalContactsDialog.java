@@ -146,7 +146,7 @@ public class LocalContactsDialog extends FullScreenWithStatusBarDialog implement
         // Reads all phone contacts and sorts them; the sorted list comes back through
         // refreshUserList.
         onlineUserPresent.setSortList(PhoneInfoUtils.getAllContacts(context));
-        onlineUserPresent.soft();
+        onlineUserPresent.sort();
     };
 
     @Override

@@ -57,7 +57,7 @@ public class MyCollectionDialog extends BaseContactDialog {
 
         // Runs after initListener so that the list listener is already registered when the sort
         // reports its result to refreshUserList.
-        softUtils.soft();
+        softUtils.sort();
     }
 
     protected void initViews() {

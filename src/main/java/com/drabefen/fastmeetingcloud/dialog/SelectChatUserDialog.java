@@ -139,7 +139,7 @@ public class SelectChatUserDialog extends FullScreenWithStatusBarDialog
         //排序本地列表
         searchPresenter.setSortList(UserModel.getInstance().getVisibleUsersByLocal());
         // The sort result is delivered through softListListener.
-        searchPresenter.soft();
+        searchPresenter.sort();
     }
 
     @Override

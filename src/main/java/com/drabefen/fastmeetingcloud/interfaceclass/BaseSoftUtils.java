@@ -12,7 +12,7 @@ import java.util.Locale;
 
 /**
  * <p>desc:列表排序与关键字搜索的基础类，结果在界面线程通过 SoftListListener 回调</p>
- * soft() 回调 false；searchAndSortKeywordUsers 回调调用方传入的标志（搜索结果）。
+ * sort() 回调 false；searchAndSortKeywordUsers 回调调用方传入的标志（搜索结果）。
  */
 public abstract class BaseSoftUtils<T> {
 
@@ -43,14 +43,14 @@ public abstract class BaseSoftUtils<T> {
             }
         }
         if (listListener != null) {
-            soft();
+            sort();
         }
     }
 
     /**
      * 按名称排序全部数据
      */
-    public void soft() {
+    public void sort() {
         List<T> result;
         synchronized (sortList) {
             result = new ArrayList<>(sortList);
@@ -125,7 +125,7 @@ public abstract class BaseSoftUtils<T> {
     public interface SoftListListener<T> {
         /**
          * @param list  排序或搜索后的列表
-         * @param isAll soft() 为 false，搜索时为调用方传入的标志
+         * @param isAll sort() 为 false，搜索时为调用方传入的标志
          */
         void refreshUserList(List<T> list, boolean isAll);
     }

@@ -86,7 +86,7 @@ public abstract class BaseContactPresenterImpl implements InstantMeetingModel.On
             }
 
             baseSoftUtils.setListListener(this);
-            baseSoftUtils.soft();
+            baseSoftUtils.sort();
         } else {
             showEmptyView(20901);
             baseSoftUtils.setListListener(null);
