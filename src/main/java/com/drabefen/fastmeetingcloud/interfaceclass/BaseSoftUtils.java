@@ -94,15 +94,15 @@ public abstract class BaseSoftUtils<T> {
         });
     }
 
-    private void notifyList(final List<T> list, final boolean flag) {
+    private void notifyList(final List<T> list, final boolean isAll) {
         final SoftListListener<T> listener = listListener;
         if (listener == null) {
             return;
         }
         if (activity != null) {
-            activity.runOnUiThread(() -> listener.refreshUserList(list, flag));
+            activity.runOnUiThread(() -> listener.refreshUserList(list, isAll));
         } else {
-            listener.refreshUserList(list, flag);
+            listener.refreshUserList(list, isAll);
         }
     }
 
