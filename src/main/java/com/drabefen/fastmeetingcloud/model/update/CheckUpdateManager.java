@@ -16,7 +16,7 @@ public class CheckUpdateManager {
     public interface CheckUpdateCallBack {
         void checkSuccess(UpdateResponse info);
 
-        void checkFail(CheckUpdateState errorCode);
+        void checkFail(CheckUpdateState state);
 
         void checkCanceled();
     }
