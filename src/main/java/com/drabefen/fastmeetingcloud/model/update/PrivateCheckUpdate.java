@@ -59,8 +59,8 @@ public class PrivateCheckUpdate extends BaseCheckUpdate implements ClientUpdateN
     }
 
     @Override
-    public void onCheckUpdateFail(int i) {
-        Logger.info(TAG, "OnCheckUpdateFail = " + i);
+    public void onCheckUpdateFail(int errorCode) {
+        Logger.info(TAG, "OnCheckUpdateFail = " + errorCode);
         onCheckFail(CheckUpdateManager.CheckUpdateState.CHECK_UPDATE_FAIL);
     }
 
