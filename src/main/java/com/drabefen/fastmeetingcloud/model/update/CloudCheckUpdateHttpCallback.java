@@ -25,17 +25,17 @@ class CloudCheckUpdateHttpCallback implements HttpCallback {
 
     @Override
     public void success(Call call, Response response) {
-        String string = null;
-        // A read error leaves string null; Gson then returns null and the next step throws,
+        String json = null;
+        // A read error leaves json null; Gson then returns null and the next step throws,
         // landing in the catch below.
         try {
-            string = response.body().string();
+            json = response.body().string();
         } catch (IOException e) {
             Logger.error("CloudCheckUpdate", "catch exception");
         }
         try {
             Gson gson = new Gson();
-            UpdateResultDto updateResultDto = gson.fromJson(string, UpdateResultDto.class);
+            UpdateResultDto updateResultDto = gson.fromJson(json, UpdateResultDto.class);
             // No new version is reported as a failure with LOCAL_VERSION_LATEST, not as a success.
             if (updateResultDto.isHasNewVersion()) {
                 Handler handler = new Handler(Looper.getMainLooper());
