@@ -26,19 +26,19 @@ public class CallInDialog_ViewBinding<T extends CallInDialog> implements Unbinde
 
         // The quoted field name only labels the failure message when the id is absent or the view
         // has another type.
-        target.videoShowLinearLayout = (LinearLayout) Utils.findRequiredViewAsType(source, R.id.ll_video_show, "field 'videoShowLinearLayout'", LinearLayout.class);
-        target.callNameTextView = (TextView) Utils.findRequiredViewAsType(source, R.id.tv_call_name, "field 'callNameTextView'", TextView.class);
-        target.callTipTextView = (TextView) Utils.findRequiredViewAsType(source, R.id.tv_call_tip, "field 'callTipTextView'", TextView.class);
-        target.callInAudioRecvTextView = (TextView) Utils.findRequiredViewAsType(source, R.id.tv_call_audio_recv, "field 'callInAudioRecvTextView'", TextView.class);
-        target.callInCloseTextView = (TextView) Utils.findRequiredViewAsType(source, R.id.tv_call_in_close, "field 'callInCloseTextView'", TextView.class);
-        target.callInVideoRecvTextView = (TextView) Utils.findRequiredViewAsType(source, R.id.tv_call_video_recv, "field 'callInVideoRecvTextView'", TextView.class);
-        target.videoRecRelativeLayout = (RelativeLayout) Utils.findRequiredViewAsType(source, R.id.rl_video_in_show, "field 'videoRecRelativeLayout'", RelativeLayout.class);
-        target.audioCallNameTextView = (TextView) Utils.findRequiredViewAsType(source, R.id.tv_audio_call_name, "field 'audioCallNameTextView'", TextView.class);
-        target.audioRefuseTextView = (TextView) Utils.findRequiredViewAsType(source, R.id.tv_call_audio_close, "field 'audioRefuseTextView'", TextView.class);
-        target.audioAnswerTextView = (TextView) Utils.findRequiredViewAsType(source, R.id.tv_call_audio_in_recv, "field 'audioAnswerTextView'", TextView.class);
+        target.videoShowLinearLayout = Utils.findRequiredViewAsType(source, R.id.ll_video_show, "field 'videoShowLinearLayout'", LinearLayout.class);
+        target.callNameTextView = Utils.findRequiredViewAsType(source, R.id.tv_call_name, "field 'callNameTextView'", TextView.class);
+        target.callTipTextView = Utils.findRequiredViewAsType(source, R.id.tv_call_tip, "field 'callTipTextView'", TextView.class);
+        target.callInAudioRecvTextView = Utils.findRequiredViewAsType(source, R.id.tv_call_audio_recv, "field 'callInAudioRecvTextView'", TextView.class);
+        target.callInCloseTextView = Utils.findRequiredViewAsType(source, R.id.tv_call_in_close, "field 'callInCloseTextView'", TextView.class);
+        target.callInVideoRecvTextView = Utils.findRequiredViewAsType(source, R.id.tv_call_video_recv, "field 'callInVideoRecvTextView'", TextView.class);
+        target.videoRecRelativeLayout = Utils.findRequiredViewAsType(source, R.id.rl_video_in_show, "field 'videoRecRelativeLayout'", RelativeLayout.class);
+        target.audioCallNameTextView = Utils.findRequiredViewAsType(source, R.id.tv_audio_call_name, "field 'audioCallNameTextView'", TextView.class);
+        target.audioRefuseTextView = Utils.findRequiredViewAsType(source, R.id.tv_call_audio_close, "field 'audioRefuseTextView'", TextView.class);
+        target.audioAnswerTextView = Utils.findRequiredViewAsType(source, R.id.tv_call_audio_in_recv, "field 'audioAnswerTextView'", TextView.class);
         // The field name says LinearLayout, but the view under ll_audio_in_show is looked up and
         // cast as a RelativeLayout, so the layout must declare it as one.
-        target.audioRecLinearLayout = (RelativeLayout) Utils.findRequiredViewAsType(source, R.id.ll_audio_in_show, "field 'audioRecLinearLayout'", RelativeLayout.class);
+        target.audioRecLinearLayout = Utils.findRequiredViewAsType(source, R.id.ll_audio_in_show, "field 'audioRecLinearLayout'", RelativeLayout.class);
     }
 
     @Override

@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import butterknife.BindView;
 
@@ -61,10 +60,10 @@ public class MyCollectionDialog extends BaseContactDialog {
     }
 
     protected void initViews() {
-        selectView = (LinearLayout) findViewById(R.id.ll_select_view);
-        selectNumberView = (TextView) findViewById(R.id.tv_user_number);
-        selectConfimView = (TextView) findViewById(R.id.tv_confim);
-        selectNameView = (TextView)findViewById(R.id.tv_user_name);
+        selectView = findViewById(R.id.ll_select_view);
+        selectNumberView = findViewById(R.id.tv_user_number);
+        selectConfimView = findViewById(R.id.tv_confim);
+        selectNameView = findViewById(R.id.tv_user_name);
         // Hidden until initValues or refreshUserList knows whether the list has anyone in it.
         emptyView.setVisibility(View.GONE);
     }
@@ -142,7 +141,7 @@ public class MyCollectionDialog extends BaseContactDialog {
             params = (RelativeLayout.LayoutParams)collectionMemberView.getLayoutParams();
             // Sets the bottom margin to the btn_40 dimension so the bottom selection bar does not
             // cover the last rows.
-            params.bottomMargin=(int) context.getResources().getDimensionPixelOffset(R.dimen.btn_40);
+            params.bottomMargin=context.getResources().getDimensionPixelOffset(R.dimen.btn_40);
             collectionMemberView.setLayoutParams(params);
 
             myCollectionAdapter.notifyDataSetChanged(true);

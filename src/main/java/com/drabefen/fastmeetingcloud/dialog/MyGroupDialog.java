@@ -148,7 +148,7 @@ public class MyGroupDialog extends FullScreenWithStatusBarDialog implements
                             public void fail(Call call, int code) {
                                 HandlerUtils.postToMain(() -> ToastUtils.shortToast(R.string.hst_delete_fail));
                             }
-                        }, (long) groupInfoList.get(position).getId());
+                        }, groupInfoList.get(position).getId());
                     }
                 }).initShow();
     }

@@ -6,7 +6,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.BindView;
@@ -60,10 +59,10 @@ public class SearchDialog extends BaseContactDialog implements ClearCallBack, Se
 
     @Override
     protected void initViews() {
-        selectView = (LinearLayout) findViewById(R.id.ll_select_view);
-        selectNumberView = (TextView) findViewById(R.id.tv_user_number);
-        selectConfimView = (TextView) findViewById(R.id.tv_confim);
-        selectNameView = (TextView) findViewById(R.id.tv_user_name);
+        selectView = findViewById(R.id.ll_select_view);
+        selectNumberView = findViewById(R.id.tv_user_number);
+        selectConfimView = findViewById(R.id.tv_confim);
+        selectNameView = findViewById(R.id.tv_user_name);
 
         // The selection bar starts hidden. Only refreshUserList shows it, and only when results
         // arrive in selection state.
