@@ -194,14 +194,14 @@ public class AudioMenuDialog extends BottomMenuDialog implements View.OnClickLis
          */
         private MainAndVideoListener() {
             // 监听主讲人变化(64)与视频状态变化
-            super(96, UserHelper.UserStateUpdateListener.ThreadMode.MAIN);
+            super(UserHelper.ATTR_MAIN_SPEAKER | UserHelper.ATTR_VIDEO, UserHelper.UserStateUpdateListener.ThreadMode.MAIN);
         }
 
         @Override
         public void onUserStateUpdate(int updateType, BaseUser baseUser,
                                       BaseUser[] updateUserList) {
             // Any update other than 64 is treated as a video change.
-            if (updateType == 64) {
+            if (updateType == UserHelper.ATTR_MAIN_SPEAKER) {
                 onUserMainSpeakerChanged();
             } else {
                 onUserVideoChanged(baseUser);

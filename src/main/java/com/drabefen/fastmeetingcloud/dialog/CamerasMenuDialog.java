@@ -263,13 +263,13 @@ public class CamerasMenuDialog extends BottomMenuDialog implements View.OnClickL
     private class MainAndVideoListener extends UserHelper.UserStateUpdateListener {
 
         private MainAndVideoListener() {
-            super(96, UserHelper.UserStateUpdateListener.ThreadMode.MAIN);
+            super(UserHelper.ATTR_MAIN_SPEAKER | UserHelper.ATTR_VIDEO, UserHelper.UserStateUpdateListener.ThreadMode.MAIN);
         }
 
         @Override
         public void onUserStateUpdate(int msgID, BaseUser user, BaseUser[] oldUsers) {
             switch (msgID) {
-                case 64: // 主讲变化
+                case UserHelper.ATTR_MAIN_SPEAKER: // 主讲变化
                     onUserMainSpeakerChanged(user);
                     break;
                 default:

@@ -89,7 +89,7 @@ public class VideoChannelListDialog extends BaseDialog{
     private class UserStateListener extends UserHelper.UserStateUpdateListener {
         private UserStateListener() {
             // The mask 1068 is the sum of the events handled below: 1024 + 32 + 8 + 4.
-            super(1068, UserHelper.UserStateUpdateListener.ThreadMode.MAIN);
+            super(UserHelper.ATTR_NICKNAME | UserHelper.ATTR_VIDEO | UserHelper.ATTR_AV_INFO | UserHelper.ATTR_LEAVE, UserHelper.UserStateUpdateListener.ThreadMode.MAIN);
         }
 
         @Override
@@ -100,15 +100,15 @@ public class VideoChannelListDialog extends BaseDialog{
                 return;
             }
             switch (event) {
-                case 1024:
+                case UserHelper.ATTR_NICKNAME:
                     titleTextView.setText(updateUser.getNickName());
                     break;
-                case 4:
+                case UserHelper.ATTR_LEAVE:
                     // This event closes the dialog, and dismiss also unregisters this listener.
                     dismiss();
                     break;
-                case 8:
-                case 32:
+                case UserHelper.ATTR_AV_INFO:
+                case UserHelper.ATTR_VIDEO:
                     // Reloads the channel list from the updated user object, not from the one the
                     // dialog was built with.
                     adapter.updateDataAndNotifyDataChanged(updateUser.getVideoChannelList());

@@ -235,14 +235,14 @@ public class VideoMenuDialog extends BottomMenuDialog implements View.OnClickLis
         private MainAndVideoListener() {
             // The mask 96 covers event 64, the main speaker change, and 32, which is sent to
             // onUserVideoChanged.
-            super(96, UserHelper.UserStateUpdateListener.ThreadMode.MAIN);
+            super(UserHelper.ATTR_MAIN_SPEAKER | UserHelper.ATTR_VIDEO, UserHelper.UserStateUpdateListener.ThreadMode.MAIN);
         }
 
         @Override
         public void onUserStateUpdate(int event, BaseUser updateUser, BaseUser[] updateUsers) {
 
             // Every event that is not 64 is treated as a video change.
-            if (event == 64) {
+            if (event == UserHelper.ATTR_MAIN_SPEAKER) {
                 // 主讲改变时关闭菜单
                 onUserMainSpeakerChanged();
             } else {
