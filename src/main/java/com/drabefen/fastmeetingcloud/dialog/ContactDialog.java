@@ -167,7 +167,7 @@ public class ContactDialog extends BaseContactDialog {
     @Override
     public void onItemClick(Object data, int viewType) {
         // 48 is the view type of a user item; anything else is a sub-department
-        if (viewType == 48) {
+        if (viewType == ContactAdapter.TYPE_USER) {
             if (!InstantMeetingOperation.getInstance().getSelectState()){
                 showMenuDialog((CompanyUserInfo) data);
             }

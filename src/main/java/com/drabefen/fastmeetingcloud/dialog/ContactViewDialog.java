@@ -219,7 +219,7 @@ public class ContactViewDialog extends BaseContactDialog implements ISelectUserC
     public void onItemClick(Object data, int position) {
         // Only a click whose position equals 49 is treated as a department, and it casts data to
         // SubDepartments. Any other position is ignored.
-        if (position == 49) {//点击部门
+        if (position == ContactAdapter.TYPE_DEPARTMENT) {//点击部门
 
             DepartmentResultDto.SubDepartments subDepartments = (DepartmentResultDto.SubDepartments) data;
             presenter.getNextSubDepartments(subDepartments);//请求该部门下数据

@@ -192,7 +192,7 @@ public class SearchDialog extends BaseContactDialog implements ClearCallBack, Se
     public void onItemClick(Object o, int type) {
         switch (type) {
             // Only item type 48 is handled. The menu opens only outside selection state.
-            case 48:
+            case ContactAdapter.TYPE_USER:
                 if (!InstantMeetingOperation.getInstance().getSelectState()) {
                     CompanyUserInfo info = (CompanyUserInfo) o;
                     showMenuDialog(info);
