@@ -18,6 +18,7 @@ import com.drabefen.fastmeetingcloud.base.IBasePresenter;
 import com.drabefen.fastmeetingcloud.contract.IPhoneMeetingContract;
 import com.drabefen.fastmeetingcloud.db.ContactsDao;
 import com.drabefen.fastmeetingcloud.model.DropTextWatcher;
+import com.drabefen.fastmeetingcloud.presenter.PhoneMeetingPresenterImpl;
 import com.drabefen.fastmeetingcloud.util.ToastUtils;
 import com.drabefen.manager.util.ScreenUtils;
 import com.drabefen.manager.util.StringUtils;
@@ -258,7 +259,7 @@ public class AddContactsDialog extends FullScreenWithStatusBarDialog implements 
             localContactsDialog.setAddContactsDialog(this);
             localContactsDialog.show();
         } else {
-            presenter.requestPermissions(Manifest.permission.READ_CONTACTS, 1000);
+            presenter.requestPermissions(Manifest.permission.READ_CONTACTS, PhoneMeetingPresenterImpl.REQUEST_LOCAL_CODE);
         }
     }
 

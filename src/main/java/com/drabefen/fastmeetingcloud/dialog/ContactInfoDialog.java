@@ -11,6 +11,7 @@ import butterknife.BindView;
 
 import com.drabefen.fastmeetingcloud.R;
 import com.drabefen.fastmeetingcloud.contract.IPhoneMeetingContract;
+import com.drabefen.fastmeetingcloud.presenter.PhoneMeetingPresenterImpl;
 import com.drabefen.fastmeetingcloud.receiver.HstApplication;
 import com.drabefen.fastmeetingcloud.util.PhoneInfoUtils;
 import com.drabefen.fastmeetingcloud.util.ToastUtils;
@@ -146,7 +147,7 @@ public class ContactInfoDialog extends FullScreenWithStatusBarDialog implements 
                         savePhoneBook();
                     }
                 } else {
-                    presenter.requestPermissions(Manifest.permission.WRITE_CONTACTS,1001);
+                    presenter.requestPermissions(Manifest.permission.WRITE_CONTACTS,PhoneMeetingPresenterImpl.REQUEST_WRITE_CONTACT);
                 }
                 break;
             case R.id.btn_back:
