@@ -37,7 +37,7 @@ public class ReceiveDialog extends FullScreenWithStatusBarDialog implements View
     /**
      * This starts at 2 (Wi-Fi and data) until show() reads the stored value.
      */
-    private int receiveVideoType = 2;
+    private int receiveVideoType = ReceiveDataRules.RECEIVE_WIFI_AND_DATA;
 
     private SettingLayout settingLayout;
 
@@ -89,13 +89,13 @@ public class ReceiveDialog extends FullScreenWithStatusBarDialog implements View
      */
     public void setRadioButtonCheck(int receiveType) {
         switch (receiveType) {
-            case 0:
+            case ReceiveDataRules.RECEIVE_NONE:
                 rbReceiveVideoNo.setChecked(true);
                 break;
-            case 1:
+            case ReceiveDataRules.RECEIVE_WIFI:
                 rbReceiveVideoWifi.setChecked(true);
                 break;
-            case 2:
+            case ReceiveDataRules.RECEIVE_WIFI_AND_DATA:
                 rbReceiveVideoWifiAndData.setChecked(true);
                 break;
         }
@@ -120,16 +120,16 @@ public class ReceiveDialog extends FullScreenWithStatusBarDialog implements View
         public void onCheckedChanged(RadioGroup group, int checkedId) {
             switch (checkedId) {
                 case R.id.rb_receive_video_no:// 不启用
-                    receiveVideoType = 0;
+                    receiveVideoType = ReceiveDataRules.RECEIVE_NONE;
                     UmsAgent.onEvent(context, "setting_receive_no");
                     break;
                 case R.id.rb_receive_video_wifi:// 仅wifi
                     UmsAgent.onEvent(context, "setting_receive_wifi");
-                    receiveVideoType = 1;
+                    receiveVideoType = ReceiveDataRules.RECEIVE_WIFI;
                     break;
                 case R.id.rb_receive_video_wifi_and_data:// wifi&数据
                     UmsAgent.onEvent(context, "setting_receive_wifiandmobile");
-                    receiveVideoType = 2;
+                    receiveVideoType = ReceiveDataRules.RECEIVE_WIFI_AND_DATA;
                     break;
             }
 
