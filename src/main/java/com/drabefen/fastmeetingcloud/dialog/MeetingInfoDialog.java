@@ -55,8 +55,8 @@ public class MeetingInfoDialog extends FullScreenWithStatusBarDialog implements 
 
     private UserNumberListener listener;
 
-    public MeetingInfoDialog(Context context, boolean fullScreenLandscape) {
-        super(context, fullScreenLandscape);
+    public MeetingInfoDialog(Context context, boolean portrait) {
+        super(context, portrait);
         setContentView(R.layout.dialog_meeting_info);
         // Binding must come before initViews, which writes to the bound text views.
         ButterKnife.bind(this);

@@ -41,8 +41,8 @@ public class ReceiveDialog extends FullScreenWithStatusBarDialog implements View
 
     private SettingLayout settingLayout;
 
-    public ReceiveDialog(Context context, boolean flag) {
-        super(context, flag);
+    public ReceiveDialog(Context context, boolean portrait) {
+        super(context, portrait);
         setContentView(R.layout.dialog_receive);
         initViews();
         initValues();

@@ -48,8 +48,8 @@ public class RobotInfoDialog extends FullScreenWithStatusBarDialog implements
     /**
      * Views are bound before the init steps, which use them.
      */
-    public RobotInfoDialog(Context context, boolean cancelable) {
-        super(context, cancelable);
+    public RobotInfoDialog(Context context, boolean portrait) {
+        super(context, portrait);
         setContentView(R.layout.dialog_robot_info);
         ButterKnife.bind(this);
         initViews();

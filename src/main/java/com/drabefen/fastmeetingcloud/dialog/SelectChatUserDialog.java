@@ -55,10 +55,10 @@ public class SelectChatUserDialog extends FullScreenWithStatusBarDialog
 
     private BaseSoftUtils<BaseUser> searchPresenter;
 
-    public SelectChatUserDialog(Activity context, boolean dialogIsRecord,IChatFragmentContract.IChatPresenter presenter) {
+    public SelectChatUserDialog(Activity context, boolean portrait,IChatFragmentContract.IChatPresenter presenter) {
         // The fields below are set before setContentView and the init steps run, because
         // initValues needs activity and the item listener needs presenter.
-        super(context, dialogIsRecord);
+        super(context, portrait);
         this.presenter = presenter;
         this.activity = context;
         setContentView(R.layout.dialog_chat_user);

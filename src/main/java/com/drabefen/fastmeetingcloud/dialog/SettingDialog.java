@@ -21,8 +21,8 @@ public class SettingDialog extends FullScreenWithStatusBarDialog implements Back
      * Binding has to happen before initViews, which sets the toolbar title through the bound
      * field.
      */
-    public SettingDialog(Context context, boolean dialogIsRecord) {
-        super(context, dialogIsRecord);
+    public SettingDialog(Context context, boolean portrait) {
+        super(context, portrait);
         setContentView(R.layout.dialog_setting);
         ButterKnife.bind(this);
 
