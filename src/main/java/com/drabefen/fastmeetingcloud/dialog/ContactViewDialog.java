@@ -161,7 +161,7 @@ public class ContactViewDialog extends BaseContactDialog implements ISelectUserC
     }
 
     @Override
-    public void refreshUserList(List<CompanyUserInfo> userInfos, boolean difderentKey) {
+    public void refreshUserList(List<CompanyUserInfo> userInfos, boolean isAll) {
     }
 
     @Override
@@ -216,10 +216,10 @@ public class ContactViewDialog extends BaseContactDialog implements ISelectUserC
     }
 
     @Override
-    public void onItemClick(Object data, int position) {
-        // Only a click whose position equals 49 is treated as a department, and it casts data to
-        // SubDepartments. Any other position is ignored.
-        if (position == ContactAdapter.TYPE_DEPARTMENT) {//点击部门
+    public void onItemClick(Object data, int viewType) {
+        // Only a click whose view type is TYPE_DEPARTMENT is treated as a department, and it casts
+        // data to SubDepartments. Any other view type is ignored.
+        if (viewType == ContactAdapter.TYPE_DEPARTMENT) {//点击部门
 
             DepartmentResultDto.SubDepartments subDepartments = (DepartmentResultDto.SubDepartments) data;
             presenter.getNextSubDepartments(subDepartments);//请求该部门下数据

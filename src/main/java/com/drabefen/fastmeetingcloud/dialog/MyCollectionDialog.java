@@ -44,8 +44,8 @@ public class MyCollectionDialog extends BaseContactDialog {
     private ContactAdapter myCollectionAdapter;
     private List<CompanyUserInfo> myCollectionList;
 
-    public MyCollectionDialog(Activity context,List<CompanyUserInfo> collectionList, boolean screenType) {
-        super(context, screenType);
+    public MyCollectionDialog(Activity context,List<CompanyUserInfo> collectionList, boolean isCreateGroup) {
+        super(context, isCreateGroup);
         setContentView(R.layout.dialog_my_collection);
         myCollectionList = collectionList;
         // The order matters: initValues uses the views bound before it, and initListener needs the
@@ -123,7 +123,7 @@ public class MyCollectionDialog extends BaseContactDialog {
     }
 
     @Override
-    public void onItemClick(Object object,int position) {
+    public void onItemClick(Object object,int viewType) {
         CallMenuDialog callMenuDialog = new CallMenuDialog(activity,(CompanyUserInfo) object);
         callMenuDialog.show();
         // Redraws the rows without selection boxes after the call menu closes, since an action
@@ -161,7 +161,7 @@ public class MyCollectionDialog extends BaseContactDialog {
     }
 
     @Override
-    public void refreshUserList(List<CompanyUserInfo> userDtoList,boolean isStart) {
+    public void refreshUserList(List<CompanyUserInfo> userDtoList,boolean isAll) {
         // userDtoList must not be null; its size is passed as the item count.
         myCollectionAdapter.updateData(null,userDtoList,userDtoList.size());
         //判断列表是否有人
