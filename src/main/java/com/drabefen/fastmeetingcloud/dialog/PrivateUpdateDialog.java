@@ -104,12 +104,12 @@ public class PrivateUpdateDialog extends BaseDialog implements View.OnClickListe
         dismissWithFinishActivity(finishActivity, false);
     }
 
-    private void dismissWithFinishActivity(boolean finishActivity, boolean callCallback) {
+    private void dismissWithFinishActivity(boolean finishActivity, boolean skipCallback) {
         super.dismiss();
         if (null != updateResponse && !updateResponse.optionalUpdate && finishActivity) {
             activity.finish();
         } else {
-            if (dialogDismissCallback != null && !callCallback) {
+            if (dialogDismissCallback != null && !skipCallback) {
                 dialogDismissCallback.dismiss();
             }
         }
