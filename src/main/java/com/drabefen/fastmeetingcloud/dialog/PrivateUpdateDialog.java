@@ -163,9 +163,9 @@ public class PrivateUpdateDialog extends BaseDialog implements View.OnClickListe
             ToastUtils.shortToast(activity.getString(R.string.hst_no_sd_card));
             return;
         }
-        File saveDir = new File(Environment.getExternalStorageDirectory().getPath(), "fsmeeting.apk");
-        if (saveDir.exists()) {
-            boolean deleteSucceed = saveDir.delete();
+        File apkFile = new File(Environment.getExternalStorageDirectory().getPath(), "fsmeeting.apk");
+        if (apkFile.exists()) {
+            boolean deleteSucceed = apkFile.delete();
             if (deleteSucceed) {
                 Logger.info("PrivateUpdateDialog", "File deleted success");
             } else {
@@ -174,7 +174,7 @@ public class PrivateUpdateDialog extends BaseDialog implements View.OnClickListe
         }
         DownloadAPKCallback callback = new DownloadAPKCallback(activity, !updateResponse.optionalUpdate);
         callback.setDismissCallback(new DownloadAPKCallbackDismissCallback());
-        DownloadManager.downloadAPK(updateUrl, saveDir, callback);
+        DownloadManager.downloadAPK(updateUrl, apkFile, callback);
     }
 
     @Override

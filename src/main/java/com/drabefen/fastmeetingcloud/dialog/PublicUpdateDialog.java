@@ -168,9 +168,9 @@ public class PublicUpdateDialog extends BaseDialog implements View.OnClickListen
             ToastUtils.shortToast(activity.getString(R.string.hst_no_sd_card));
             return;
         }
-        File saveDir = new File(Environment.getExternalStorageDirectory().getPath(), "fsmeeting.apk");
-        if (saveDir.exists()) {
-            boolean deleteSucceed = saveDir.delete();
+        File apkFile = new File(Environment.getExternalStorageDirectory().getPath(), "fsmeeting.apk");
+        if (apkFile.exists()) {
+            boolean deleteSucceed = apkFile.delete();
             if (deleteSucceed) {
                 Logger.info("PublicUpdateDialog", "File deleted success");
             } else {
@@ -179,7 +179,7 @@ public class PublicUpdateDialog extends BaseDialog implements View.OnClickListen
         }
         DownloadAPKCallback callback = new DownloadAPKCallback(activity, !updateResultDto.isOptionalUpdate());
         callback.setDismissCallback(new DownloadAPKCallbackDismissCallback());
-        DownloadManager.downloadAPK(updateUrl, saveDir, callback);
+        DownloadManager.downloadAPK(updateUrl, apkFile, callback);
     }
 
     @Override
