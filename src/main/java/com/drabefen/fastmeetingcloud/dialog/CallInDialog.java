@@ -47,7 +47,7 @@ public class CallInDialog extends BaseDialog implements View.OnClickListener {
     @BindView(R.id.tv_call_audio_in_recv)
     TextView audioAnswerTextView;
     @BindView(R.id.ll_audio_in_show)
-    RelativeLayout audioRecLinearLayout;
+    RelativeLayout audioRecRelativeLayout;
 
     private CompanyUserInfo callUserInfo;
     private CallWayChangeListener wayChangeListener;
@@ -66,7 +66,7 @@ public class CallInDialog extends BaseDialog implements View.OnClickListener {
     protected void initViews() {
         // 邀请进入的是音视频会议，界面用语音来电的样式
         videoShowLinearLayout.setVisibility(View.GONE);
-        audioRecLinearLayout.setVisibility(View.VISIBLE);
+        audioRecRelativeLayout.setVisibility(View.VISIBLE);
     }
 
     @Override

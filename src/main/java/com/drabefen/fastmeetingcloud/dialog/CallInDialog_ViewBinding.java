@@ -36,9 +36,7 @@ public class CallInDialog_ViewBinding<T extends CallInDialog> implements Unbinde
         target.audioCallNameTextView = Utils.findRequiredViewAsType(source, R.id.tv_audio_call_name, "field 'audioCallNameTextView'", TextView.class);
         target.audioRefuseTextView = Utils.findRequiredViewAsType(source, R.id.tv_call_audio_close, "field 'audioRefuseTextView'", TextView.class);
         target.audioAnswerTextView = Utils.findRequiredViewAsType(source, R.id.tv_call_audio_in_recv, "field 'audioAnswerTextView'", TextView.class);
-        // The field name says LinearLayout, but the view under ll_audio_in_show is looked up and
-        // cast as a RelativeLayout, so the layout must declare it as one.
-        target.audioRecLinearLayout = Utils.findRequiredViewAsType(source, R.id.ll_audio_in_show, "field 'audioRecLinearLayout'", RelativeLayout.class);
+        target.audioRecRelativeLayout = Utils.findRequiredViewAsType(source, R.id.ll_audio_in_show, "field 'audioRecRelativeLayout'", RelativeLayout.class);
     }
 
     @Override
@@ -59,7 +57,7 @@ public class CallInDialog_ViewBinding<T extends CallInDialog> implements Unbinde
         target.audioCallNameTextView = null;
         target.audioRefuseTextView = null;
         target.audioAnswerTextView = null;
-        target.audioRecLinearLayout = null;
+        target.audioRecRelativeLayout = null;
 
         // Dropping target lets the dialog and its views be collected once the binding is released.
         this.target = null;

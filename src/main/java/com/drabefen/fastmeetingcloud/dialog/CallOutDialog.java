@@ -62,7 +62,7 @@ public class CallOutDialog extends BaseDialog implements View.OnClickListener {
     @BindView(R.id.rl_video_call)
     RelativeLayout videoCallRelativeLayout;
     @BindView(R.id.ll_audio_show)
-    RelativeLayout audioCallLinearLayout;
+    RelativeLayout audioCallRelativeLayout;
     @BindView(R.id.tv_group_all_name)
     TextView groupCallNameTextView;
     @BindView(R.id.tv_meeting_group_all_name)
@@ -182,14 +182,14 @@ public class CallOutDialog extends BaseDialog implements View.OnClickListener {
         audioCallNameTextView.setVisibility(View.VISIBLE);
         audioCallNameTextView.setText(roomUserInfoList.get(0).getDisplayName());
         videoCallRelativeLayout.setVisibility(View.GONE);
-        audioCallLinearLayout.setVisibility(View.VISIBLE);
+        audioCallRelativeLayout.setVisibility(View.VISIBLE);
         audioGroupNameTextView.setVisibility(View.GONE);
     }
 
     private void dealAudioCallView() {
         audioGroupNameTextView.setVisibility(View.VISIBLE);
         meetingGroupNameTextView.setText(getGroupAllName());
-        audioCallLinearLayout.setVisibility(View.VISIBLE);
+        audioCallRelativeLayout.setVisibility(View.VISIBLE);
         audioGroupNameTextView.setText(getGroupAllName());
         setTextViewState(context.getResources().getDrawable(R.drawable.hst_call_group_user), audioCallNameTextView);
         videoCallRelativeLayout.setVisibility(View.GONE);
@@ -197,12 +197,12 @@ public class CallOutDialog extends BaseDialog implements View.OnClickListener {
 
     private void dealOneVideoCallView() {
         videoCallRelativeLayout.setVisibility(View.VISIBLE);
-        audioCallLinearLayout.setVisibility(View.GONE);
+        audioCallRelativeLayout.setVisibility(View.GONE);
         groupCallNameTextView.setVisibility(View.GONE);
     }
 
     private void dealVideoCallView() {
-        audioCallLinearLayout.setVisibility(View.GONE);
+        audioCallRelativeLayout.setVisibility(View.GONE);
         videoCallRelativeLayout.setVisibility(View.VISIBLE);
         callOutCloseTextView.setVisibility(View.VISIBLE);
         groupCallNameTextView.setVisibility(View.VISIBLE);

@@ -35,9 +35,7 @@ public class CallOutDialog_ViewBinding<T extends CallOutDialog> implements Unbin
         target.audioCallNameTextView = Utils.findRequiredViewAsType(source, R.id.tv_audio_call_name, "field 'audioCallNameTextView'", TextView.class);
         target.audiocallOutCloseTextView = Utils.findRequiredViewAsType(source, R.id.ib_call_audio_close, "field 'audiocallOutCloseTextView'", TextView.class);
         target.audioOutTipTextView = Utils.findRequiredViewAsType(source, R.id.tv_audio_out_tip, "field 'audioOutTipTextView'", TextView.class);
-        // The field is named as a LinearLayout, but it is looked up and cast as a RelativeLayout.
-        // Its declared type in the dialog has to accept that.
-        target.audioCallLinearLayout = Utils.findRequiredViewAsType(source, R.id.ll_audio_show, "field 'audioCallLinearLayout'", RelativeLayout.class);
+        target.audioCallRelativeLayout = Utils.findRequiredViewAsType(source, R.id.ll_audio_show, "field 'audioCallRelativeLayout'", RelativeLayout.class);
         target.audioGroupNameTextView = Utils.findRequiredViewAsType(source, R.id.tv_audio_group_all_name, "field 'audioGroupNameTextView'", TextView.class);
         target.meetingGroupNameTextView = Utils.findRequiredViewAsType(source, R.id.tv_meeting_group_all_name, "field 'meetingGroupNameTextView'", TextView.class);
     }
@@ -62,7 +60,7 @@ public class CallOutDialog_ViewBinding<T extends CallOutDialog> implements Unbin
         target.audioCallNameTextView = null;
         target.audiocallOutCloseTextView = null;
         target.audioOutTipTextView = null;
-        target.audioCallLinearLayout = null;
+        target.audioCallRelativeLayout = null;
         target.audioGroupNameTextView = null;
         target.meetingGroupNameTextView = null;
 
