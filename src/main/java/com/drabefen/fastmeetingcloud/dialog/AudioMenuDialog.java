@@ -29,7 +29,7 @@ public class AudioMenuDialog extends BottomMenuDialog implements View.OnClickLis
     private BottomToolModel bottomToolModel;
 
     @BindView(R.id.speaker_audio_textview)
-    TextView speakerAddioTextView;
+    TextView speakerAudioTextView;
 
     @BindView(R.id.disable_audio_textview)
     TextView disableAudioTextview;
@@ -69,7 +69,7 @@ public class AudioMenuDialog extends BottomMenuDialog implements View.OnClickLis
 
     @Override
     protected void initListener() {
-        speakerAddioTextView.setOnClickListener(this);
+        speakerAudioTextView.setOnClickListener(this);
         disableAudioTextview.setOnClickListener(this);
     }
 
@@ -134,14 +134,14 @@ public class AudioMenuDialog extends BottomMenuDialog implements View.OnClickLis
     private void dealTextViewState() {
         updateItemViewLayout();
         if (localUser.isSpeechDone()) {
-            speakerAddioTextView.setText(R.string.hst_abandon_audio);
-            setTextViewTopDrawable(speakerAddioTextView, R.drawable.hst_abande_speaker);
+            speakerAudioTextView.setText(R.string.hst_abandon_audio);
+            setTextViewTopDrawable(speakerAudioTextView, R.drawable.hst_abande_speaker);
         } else if (localUser.isSpeechNone()) {
-            speakerAddioTextView.setText(R.string.hst_speaker_audio);
-            setTextViewTopDrawable(speakerAddioTextView, R.drawable.hst_apply_speaker);
+            speakerAudioTextView.setText(R.string.hst_speaker_audio);
+            setTextViewTopDrawable(speakerAudioTextView, R.drawable.hst_apply_speaker);
         } else if (localUser.isSpeechWait()) {
-            speakerAddioTextView.setText(R.string.hst_abandon_speaker);
-            setTextViewTopDrawable(speakerAddioTextView, R.drawable.hst_apply_speaker);
+            speakerAudioTextView.setText(R.string.hst_abandon_speaker);
+            setTextViewTopDrawable(speakerAudioTextView, R.drawable.hst_apply_speaker);
         }
 
         if (AudioModel.getInstance().isDisableAudio()) {
@@ -160,7 +160,7 @@ public class AudioMenuDialog extends BottomMenuDialog implements View.OnClickLis
      */
     private void updateItemViewLayout(){
         int padding = DensityUtil.dp2pxOver(context,35.0F);
-        setViewLayoutParams(speakerAddioTextView, Gravity.END, new int[]{0, 0, padding, 0});
+        setViewLayoutParams(speakerAudioTextView, Gravity.END, new int[]{0, 0, padding, 0});
         setViewLayoutParams(disableAudioTextview, Gravity.START, new int[]{padding, 0, 0, 0});
     }
 

@@ -21,7 +21,7 @@ public class AudioMenuDialog_ViewBinding<T extends AudioMenuDialog> implements U
     public AudioMenuDialog_ViewBinding(T target, View source) {
         this.target = target;
 
-        target.speakerAddioTextView = Utils.findRequiredViewAsType(source, R.id.speaker_audio_textview, "field 'speakerAddioTextView'", TextView.class);
+        target.speakerAudioTextView = Utils.findRequiredViewAsType(source, R.id.speaker_audio_textview, "field 'speakerAudioTextView'", TextView.class);
         target.disableAudioTextview = Utils.findRequiredViewAsType(source, R.id.disable_audio_textview, "field 'disableAudioTextview'", TextView.class);
     }
 
@@ -34,7 +34,7 @@ public class AudioMenuDialog_ViewBinding<T extends AudioMenuDialog> implements U
         T target = this.target;
         if (target == null) throw new IllegalStateException("Bindings already cleared.");
 
-        target.speakerAddioTextView = null;
+        target.speakerAudioTextView = null;
         target.disableAudioTextview = null;
 
         this.target = null;

@@ -49,7 +49,7 @@ public class CallOutDialog extends BaseDialog implements View.OnClickListener {
     @BindView(R.id.tv_call_tip)
     TextView callTipTextView;
     @BindView(R.id.ib_call_out_to_audio)
-    TextView callOutToAduioTextView;
+    TextView callOutToAudioTextView;
 
     @BindView(R.id.tv_audio_call_name)
     TextView audioCallNameTextView;
@@ -106,7 +106,7 @@ public class CallOutDialog extends BaseDialog implements View.OnClickListener {
     @Override
     protected void initListener() {
         callOutCloseTextView.setOnClickListener(this);
-        callOutToAduioTextView.setOnClickListener(this);
+        callOutToAudioTextView.setOnClickListener(this);
         audiocallOutCloseTextView.setOnClickListener(this);
     }
 

@@ -30,7 +30,7 @@ public class CallOutDialog_ViewBinding<T extends CallOutDialog> implements Unbin
         target.callTipTextView = Utils.findRequiredViewAsType(source, R.id.tv_call_tip, "field 'callTipTextView'", TextView.class);
         target.groupCallNameTextView = Utils.findRequiredViewAsType(source, R.id.tv_group_all_name, "field 'groupCallNameTextView'", TextView.class);
         target.callOutCloseTextView = Utils.findRequiredViewAsType(source, R.id.ib_call_out_close, "field 'callOutCloseTextView'", TextView.class);
-        target.callOutToAduioTextView = Utils.findRequiredViewAsType(source, R.id.ib_call_out_to_audio, "field 'callOutToAduioTextView'", TextView.class);
+        target.callOutToAudioTextView = Utils.findRequiredViewAsType(source, R.id.ib_call_out_to_audio, "field 'callOutToAudioTextView'", TextView.class);
         target.videoCallRelativeLayout = Utils.findRequiredViewAsType(source, R.id.rl_video_call, "field 'videoCallRelativeLayout'", RelativeLayout.class);
         target.audioCallNameTextView = Utils.findRequiredViewAsType(source, R.id.tv_audio_call_name, "field 'audioCallNameTextView'", TextView.class);
         target.audiocallOutCloseTextView = Utils.findRequiredViewAsType(source, R.id.ib_call_audio_close, "field 'audiocallOutCloseTextView'", TextView.class);
@@ -55,7 +55,7 @@ public class CallOutDialog_ViewBinding<T extends CallOutDialog> implements Unbin
         target.callTipTextView = null;
         target.groupCallNameTextView = null;
         target.callOutCloseTextView = null;
-        target.callOutToAduioTextView = null;
+        target.callOutToAudioTextView = null;
         target.videoCallRelativeLayout = null;
         target.audioCallNameTextView = null;
         target.audiocallOutCloseTextView = null;

@@ -32,7 +32,7 @@ public class CallSettingDialog extends BaseDialog implements View.OnClickListene
 	@BindView(R.id.call_setting_switch)
 	CheckBox callSettingSwitch;
 	@BindView(R.id.ll_call_setting)
-	LinearLayout callSeetingRoot;
+	LinearLayout callSettingRoot;
 
 	private ObjectAnimator showAnim, hideAnim;
 	private DisplayMetrics metrics;
@@ -86,7 +86,7 @@ public class CallSettingDialog extends BaseDialog implements View.OnClickListene
 		// is 864 px, and it slides to 0.
 		showAnim = ObjectAnimator
 		        .ofFloat(
-		                callSeetingRoot,
+		                callSettingRoot,
 		                "translationX",
 		                new float[]{
 		                        (int)(metrics.widthPixels * 0.8), 0});
@@ -116,7 +116,7 @@ public class CallSettingDialog extends BaseDialog implements View.OnClickListene
 
 		hideAnim = ObjectAnimator
 				.ofFloat(
-						callSeetingRoot,
+						callSettingRoot,
 						"translationX",
 						new float[]{
 								0, (int)(metrics.widthPixels * 0.8)});

@@ -28,7 +28,7 @@ public class CallSettingDialog_ViewBinding<T extends CallSettingDialog> implemen
         target.backImageView = Utils.findRequiredViewAsType(source, R.id.back_imageview, "field 'backImageView'", ImageView.class);
         target.titleTextView = Utils.findRequiredViewAsType(source, R.id.title_textview, "field 'titleTextView'", TextView.class);
         target.callSettingSwitch = Utils.findRequiredViewAsType(source, R.id.call_setting_switch, "field 'callSettingSwitch'", CheckBox.class);
-        target.callSeetingRoot = Utils.findRequiredViewAsType(source, R.id.ll_call_setting, "field 'callSeetingRoot'", LinearLayout.class);
+        target.callSettingRoot = Utils.findRequiredViewAsType(source, R.id.ll_call_setting, "field 'callSettingRoot'", LinearLayout.class);
     }
 
     @Override
@@ -41,7 +41,7 @@ public class CallSettingDialog_ViewBinding<T extends CallSettingDialog> implemen
         target.backImageView = null;
         target.titleTextView = null;
         target.callSettingSwitch = null;
-        target.callSeetingRoot = null;
+        target.callSettingRoot = null;
 
         // After this, the target is released and no longer held by this binding.
         this.target = null;

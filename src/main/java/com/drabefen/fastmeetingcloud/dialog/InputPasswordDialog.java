@@ -30,7 +30,7 @@ public class InputPasswordDialog extends BaseDialog implements TextWatcher{
     EditText edtTxtPassword;
 
     @BindView(R.id.btn_cancle)
-    Button banCancel;
+    Button btnCancel;
 
     @BindView(R.id.btn_ok)
     Button btnOK;
@@ -75,7 +75,7 @@ public class InputPasswordDialog extends BaseDialog implements TextWatcher{
 
     @Override
     protected void initListener() {
-        banCancel.setOnClickListener(buttonClickListener);
+        btnCancel.setOnClickListener(buttonClickListener);
         btnOK.setOnClickListener(buttonClickListener);
         // OK starts out enabled only when the field already holds at least one character.
         // afterTextChanged keeps this up to date.

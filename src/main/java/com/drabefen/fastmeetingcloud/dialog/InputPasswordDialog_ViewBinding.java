@@ -22,7 +22,7 @@ public class InputPasswordDialog_ViewBinding<T extends InputPasswordDialog> impl
     this.target = target;
 
     target.edtTxtPassword = Utils.findRequiredViewAsType(source, R.id.edtTxt_room_password, "field 'edtTxtPassword'", EditText.class);
-    target.banCancel = Utils.findRequiredViewAsType(source, R.id.btn_cancle, "field 'banCancel'", Button.class);
+    target.btnCancel = Utils.findRequiredViewAsType(source, R.id.btn_cancle, "field 'btnCancel'", Button.class);
     target.btnOK = Utils.findRequiredViewAsType(source, R.id.btn_ok, "field 'btnOK'", Button.class);
   }
 
@@ -34,7 +34,7 @@ public class InputPasswordDialog_ViewBinding<T extends InputPasswordDialog> impl
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
 
     target.edtTxtPassword = null;
-    target.banCancel = null;
+    target.btnCancel = null;
     target.btnOK = null;
 
     this.target = null;
