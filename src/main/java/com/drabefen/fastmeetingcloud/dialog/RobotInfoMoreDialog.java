@@ -34,7 +34,7 @@ public class RobotInfoMoreDialog extends BaseDialog implements View.OnClickListe
     @BindView(R.id.layout_robot_rename)
     RelativeLayout layoutRobotRename;
     @BindView(R.id.tv_robot_edit_name)
-    TextView ivRobotEditName;
+    TextView tvRobotEditName;
     @BindView(R.id.tv_robot_disconnect)
     TextView tvRobotDisconnect;
     @BindView(R.id.robot_rename_edit)
@@ -79,7 +79,7 @@ public class RobotInfoMoreDialog extends BaseDialog implements View.OnClickListe
         editRobotRename.addTextChangedListener(new DropTextWatcher(editRobotRename));
         editRobotRename.setFilters(new InputFilter[]{new InputFilter.LengthFilter(16)});
 
-        ivRobotEditName.setOnClickListener(this);
+        tvRobotEditName.setOnClickListener(this);
         tvRobotDisconnect.setOnClickListener(this);
         tvRobotRenameOk.setOnClickListener(this);
         tvRobotRenameCancel.setOnClickListener(this);

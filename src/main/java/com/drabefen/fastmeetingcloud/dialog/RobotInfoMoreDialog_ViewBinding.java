@@ -26,7 +26,7 @@ public class RobotInfoMoreDialog_ViewBinding<T extends RobotInfoMoreDialog> impl
 
     target.layoutRobotMore = Utils.findRequiredViewAsType(source, R.id.layout_robot_more_menu, "field 'layoutRobotMore'", LinearLayout.class);
     target.layoutRobotRename = Utils.findRequiredViewAsType(source, R.id.layout_robot_rename, "field 'layoutRobotRename'", RelativeLayout.class);
-    target.ivRobotEditName = Utils.findRequiredViewAsType(source, R.id.tv_robot_edit_name, "field 'ivRobotEditName'", TextView.class);
+    target.tvRobotEditName = Utils.findRequiredViewAsType(source, R.id.tv_robot_edit_name, "field 'tvRobotEditName'", TextView.class);
     target.tvRobotDisconnect = Utils.findRequiredViewAsType(source, R.id.tv_robot_disconnect, "field 'tvRobotDisconnect'", TextView.class);
     target.editRobotRename = Utils.findRequiredViewAsType(source, R.id.robot_rename_edit, "field 'editRobotRename'", EditText.class);
     target.tvRobotRenameOk = Utils.findRequiredViewAsType(source, R.id.robot_rename_ok, "field 'tvRobotRenameOk'", TextView.class);
@@ -46,7 +46,7 @@ public class RobotInfoMoreDialog_ViewBinding<T extends RobotInfoMoreDialog> impl
     // the binding as released.
     target.layoutRobotMore = null;
     target.layoutRobotRename = null;
-    target.ivRobotEditName = null;
+    target.tvRobotEditName = null;
     target.tvRobotDisconnect = null;
     target.editRobotRename = null;
     target.tvRobotRenameOk = null;
