@@ -49,7 +49,7 @@ public class LocalContactsDialog extends FullScreenWithStatusBarDialog implement
 
     private LocalMemberAdapter localMemberAdapter;
     private List<CallUserInfo> data, tempData;
-    private BaseSoftUtils<CallUserInfo> onlineUserPresent;
+    private BaseSoftUtils<CallUserInfo> sortUtils;
     private AddContactsDialog addContactsDialog;
 
     public LocalContactsDialog(Context context) {
@@ -83,7 +83,7 @@ public class LocalContactsDialog extends FullScreenWithStatusBarDialog implement
         tempData = new ArrayList<>();
         localMemberAdapter = new LocalMemberAdapter(context, data);
         // The cast means this dialog can only be built with an Activity context.
-        onlineUserPresent = new CallUserInfoSoftImpl((Activity) context);
+        sortUtils = new CallUserInfoSoftImpl((Activity) context);
         localMemberView.setAdapter(localMemberAdapter);
     }
 
@@ -99,7 +99,7 @@ public class LocalContactsDialog extends FullScreenWithStatusBarDialog implement
         });
         backButton.setOnClickListener(this);
         contactsListRefreshLayout.setOnRefreshListener(this::loadContacts);
-        onlineUserPresent.setListListener(this);
+        sortUtils.setListListener(this);
         searchView.setOnClearSearch(this);
         searchView.setOnClickSearch(this);
     }
@@ -145,8 +145,8 @@ public class LocalContactsDialog extends FullScreenWithStatusBarDialog implement
                 "isMainThread:" + (Looper.getMainLooper() == Looper.myLooper()));
         // Reads all phone contacts and sorts them; the sorted list comes back through
         // refreshUserList.
-        onlineUserPresent.setSortList(PhoneInfoUtils.getAllContacts(context));
-        onlineUserPresent.soft();
+        sortUtils.setSortList(PhoneInfoUtils.getAllContacts(context));
+        sortUtils.soft();
     };
 
     @Override
@@ -198,7 +198,7 @@ public class LocalContactsDialog extends FullScreenWithStatusBarDialog implement
             searchView.setIvClearVisiable(View.VISIBLE);
         }
         // Results arrive asynchronously through refreshUserList with isSearch true.
-        onlineUserPresent.searchAndSortKeywordUsers(searchKey, 0L, true);
+        sortUtils.searchAndSortKeywordUsers(searchKey, 0L, true);
     }
 
     @Override

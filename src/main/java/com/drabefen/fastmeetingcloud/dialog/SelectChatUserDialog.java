@@ -53,7 +53,7 @@ public class SelectChatUserDialog extends FullScreenWithStatusBarDialog
 
     private Activity activity;
 
-    private BaseSoftUtils<BaseUser> searchPresenter;
+    private BaseSoftUtils<BaseUser> sortUtils;
 
     public SelectChatUserDialog(Activity context, boolean portrait,IChatFragmentContract.IChatPresenter presenter) {
         // The fields below are set before setContentView and the init steps run, because
@@ -100,7 +100,7 @@ public class SelectChatUserDialog extends FullScreenWithStatusBarDialog
     @Override
     protected void initValues() {
         // Must exist before initListener registers softListListener on it.
-        searchPresenter = new BaseUserSoftImpl(activity);
+        sortUtils = new BaseUserSoftImpl(activity);
 
     }
 
@@ -116,7 +116,7 @@ public class SelectChatUserDialog extends FullScreenWithStatusBarDialog
             presenter.saveUserId(adapter.getItem(position));
             dismiss();
         });
-       searchPresenter.setListListener(softListListener);
+       sortUtils.setListListener(softListListener);
     }
 
     /**
@@ -137,9 +137,9 @@ public class SelectChatUserDialog extends FullScreenWithStatusBarDialog
         // softListListener fires.
         adapter.updateDataAndNotifyDataChanged(UserModel.getInstance().getVisibleUsersByLocal());
         //排序本地列表
-        searchPresenter.setSortList(UserModel.getInstance().getVisibleUsersByLocal());
+        sortUtils.setSortList(UserModel.getInstance().getVisibleUsersByLocal());
         // The sort result is delivered through softListListener.
-        searchPresenter.soft();
+        sortUtils.soft();
     }
 
     @Override
@@ -153,7 +153,7 @@ public class SelectChatUserDialog extends FullScreenWithStatusBarDialog
 
     @Override
     public void searchAciton(String keyword) {
-        searchPresenter.searchAndSortKeywordUsers(keyword,0, true);
+        sortUtils.searchAndSortKeywordUsers(keyword,0, true);
     }
 
     @Override
