@@ -178,8 +178,8 @@ public class AudioMenuDialog extends BottomMenuDialog implements View.OnClickLis
     /**
      * Bounds must be set before setCompoundDrawables, or the drawable is drawn with no size.
      */
-    private void setTextViewTopDrawable(TextView textView, int res) {
-        Drawable drawableTop = this.res.getDrawable(res);
+    private void setTextViewTopDrawable(TextView textView, int resId) {
+        Drawable drawableTop = this.res.getDrawable(resId);
         drawableTop.setBounds(0,
                 0, drawableTop.getMinimumWidth(),
                 drawableTop.getMinimumHeight());

@@ -200,13 +200,13 @@ public class CallMenuDialog extends BottomMenuDialog implements View.OnClickList
                         // is appended. Matching uses getUserId, so a different object for the same
                         // user still matches.
                         if (InstantMeetingOperation.getInstance().isCollected(userInfo.getUserId())) {
-                            for (CompanyUserInfo userInfo : userData) {
-                                if (userInfo.getUserId() == CallMenuDialog.this.userInfo.getUserId()) {
+                            for (CompanyUserInfo collected : userData) {
+                                if (collected.getUserId() == userInfo.getUserId()) {
                                     // Removing inside the for-each is only valid because the loop
                                     // breaks right after it; carrying on would throw
                                     // ConcurrentModificationException.
-                                    userData.remove(userInfo);
-                                    refreshList.add(userInfo);
+                                    userData.remove(collected);
+                                    refreshList.add(collected);
                                     break;
                                 }
                             }
@@ -319,18 +319,18 @@ public class CallMenuDialog extends BottomMenuDialog implements View.OnClickList
      * margins is read in the order left, top, right, bottom and must have at least four entries.
      * The rule is added to the existing params, so rules set earlier stay in place.
      */
-    private void setViewLayoutParams(View itemView, int root, int[] margins) {
+    private void setViewLayoutParams(View itemView, int rule, int[] margins) {
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) itemView.getLayoutParams();
-        layoutParams.addRule(root);
+        layoutParams.addRule(rule);
         layoutParams.setMargins(margins[0], margins[1], margins[2], margins[3]);
         itemView.setLayoutParams(layoutParams);
     }
 
     private void setTextViewTopDrawable(TextView targetView, int resId) {
-        Drawable nav_up_drawable = res.getDrawable(resId);
+        Drawable drawable = res.getDrawable(resId);
         // setCompoundDrawables draws nothing without bounds, so bounds are set to the drawable's
         // minimum size first.
-        nav_up_drawable.setBounds(0, 0, nav_up_drawable.getMinimumWidth(), nav_up_drawable.getMinimumHeight());
-        targetView.setCompoundDrawables(null, nav_up_drawable, null, null);
+        drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
+        targetView.setCompoundDrawables(null, drawable, null, null);
     }
 }

@@ -274,8 +274,8 @@ public class CallOutDialog extends BaseDialog implements View.OnClickListener {
         super.dismiss();
     }
 
-    private void setTextViewState(Drawable nav_up_drawable, TextView targetView) {
-        nav_up_drawable.setBounds(0, 0, nav_up_drawable.getMinimumWidth(), nav_up_drawable.getMinimumHeight());
-        targetView.setCompoundDrawables(null, nav_up_drawable, null, null);
+    private void setTextViewState(Drawable drawable, TextView targetView) {
+        drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
+        targetView.setCompoundDrawables(null, drawable, null, null);
     }
 }
