@@ -47,7 +47,7 @@ public class ContactInfoDialog extends FullScreenWithStatusBarDialog implements 
     TextView savePhoneBookTextView;
     private CallUserInfo callUserInfo;
     private IPhoneMeetingContract.IPhoneMeetingPresenter presenter;
-    private DoubleButtonDialog saveUserToPhoneBook;
+    private DoubleButtonDialog saveToPhoneBookDialog;
     public ContactInfoDialog(Context context,IPhoneMeetingContract.IPhoneMeetingPresenter presenter) {
         // The layout orientation is chosen once, from the context's orientation at construction
         // time.
@@ -70,7 +70,7 @@ public class ContactInfoDialog extends FullScreenWithStatusBarDialog implements 
     protected void initValues() {
         // The confirmation dialog is built once and reused; it is shown only while the
         // "remind_tip" preference is false.
-        saveUserToPhoneBook = DoubleButtonDialog.initInstance(context)
+        saveToPhoneBookDialog = DoubleButtonDialog.initInstance(context)
                 .setTitle(context.getString(R.string.hst_login_tip))
                 .setContentData(context.getString(R.string.hst_save_phone_book))
                 .setLeftButtonText(context.getString(R.string.hst_cancel))
@@ -81,11 +81,11 @@ public class ContactInfoDialog extends FullScreenWithStatusBarDialog implements 
                 .setCheckListener(v -> {
                     // Toggles the check box and writes the new state to "remind_tip", so a checked
                     // box skips the prompt on later saves.
-                    if (saveUserToPhoneBook.isCheck()) {
-                        saveUserToPhoneBook.setCheckState(false);
+                    if (saveToPhoneBookDialog.isCheck()) {
+                        saveToPhoneBookDialog.setCheckState(false);
                         ShareUtil.setShare(HstApplication.getInstance(), "remind_tip",false);
                     } else {
-                        saveUserToPhoneBook.setCheckState(true);
+                        saveToPhoneBookDialog.setCheckState(true);
                         ShareUtil.setShare(HstApplication.getInstance(), "remind_tip",true);
                     }
                 })
@@ -94,10 +94,10 @@ public class ContactInfoDialog extends FullScreenWithStatusBarDialog implements 
                     public void leftButtonClick(Dialog dialog) {
                         // Cancel also clears "remind_tip" when the check view is visible, so
                         // ticking the box and then cancelling still keeps the prompt on.
-                        if (saveUserToPhoneBook.getCancelViewVisibility()) {
+                        if (saveToPhoneBookDialog.getCancelViewVisibility()) {
                             ShareUtil.setShare(HstApplication.getInstance(),"remind_tip",false);
                         }
-                        saveUserToPhoneBook.dismiss();
+                        saveToPhoneBookDialog.dismiss();
                     }
 
                     @Override
@@ -142,7 +142,7 @@ public class ContactInfoDialog extends FullScreenWithStatusBarDialog implements 
                 // 保存到通讯录
                 if (presenter.checkPermissions(Manifest.permission.WRITE_CONTACTS)) {
                     if (!ShareUtil.getBoolean(HstApplication.getInstance(), "remind_tip",false)) {
-                        saveUserToPhoneBook.initShow();
+                        saveToPhoneBookDialog.initShow();
                     } else {
                         savePhoneBook();
                     }
