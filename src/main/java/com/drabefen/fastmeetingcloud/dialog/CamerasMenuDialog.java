@@ -62,8 +62,8 @@ public class CamerasMenuDialog extends BottomMenuDialog implements View.OnClickL
     @Override
     protected void initViews() {
         // 如果有后置摄像头可以切换才显示
-        int isShow = CameraDeviceController.getInstance().hasMultipleCameras() ? View.VISIBLE : View.GONE;
-        backCameraContainer.setVisibility(isShow);
+        int visibility = CameraDeviceController.getInstance().hasMultipleCameras() ? View.VISIBLE : View.GONE;
+        backCameraContainer.setVisibility(visibility);
     }
 
     @Override
@@ -267,7 +267,7 @@ public class CamerasMenuDialog extends BottomMenuDialog implements View.OnClickL
         }
 
         @Override
-        public void onUserStateUpdate(int msgID, BaseUser user, BaseUser[] oldUsers) {
+        public void onUserStateUpdate(int msgID, BaseUser user, BaseUser[] updateUsers) {
             switch (msgID) {
                 case UserHelper.ATTR_MAIN_SPEAKER: // 主讲变化
                     onUserMainSpeakerChanged(user);
