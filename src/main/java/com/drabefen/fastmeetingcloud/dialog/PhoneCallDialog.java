@@ -142,7 +142,7 @@ public class PhoneCallDialog extends FullScreenWithStatusBarDialog {
 
     }
 
-    public PhoneCallDialog isManyCall(boolean manyCall) {
+    public PhoneCallDialog setManyCall(boolean manyCall) {
         isManyCall = manyCall;
         return PhoneCallDialog.this;
     }

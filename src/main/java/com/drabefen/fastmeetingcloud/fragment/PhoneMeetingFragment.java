@@ -321,7 +321,7 @@ public class PhoneMeetingFragment extends BaseFragment implements IPhoneMeetingC
     public void showCallOutDialog(ArrayList<CallUserInfo> list, String names, boolean isManyCall) {
         phoneCallDialog = new PhoneCallDialog(getActivity())
                 .setCallName(names)
-                .isManyCall(isManyCall)
+                .setManyCall(isManyCall)
                 .setNeedRing(true)
                 .setCallUserInfo(list.get(0))
                 .setCallback(() -> presenter.hangUp(list))
