@@ -49,7 +49,7 @@ public class CallOutDialog extends BaseDialog implements View.OnClickListener {
     @BindView(R.id.tv_call_tip)
     TextView callTipTextView;
     @BindView(R.id.ib_call_out_to_audio)
-    TextView callOutToAduioTextView;
+    TextView callOutToAudioTextView;
 
     @BindView(R.id.tv_audio_call_name)
     TextView audioCallNameTextView;
@@ -62,7 +62,7 @@ public class CallOutDialog extends BaseDialog implements View.OnClickListener {
     @BindView(R.id.rl_video_call)
     RelativeLayout videoCallRelativeLayout;
     @BindView(R.id.ll_audio_show)
-    RelativeLayout audioCallLinearLayout;
+    RelativeLayout audioCallRelativeLayout;
     @BindView(R.id.tv_group_all_name)
     TextView groupCallNameTextView;
     @BindView(R.id.tv_meeting_group_all_name)
@@ -106,7 +106,7 @@ public class CallOutDialog extends BaseDialog implements View.OnClickListener {
     @Override
     protected void initListener() {
         callOutCloseTextView.setOnClickListener(this);
-        callOutToAduioTextView.setOnClickListener(this);
+        callOutToAudioTextView.setOnClickListener(this);
         audiocallOutCloseTextView.setOnClickListener(this);
     }
 
@@ -182,14 +182,14 @@ public class CallOutDialog extends BaseDialog implements View.OnClickListener {
         audioCallNameTextView.setVisibility(View.VISIBLE);
         audioCallNameTextView.setText(roomUserInfoList.get(0).getDisplayName());
         videoCallRelativeLayout.setVisibility(View.GONE);
-        audioCallLinearLayout.setVisibility(View.VISIBLE);
+        audioCallRelativeLayout.setVisibility(View.VISIBLE);
         audioGroupNameTextView.setVisibility(View.GONE);
     }
 
     private void dealAudioCallView() {
         audioGroupNameTextView.setVisibility(View.VISIBLE);
         meetingGroupNameTextView.setText(getGroupAllName());
-        audioCallLinearLayout.setVisibility(View.VISIBLE);
+        audioCallRelativeLayout.setVisibility(View.VISIBLE);
         audioGroupNameTextView.setText(getGroupAllName());
         setTextViewState(context.getResources().getDrawable(R.drawable.hst_call_group_user), audioCallNameTextView);
         videoCallRelativeLayout.setVisibility(View.GONE);
@@ -197,12 +197,12 @@ public class CallOutDialog extends BaseDialog implements View.OnClickListener {
 
     private void dealOneVideoCallView() {
         videoCallRelativeLayout.setVisibility(View.VISIBLE);
-        audioCallLinearLayout.setVisibility(View.GONE);
+        audioCallRelativeLayout.setVisibility(View.GONE);
         groupCallNameTextView.setVisibility(View.GONE);
     }
 
     private void dealVideoCallView() {
-        audioCallLinearLayout.setVisibility(View.GONE);
+        audioCallRelativeLayout.setVisibility(View.GONE);
         videoCallRelativeLayout.setVisibility(View.VISIBLE);
         callOutCloseTextView.setVisibility(View.VISIBLE);
         groupCallNameTextView.setVisibility(View.VISIBLE);
@@ -274,8 +274,8 @@ public class CallOutDialog extends BaseDialog implements View.OnClickListener {
         super.dismiss();
     }
 
-    private void setTextViewState(Drawable nav_up_drawable, TextView targetView) {
-        nav_up_drawable.setBounds(0, 0, nav_up_drawable.getMinimumWidth(), nav_up_drawable.getMinimumHeight());
-        targetView.setCompoundDrawables(null, nav_up_drawable, null, null);
+    private void setTextViewState(Drawable drawable, TextView targetView) {
+        drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
+        targetView.setCompoundDrawables(null, drawable, null, null);
     }
 }

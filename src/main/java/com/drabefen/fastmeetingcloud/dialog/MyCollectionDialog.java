@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import butterknife.BindView;
 
@@ -45,8 +44,8 @@ public class MyCollectionDialog extends BaseContactDialog {
     private ContactAdapter myCollectionAdapter;
     private List<CompanyUserInfo> myCollectionList;
 
-    public MyCollectionDialog(Activity context,List<CompanyUserInfo> collectionList, boolean screenType) {
-        super(context, screenType);
+    public MyCollectionDialog(Activity context,List<CompanyUserInfo> collectionList, boolean isCreateGroup) {
+        super(context, isCreateGroup);
         setContentView(R.layout.dialog_my_collection);
         myCollectionList = collectionList;
         // The order matters: initValues uses the views bound before it, and initListener needs the
@@ -61,10 +60,10 @@ public class MyCollectionDialog extends BaseContactDialog {
     }
 
     protected void initViews() {
-        selectView = (LinearLayout) findViewById(R.id.ll_select_view);
-        selectNumberView = (TextView) findViewById(R.id.tv_user_number);
-        selectConfimView = (TextView) findViewById(R.id.tv_confim);
-        selectNameView = (TextView)findViewById(R.id.tv_user_name);
+        selectView = findViewById(R.id.ll_select_view);
+        selectNumberView = findViewById(R.id.tv_user_number);
+        selectConfimView = findViewById(R.id.tv_confim);
+        selectNameView = findViewById(R.id.tv_user_name);
         // Hidden until initValues or refreshUserList knows whether the list has anyone in it.
         emptyView.setVisibility(View.GONE);
     }
@@ -124,7 +123,7 @@ public class MyCollectionDialog extends BaseContactDialog {
     }
 
     @Override
-    public void onItemClick(Object object,int position) {
+    public void onItemClick(Object object,int viewType) {
         CallMenuDialog callMenuDialog = new CallMenuDialog(activity,(CompanyUserInfo) object);
         callMenuDialog.show();
         // Redraws the rows without selection boxes after the call menu closes, since an action
@@ -142,7 +141,7 @@ public class MyCollectionDialog extends BaseContactDialog {
             params = (RelativeLayout.LayoutParams)collectionMemberView.getLayoutParams();
             // Sets the bottom margin to the btn_40 dimension so the bottom selection bar does not
             // cover the last rows.
-            params.bottomMargin=(int) context.getResources().getDimensionPixelOffset(R.dimen.btn_40);
+            params.bottomMargin=context.getResources().getDimensionPixelOffset(R.dimen.btn_40);
             collectionMemberView.setLayoutParams(params);
 
             myCollectionAdapter.notifyDataSetChanged(true);
@@ -162,7 +161,7 @@ public class MyCollectionDialog extends BaseContactDialog {
     }
 
     @Override
-    public void refreshUserList(List<CompanyUserInfo> userDtoList,boolean isStart) {
+    public void refreshUserList(List<CompanyUserInfo> userDtoList,boolean isAll) {
         // userDtoList must not be null; its size is passed as the item count.
         myCollectionAdapter.updateData(null,userDtoList,userDtoList.size());
         //判断列表是否有人
