@@ -100,11 +100,11 @@ public class FeedbackLayout extends RelativeLayout implements View.OnClickListen
 
     private void initView() {
         View rootView = LayoutInflater.from(context).inflate(R.layout.view_feedback_layout, this, true);
-        btnBack = (ImageView) rootView.findViewById(R.id.btn_back);
-        btnSend = (Button) rootView.findViewById(R.id.btn_send);
-        edtTxtFeedback = (EditText) rootView.findViewById(R.id.edtTxt_feedback);
-        edtTxtPhoneNumber = (EditText) rootView.findViewById(R.id.edtTxt_phone);
-        tvNumber = (TextView) rootView.findViewById(R.id.tv_number);
+        btnBack = rootView.findViewById(R.id.btn_back);
+        btnSend = rootView.findViewById(R.id.btn_send);
+        edtTxtFeedback = rootView.findViewById(R.id.edtTxt_feedback);
+        edtTxtPhoneNumber = rootView.findViewById(R.id.edtTxt_phone);
+        tvNumber = rootView.findViewById(R.id.tv_number);
     }
 
     private void initData() {
@@ -123,13 +123,13 @@ public class FeedbackLayout extends RelativeLayout implements View.OnClickListen
 
         feedbackSuccessDialog = new Dialog(context, R.style.inputRoomPasswordDialog);
         feedbackSuccessDialog.setContentView(R.layout.dialog_feedback_success);
-        btnFeedbackOK = (Button) feedbackSuccessDialog.findViewById(R.id.btn_ok);
+        btnFeedbackOK = feedbackSuccessDialog.findViewById(R.id.btn_ok);
         btnFeedbackOK.setOnClickListener(this);
 
         feedbackFailDialog = new Dialog(context, R.style.inputRoomPasswordDialog);
         feedbackFailDialog.setContentView(R.layout.dialog_feedback_fail);
-        btnTryoutFeedback = (Button) feedbackFailDialog.findViewById(R.id.btn_tryout);
-        btnCancel = (Button) feedbackFailDialog.findViewById(R.id.btn_cancel);
+        btnTryoutFeedback = feedbackFailDialog.findViewById(R.id.btn_tryout);
+        btnCancel = feedbackFailDialog.findViewById(R.id.btn_cancel);
         btnTryoutFeedback.setOnClickListener(this);
         btnCancel.setOnClickListener(this);
 
