@@ -205,23 +205,23 @@ public class FeedbackLayout extends RelativeLayout implements View.OnClickListen
             }
 
             // upload failed
-            if (msg.what == 102) {
+            if (msg.what == Feedback.MSG_UPLOAD_FAIL) {
                 progressDialog.dismiss();
                 feedbackFailDialog.show();
 
             // upload progress update
-            } else if (msg.what == 104) {
+            } else if (msg.what == Feedback.MSG_UPLOAD_PROGRESS) {
                 if (progressDialog.isShowing()) {
                     progressDialog.setProgress(msg.arg1);
                 }
 
             // upload succeeded
-            } else if (msg.what == 103) {
+            } else if (msg.what == Feedback.MSG_UPLOAD_SUCCESS) {
                 progressDialog.dismiss();
                 feedbackSuccessDialog.show();
 
             // upload started
-            } else if (msg.what == 101) {
+            } else if (msg.what == Feedback.MSG_UPLOAD_START) {
                 progressDialog.setMessage(context.getString(R.string.hst_startUpload));
             }
         }
