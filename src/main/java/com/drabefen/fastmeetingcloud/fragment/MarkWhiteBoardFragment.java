@@ -305,7 +305,7 @@ public class MarkWhiteBoardFragment extends BaseFragment implements IMarkWhiteBo
             // the pencil was already checked and no change event fired.
             tool = 7;
             whiteBoardView.isMark = true;
-            whiteBoardView.setDrawModel(7);
+            whiteBoardView.setDrawModel(MarkZoomWbView.DRAW_MODEL_PENCIL);
             whiteBoardView.setColor(getResources().getColor(colorId));
             whiteBoardView.invalidate();
             setPaletteForState();
@@ -357,10 +357,10 @@ public class MarkWhiteBoardFragment extends BaseFragment implements IMarkWhiteBo
 
         if (eraserCheckBox.isChecked() && !pencilCheckBox.isChecked()) {
             whiteBoardView.isMark = true;
-            whiteBoardView.setDrawModel(2);
+            whiteBoardView.setDrawModel(MarkZoomWbView.DRAW_MODEL_ERASER);
         } else if (!eraserCheckBox.isChecked() && pencilCheckBox.isChecked()) {
             whiteBoardView.isMark = true;
-            whiteBoardView.setDrawModel(7);
+            whiteBoardView.setDrawModel(MarkZoomWbView.DRAW_MODEL_PENCIL);
         } else if (!eraserCheckBox.isChecked() && !pencilCheckBox.isChecked()) {
             whiteBoardView.isMark = false;
         }
