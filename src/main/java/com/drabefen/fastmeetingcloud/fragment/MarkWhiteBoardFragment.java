@@ -252,8 +252,7 @@ public class MarkWhiteBoardFragment extends BaseFragment implements IMarkWhiteBo
     protected View loadLayout(LayoutInflater inflater, @Nullable ViewGroup container) {
         // Inflated with a null parent, so root layout attributes from the XML are not applied
         // against a container.
-        View view = inflater.inflate(R.layout.activity_mark, null);
-        return view;
+        return inflater.inflate(R.layout.activity_mark, null);
     }
 
     @Override
