@@ -20,6 +20,7 @@ import com.drabefen.fastmeetingcloud.activity.ServerSettingActivity;
 import com.drabefen.fastmeetingcloud.dialog.CallSettingDialog;
 import com.drabefen.fastmeetingcloud.dialog.ReceiveDialog;
 import com.drabefen.fastmeetingcloud.domain.GlobalData;
+import com.drabefen.fastmeetingcloud.model.ReceiveDataRules;
 import com.drabefen.manager.server.ServerManager;
 import com.drabefen.fastmeetingcloud.util.XmlUtil;
 import com.drabefen.log.Logger;
@@ -233,15 +234,15 @@ public abstract class SettingLayout extends RelativeLayout implements View.OnCli
      */
     public void displayReceiveVideoType(int type) {
         switch (type) {
-            case 0:
+            case ReceiveDataRules.RECEIVE_NONE:
                 tvReceiveVideo.setText(context.getString(R.string.hst_receive_video_no));
                 break;
 
-            case 1:
+            case ReceiveDataRules.RECEIVE_WIFI:
                 String wifiString = context.getString(R.string.hst_receive_video_wifi);
                 tvReceiveVideo.setText(wifiString);
                 break;
-            case 2:
+            case ReceiveDataRules.RECEIVE_WIFI_AND_DATA:
                 String wifiAndDataString = context.getString(R.string.hst_receive_video_wifi_and_data);
                 tvReceiveVideo.setText(wifiAndDataString);
                 break;
