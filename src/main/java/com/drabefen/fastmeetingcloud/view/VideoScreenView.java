@@ -813,7 +813,7 @@ public class VideoScreenView extends FrameLayout {
                 params.rightMargin == oldLp.rightMargin && params.bottomMargin == oldLp.bottomMargin) {
                 return;
             }
-            resetSurfaceViewParamsDelayIfSdk17(params);
+            resetSurfaceViewParamsDelayed(params);
         }
 
     }
@@ -823,7 +823,7 @@ public class VideoScreenView extends FrameLayout {
         return videoInfo != null && !videoInfo.isReceiveVideo();
     }
 
-    private void resetSurfaceViewParamsDelayIfSdk17(final FrameLayout.LayoutParams params) {
+    private void resetSurfaceViewParamsDelayed(final FrameLayout.LayoutParams params) {
         // The new params are applied 50 ms later on the main looper instead of inside the current
         // layout pass. The surface is checked again in case it was cleared in the meantime.
         getMyHandler().postDelayed(() -> {
