@@ -917,9 +917,9 @@ public class ScrollVideoLayout extends RelativeLayout implements View.OnClickLis
         }
         // When the remainder is 0 and scrollX is nonzero, the strip is already aligned and no
         // scroll is issued. When scrollX is 0, it still scrolls to 0.
-        boolean anomanly = tempWidth != 0 || scrollX == 0;
+        boolean needAlign = tempWidth != 0 || scrollX == 0;
         // 按照边界对齐
-        if (anomanly) {
+        if (needAlign) {
             if (isPortrait) {
                 horizontalScrollView.smoothScrollTo(width * firstPos, 0);
             } else {
