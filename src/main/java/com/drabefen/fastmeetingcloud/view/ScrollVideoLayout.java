@@ -650,10 +650,8 @@ public class ScrollVideoLayout extends RelativeLayout implements View.OnClickLis
         } else {
             // In three-video mode, the strip fills the long axis of the screen and wraps the other
             // axis.
-            int width = isPortrait ? LayoutParams.MATCH_PARENT : LayoutParams.WRAP_CONTENT;
-            layoutParams.width = width;
-            int height = !isPortrait ? LayoutParams.MATCH_PARENT : LayoutParams.WRAP_CONTENT;
-            layoutParams.height = height;
+            layoutParams.width = isPortrait ? LayoutParams.MATCH_PARENT : LayoutParams.WRAP_CONTENT;
+            layoutParams.height = !isPortrait ? LayoutParams.MATCH_PARENT : LayoutParams.WRAP_CONTENT;
         }
         scrollView.setLayoutParams(layoutParams);
     }
