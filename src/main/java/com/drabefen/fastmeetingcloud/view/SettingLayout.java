@@ -239,12 +239,10 @@ public abstract class SettingLayout extends RelativeLayout implements View.OnCli
                 break;
 
             case ReceiveDataRules.RECEIVE_WIFI:
-                String wifiString = context.getString(R.string.hst_receive_video_wifi);
-                tvReceiveVideo.setText(wifiString);
+                tvReceiveVideo.setText(context.getString(R.string.hst_receive_video_wifi));
                 break;
             case ReceiveDataRules.RECEIVE_WIFI_AND_DATA:
-                String wifiAndDataString = context.getString(R.string.hst_receive_video_wifi_and_data);
-                tvReceiveVideo.setText(wifiAndDataString);
+                tvReceiveVideo.setText(context.getString(R.string.hst_receive_video_wifi_and_data));
                 break;
         }
     }
