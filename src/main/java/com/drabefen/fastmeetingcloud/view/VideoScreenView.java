@@ -769,11 +769,10 @@ public class VideoScreenView extends FrameLayout {
 
         @Override
         public void onVideoRenderNotify(final long userId, final long videoRenderId) {
-            final RenderNotify self = this;
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    self.onVideoRenderInUIThread(userId, videoRenderId);
+                    onVideoRenderInUIThread(userId, videoRenderId);
                 }
             });
         }
