@@ -650,10 +650,8 @@ public class ScrollVideoLayout extends RelativeLayout implements View.OnClickLis
         } else {
             // In three-video mode, the strip fills the long axis of the screen and wraps the other
             // axis.
-            int width = isPortrait ? LayoutParams.MATCH_PARENT : LayoutParams.WRAP_CONTENT;
-            layoutParams.width = width;
-            int height = !isPortrait ? LayoutParams.MATCH_PARENT : LayoutParams.WRAP_CONTENT;
-            layoutParams.height = height;
+            layoutParams.width = isPortrait ? LayoutParams.MATCH_PARENT : LayoutParams.WRAP_CONTENT;
+            layoutParams.height = !isPortrait ? LayoutParams.MATCH_PARENT : LayoutParams.WRAP_CONTENT;
         }
         scrollView.setLayoutParams(layoutParams);
     }
@@ -917,9 +915,9 @@ public class ScrollVideoLayout extends RelativeLayout implements View.OnClickLis
         }
         // When the remainder is 0 and scrollX is nonzero, the strip is already aligned and no
         // scroll is issued. When scrollX is 0, it still scrolls to 0.
-        boolean anomanly = tempWidth != 0 || scrollX == 0;
+        boolean needAlign = tempWidth != 0 || scrollX == 0;
         // 按照边界对齐
-        if (anomanly) {
+        if (needAlign) {
             if (isPortrait) {
                 horizontalScrollView.smoothScrollTo(width * firstPos, 0);
             } else {
