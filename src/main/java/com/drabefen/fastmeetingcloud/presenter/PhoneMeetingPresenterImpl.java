@@ -353,16 +353,16 @@ public class PhoneMeetingPresenterImpl implements IPhoneMeetingContract.IPhoneMe
     private boolean checkCallStatus(CallUserInfo info) {
         String str = null;
         switch (info.callStatus) {
-            case 803:
+            case PhoneModel.CALL_ERROR:
                 str = HstApplication.getInstance().getString(R.string.hst_call_error);
                 break;
-            case 808:
+            case PhoneModel.INSUFFICIENT_NUMBER_OF_DIALING_PATHS:
                 str = HstApplication.getInstance().getString(R.string.hst_lost_call_num);
                 break;
-            case 809:
+            case PhoneModel.CALL_NUMBER_OF_DIALING_PATHS:
                 str = HstApplication.getInstance().getString(R.string.hst_lost_netport_num);
                 break;
-            case 810:
+            case PhoneModel.REPEAT_CALL:
                 str = HstApplication.getInstance().getString(R.string.hst_lost_repeat_call);
                 break;
         }
@@ -391,16 +391,16 @@ public class PhoneMeetingPresenterImpl implements IPhoneMeetingContract.IPhoneMe
     @Override
     public void onStateCallBack(CallUserInfo info) {
         switch (info.callStatus) {
-            case 808:
+            case PhoneModel.INSUFFICIENT_NUMBER_OF_DIALING_PATHS:
                 ToastUtils.shortToast(R.string.hst_lost_call_num);
                 break;
-            case 809:
+            case PhoneModel.CALL_NUMBER_OF_DIALING_PATHS:
                 ToastUtils.shortToast(R.string.hst_lost_netport_num);
                 break;
             // Counts callees reporting 800 and closes the dialog only when every callee in
             // beginCallingList has reported. A status that arrives while the dialog is hidden is
             // not counted.
-            case 800:
+            case PhoneModel.CALL_HANGUP:
                 // 所有被呼叫的人都回调此状态后关闭呼出弹框
                 if (meetingView.callOutDialogShowing()) {
                     beginCallingSize++;
@@ -418,7 +418,7 @@ public class PhoneMeetingPresenterImpl implements IPhoneMeetingContract.IPhoneMe
                 }
                 break;
             // One callee joining is enough to close the dialog and drop any pending 800 count.
-            case 801:
+            case PhoneModel.CALL_ACCEPT:
                 if (meetingView.callOutDialogShowing()) {
                     uiHandler.post(() -> meetingView.disCallOutDialog());
                     beginCallingSize = 0;
