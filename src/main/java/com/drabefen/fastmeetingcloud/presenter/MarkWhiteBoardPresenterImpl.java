@@ -39,7 +39,7 @@ public class MarkWhiteBoardPresenterImpl implements IMarkWhiteBoardContract.IMar
         Map map = (Map) arg;
         int event = (int) ((long) map.get("event"));
         long wbid = (long) map.get("wbid");
-        if ((event == 3 || event == 4) && wbid == ShareBeanManager.getShowId()) {
+        if ((event == WhiteBoardModel.EVENT_REPAINT || event == WhiteBoardModel.EVENT_PAGE) && wbid == ShareBeanManager.getShowId()) {
             HandlerUtils.postToMain(() -> markWhiteBoardView.refreshWhiteBoardView());
         }
     }

@@ -204,16 +204,16 @@ public class SwitchWhiteBoardPresenterImpl implements ISwitchWhiteBoardContract.
         int event = ((Long) map.get("event")).intValue();
         long wbId = ((Long) map.get("wbid")).longValue();
         switch (event) {
-            case 3:
+            case WhiteBoardModel.EVENT_REPAINT:
                 switchWhiteBoardContactView.refreshWhiteBoard(wbId);
                 break;
-            case 4:
+            case WhiteBoardModel.EVENT_PAGE:
                 switchWhiteBoardContactView.refreshWhiteBoard(wbId);
                 break;
-            case 2:
+            case WhiteBoardModel.EVENT_ACTIVE:
                 switchWhiteBoardContactView.updateAdapterData();
                 break;
-            case 7:
+            case WhiteBoardModel.EVENT_CLOSED:
                 // Event 216 is posted once the last board is gone, instead of a list refresh.
                 if (WhiteBoardManager.isEmpty()) {
                     EventBus.getDefault().post(new BaseDto(216));
@@ -221,7 +221,7 @@ public class SwitchWhiteBoardPresenterImpl implements ISwitchWhiteBoardContract.
                     switchWhiteBoardContactView.updateAdapterData();
                 }
                 break;
-            case 8:
+            case WhiteBoardModel.EVENT_ADDED:
                 switchWhiteBoardContactView.updateAdapterData();
                 break;
 

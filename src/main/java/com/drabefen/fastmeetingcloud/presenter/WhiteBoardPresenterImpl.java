@@ -316,14 +316,14 @@ public class WhiteBoardPresenterImpl implements IWhiteBoardContract.IWhiteBoardP
             switch (event) {
                 // Code 3 repaints only when the view is visible, isShow is true and the board is
                 // the one currently shown.
-                case 3:
+                case WhiteBoardModel.EVENT_REPAINT:
                     if (!whiteBoardContractView.isHidden() && isShow) {
                         if (ShareBeanManager.getShowId() == wbid) {
                             whiteBoardContractView.refreshWhiteBoardView();
                         }
                     }
                     break;
-                case 7:
+                case WhiteBoardModel.EVENT_CLOSED:
                 case 10:
                     //没有白板时隐藏白板布局
                     if (WhiteBoardManager.isEmpty()) {
@@ -341,7 +341,7 @@ public class WhiteBoardPresenterImpl implements IWhiteBoardContract.IWhiteBoardP
                         whiteBoardContractView.dismissLoadingDialog();
                     }
                     break;
-                case 2:
+                case WhiteBoardModel.EVENT_ACTIVE:
                     if (wbid <= 0) {
                         return;
                     }
@@ -362,21 +362,21 @@ public class WhiteBoardPresenterImpl implements IWhiteBoardContract.IWhiteBoardP
                     whiteBoardContractView.updateWhiteBoardTitle(getFileTitle(wbid));
                     whiteBoardContractView.refreshWhiteBoardView();
                     break;
-                case 8://添加白板
+                case WhiteBoardModel.EVENT_ADDED://添加白板
                     if (!WhiteBoardManager.isEmpty()) {
                         whiteBoardContractView.setWhiteBoardLayoutVisible(View
                                 .VISIBLE);
                         whiteBoardContractView.changeWhiteBoard(WhiteBoardManager.getById(wbid));
                     }
                     break;
-                case 4:
+                case WhiteBoardModel.EVENT_PAGE:
                     WhiteBoard whiteBoard = WhiteBoardManager.getById(wbid);
                     if (whiteBoard != null && whiteBoard.isShow()) {
                         whiteBoardContractView.updateWhiteBoardTitle(getFileTitle(wbid));
                         whiteBoardContractView.refreshWhiteBoardView();
                     }
                     break;
-                case 9:
+                case WhiteBoardModel.EVENT_SHOW:
                     if (wbid <= 0) {
                         return;
                     }
@@ -386,7 +386,7 @@ public class WhiteBoardPresenterImpl implements IWhiteBoardContract.IWhiteBoardP
                     ShareBeanManager.setShowById(wbid);
                     EventBus.getDefault().post(new BaseDto(210));
                     break;
-                case 6:
+                case WhiteBoardModel.EVENT_LOADING:
                     if (WhiteBoardManager.getById(wbid) == null || isPopFragment) {
                         return;
                     }
@@ -397,7 +397,7 @@ public class WhiteBoardPresenterImpl implements IWhiteBoardContract.IWhiteBoardP
                         whiteBoardContractView.showLoadingDialog();
                     }
                     break;
-                case 5:
+                case WhiteBoardModel.EVENT_LOADED:
                     // Code 5 means loading finished. An id of -1 is the failure case, which shows
                     // a toast and closes the dialog.
                     if (wbid == -1) {
