@@ -171,7 +171,7 @@ public class MorePresenterImpl implements IMoreContract.IMorePresenter {
     private class MainSpeakerListener extends UserHelper.UserStateUpdateListener {
         private MainSpeakerListener() {
             // 64: main speaker state changed.
-            super(64, UserHelper.UserStateUpdateListener.ThreadMode.MAIN);
+            super(UserHelper.ATTR_MAIN_SPEAKER, UserHelper.UserStateUpdateListener.ThreadMode.MAIN);
         }
 
         @Override

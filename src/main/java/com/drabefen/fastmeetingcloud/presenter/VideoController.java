@@ -108,9 +108,9 @@ public class VideoController implements Observer, CameraDeviceController.Preview
      * 远端用户更改用户昵称，需要更新当前显示的视频
      */
     private UserHelper.UserStateUpdateListener getNickNameChangedListener() {
-        // The 1024 value is the update attribute filter passed to UserHelper, and the callback
+        // ATTR_NICKNAME is the update attribute filter passed to UserHelper, and the callback
         // runs on the main thread.
-        return new UserHelper.UserStateUpdateListener(1024, UserHelper.UserStateUpdateListener.ThreadMode.MAIN) {
+        return new UserHelper.UserStateUpdateListener(UserHelper.ATTR_NICKNAME, UserHelper.UserStateUpdateListener.ThreadMode.MAIN) {
             @Override
             public void onUserStateUpdate(int updateAttr, BaseUser user, BaseUser[] updateUsers) {
                 for (VideoScreenView videoScreenView : videoScreenViews) {
