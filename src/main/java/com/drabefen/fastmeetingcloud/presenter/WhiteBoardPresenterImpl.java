@@ -12,6 +12,7 @@ import com.drabefen.fastmeetingcloud.EventDto.LocalFileDto;
 import com.drabefen.fastmeetingcloud.EventDto.VideoScrollViewEvent;
 import com.drabefen.fastmeetingcloud.R;
 import com.drabefen.fastmeetingcloud.contract.IWhiteBoardContract;
+import com.drabefen.fastmeetingcloud.model.BottomToolModel;
 import com.drabefen.fastmeetingcloud.receiver.HstApplication;
 import com.drabefen.fastmeetingcloud.util.ToastUtils;
 import com.drabefen.manager.application.BaseApplication;
@@ -283,7 +284,7 @@ public class WhiteBoardPresenterImpl implements IWhiteBoardContract.IWhiteBoardP
                 openLocalFile(localFileDto.getPath(), localFileDto.getWidth(),
                         localFileDto.getHeight());
                 break;
-            case 206:
+            case BottomToolModel.EVENT_OPEN_MORE:
             case 207:
             case 208:
                 // These events return instead of breaking, so nothing else runs after the flag is
