@@ -128,7 +128,7 @@ public class SwitchWhiteBoardPresenterImpl implements ISwitchWhiteBoardContract.
         // The index must point at an existing bean in ShareBeanManager; its id picks the vote to
         // show.
         voteModel.setVoteShowing(ShareBeanManager.getBeanByIndex(index).getId());
-        EventBus.getDefault().post(new BaseDto(228, Integer.valueOf(index)));
+        EventBus.getDefault().post(new BaseDto(228, index));
     }
 
     /**
@@ -261,7 +261,7 @@ public class SwitchWhiteBoardPresenterImpl implements ISwitchWhiteBoardContract.
             // An id of 0, or the id already showing, is skipped so the same vote is not re-shown.
             if (id != 0 && id != ShareBeanManager.getShowId()) {
                 ShareBeanManager.setShowById(id);
-                EventBus.getDefault().post(new BaseDto(228, Integer.valueOf(ShareBeanManager.findSubByObject(voteShareBean))));
+                EventBus.getDefault().post(new BaseDto(228, ShareBeanManager.findSubByObject(voteShareBean)));
                 switchWhiteBoardContactView.updateAdapterData();
                 voteModel.setVoteShowing(id);
             }
@@ -290,7 +290,7 @@ public class SwitchWhiteBoardPresenterImpl implements ISwitchWhiteBoardContract.
         ShareBeanManager.add(bean);
         ShareBeanManager.setShowById(bean.getId());
         HandlerUtils.postToMain(() -> {
-            EventBus.getDefault().post(new BaseDto(228, Integer.valueOf(ShareBeanManager.findSubByObject(bean))));
+            EventBus.getDefault().post(new BaseDto(228, ShareBeanManager.findSubByObject(bean)));
             switchWhiteBoardContactView.updateAdapterData();
             voteModel.setVoteShowing(bean.getId());
         });
@@ -298,7 +298,7 @@ public class SwitchWhiteBoardPresenterImpl implements ISwitchWhiteBoardContract.
 
     @Override
     public void onStopCallBack(long id) {
-        HandlerUtils.postToMain(() -> EventBus.getDefault().post(new BaseDto(229, Long.valueOf(id))));
+        HandlerUtils.postToMain(() -> EventBus.getDefault().post(new BaseDto(229, id)));
     }
 
     @Override
@@ -307,7 +307,7 @@ public class SwitchWhiteBoardPresenterImpl implements ISwitchWhiteBoardContract.
         // without it.
         ShareBeanManager.remove(id);
         HandlerUtils.postToMain(() -> {
-            EventBus.getDefault().post(new BaseDto(230, Long.valueOf(id)));
+            EventBus.getDefault().post(new BaseDto(230, id));
             switchWhiteBoardContactView.updateAdapterData();
             // The active share is reselected only when no votes remain and the local user's
             // main-speaker flag is set.
