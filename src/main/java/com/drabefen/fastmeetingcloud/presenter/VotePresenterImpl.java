@@ -18,7 +18,6 @@ import com.drabefen.nativeapi.adaptor.RoomWndState;
 import com.drabefen.nativeapi.adaptor.VoteInfo;
 import com.drabefen.nativeapi.adaptor.VoteItem;
 import com.drabefen.nativeapi.adaptor.VoteItemResult;
-import com.drabefen.nativeapi.adaptor.VoteOption;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -97,7 +96,7 @@ public class VotePresenterImpl implements IVoteContract.IVotePresent {
                 voteItemResult.setItem(i++);
                 tempSelList.clear();
                 for (int j = 0; j < voteItem.getOptions().size(); j++) {
-                    if (((VoteOption) voteItem.getOptions().get(j)).isLocalSel()) {
+                    if (voteItem.getOptions().get(j).isLocalSel()) {
                         // Only the positions of locally selected options are kept. For example, if
                         // options 0 and 2 are ticked, the selection list is {0, 2}.
                         tempSelList.add(j);
@@ -135,7 +134,7 @@ public class VotePresenterImpl implements IVoteContract.IVotePresent {
             // 统计选中的选项
             for (VoteItem voteItem : voteInfo.getVoteItems()) {
                 for (int i = 0; i < voteItem.getOptions().size(); i++) {
-                    if (((VoteOption) voteItem.getOptions().get(i)).isLocalSel()) {
+                    if (voteItem.getOptions().get(i).isLocalSel()) {
                         num++;
                     }
                 }
@@ -277,8 +276,7 @@ public class VotePresenterImpl implements IVoteContract.IVotePresent {
                 // The time zone is fixed to GMT so that a duration formatted as a date is not
                 // shifted by the device's zone.
                 dateFormat.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));// 时区定义,
-                String result = null;
-                result = dateFormat.format(millisUntilFinished);// 输出剩余时间
+                String result = dateFormat.format(millisUntilFinished);// 输出剩余时间
                 voteView.refreshTime(result);
             }
 
