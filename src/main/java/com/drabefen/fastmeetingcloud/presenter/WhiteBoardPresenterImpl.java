@@ -229,7 +229,7 @@ public class WhiteBoardPresenterImpl implements IWhiteBoardContract.IWhiteBoardP
         // An id of 0 or below gives an empty title. An unknown board, or a board without a title,
         // gives null.
         if (wbId <= 0) {
-            return new String("");
+            return "";
         }
         WhiteBoard whiteBoard = WhiteBoardManager.getById(wbId);
         if (whiteBoard == null || whiteBoard.getTitle() == null) {
@@ -330,8 +330,7 @@ public class WhiteBoardPresenterImpl implements IWhiteBoardContract.IWhiteBoardP
                     if (WhiteBoardManager.isEmpty()) {
                         whiteBoardContractView.setWhiteBoardLayoutVisible(View
                                 .GONE);
-                        whiteBoardContractView.updateWhiteBoardTitle(new
-                                String(""));
+                        whiteBoardContractView.updateWhiteBoardTitle("");
                         activeWbId = null;
                     }
                     //去掉正在加载的数据
