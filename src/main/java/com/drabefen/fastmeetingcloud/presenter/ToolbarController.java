@@ -48,14 +48,14 @@ public class ToolbarController implements BottomToolBar.DialogStateListener, Aud
     @BindView(R.id.meeting_title_textview)
     TextView meetingTitleTextView;
     @BindView(R.id.meeting_exit_textview)
-    ImageButton meetingExitTextView;
+    ImageButton meetingExitButton;
     @BindView(R.id.volume_image_button)
     ImageButton volumeImageButton;
     private BottomToolBar bottomToolBar;
     private BottomToolModel bottomToolModel;
     private UserNumberListener userNumberListener;
 
-    private boolean isOpening = false;
+    private boolean isVolumeClickEnabled = false;
 
     public ToolbarController(InterruptibleRelativeLayout topBarRelativeLayout, BottomToolBar bottomToolBar) {
         this.topBarRelativeLayout = topBarRelativeLayout;
@@ -96,7 +96,7 @@ public class ToolbarController implements BottomToolBar.DialogStateListener, Aud
     }
 
     private void setExitButtonListener() {
-        meetingExitTextView.setOnClickListener((View view) -> {
+        meetingExitButton.setOnClickListener((View view) -> {
             Logger.info(TAG, "exit room button called!");
             UmsAgent.onEvent(view.getContext(), "quit_meeting");
             EventBus.getDefault().post(new BaseDto(219));
@@ -105,20 +105,20 @@ public class ToolbarController implements BottomToolBar.DialogStateListener, Aud
 
     private void setVolumeListener() {
         // Volume clicks are ignored for the first 2000 ms after construction.
-        new Handler().postDelayed(() -> isOpening = true, 2000);
+        new Handler().postDelayed(() -> isVolumeClickEnabled = true, 2000);
         volumeImageButton.setOnClickListener(view -> {
-            if (!isOpening) {
+            if (!isVolumeClickEnabled) {
                 return;
             }
             AudioController.changeMuteState();
-            setImageResource(AudioController.isMute());
+            setMuteStateAndIcon(AudioController.isMute());
         });
     }
 
     /**
      * Updates the stored mute state and the button icon together so the two stay in step.
      */
-    private void setImageResource(boolean isMute) {
+    private void setMuteStateAndIcon(boolean isMute) {
         if (!isMute) {
             AudioController.setIsMute(false);
             volumeImageButton.setImageResource(R.drawable.titlebar_volume_selector);
@@ -151,13 +151,13 @@ public class ToolbarController implements BottomToolBar.DialogStateListener, Aud
 
     public void updateViewsWithOrientation(int orientation) {
         if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-            setTopBarLinearLayoutHeightAndTextSize(R.dimen.top_title_width_exit, 20);
+            setTopBarHeightAndTextSize(R.dimen.top_title_width_exit, 20);
         } else {
-            setTopBarLinearLayoutHeightAndTextSize(R.dimen.toolbarHeightLand, 16);
+            setTopBarHeightAndTextSize(R.dimen.toolbarHeightLand, 16);
         }
     }
 
-    private void setTopBarLinearLayoutHeightAndTextSize(@DimenRes int dimenId, float textSize) {
+    private void setTopBarHeightAndTextSize(@DimenRes int dimenId, float textSize) {
         View topBarView = topBarRelativeLayout;
         ViewGroup.LayoutParams layoutParams = topBarView.getLayoutParams();
         // The pixel size comes from the dimension resource; textSize is in scaled pixels, for
@@ -301,9 +301,9 @@ public class ToolbarController implements BottomToolBar.DialogStateListener, Aud
         // volume of 0 or less counts as muted.
         HandlerUtils.postToMain(() -> {
             if (audioParam.playVolume > 0) {
-                setImageResource(false);
+                setMuteStateAndIcon(false);
             } else {
-                setImageResource(true);
+                setMuteStateAndIcon(true);
             }
 
         });

@@ -24,7 +24,7 @@ public class ToolbarController_ViewBinding<T extends ToolbarController> implemen
 
     // A missing id or a view of the wrong type throws here.
     target.meetingTitleTextView = Utils.findRequiredViewAsType(source, R.id.meeting_title_textview, "field 'meetingTitleTextView'", TextView.class);
-    target.meetingExitTextView = Utils.findRequiredViewAsType(source, R.id.meeting_exit_textview, "field 'meetingExitTextView'", ImageButton.class);
+    target.meetingExitButton = Utils.findRequiredViewAsType(source, R.id.meeting_exit_textview, "field 'meetingExitButton'", ImageButton.class);
     target.volumeImageButton = Utils.findRequiredViewAsType(source, R.id.volume_image_button, "field 'volumeImageButton'", ImageButton.class);
   }
 
@@ -36,7 +36,7 @@ public class ToolbarController_ViewBinding<T extends ToolbarController> implemen
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
 
     target.meetingTitleTextView = null;
-    target.meetingExitTextView = null;
+    target.meetingExitButton = null;
     target.volumeImageButton = null;
 
     this.target = null;
