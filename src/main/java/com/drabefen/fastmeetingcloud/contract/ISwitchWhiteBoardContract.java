@@ -56,10 +56,10 @@ public interface ISwitchWhiteBoardContract {
         void closeMediaShare(int index);
 
         /**
-         * @param shareTyp 2 for the screen this user sends, 1 for a received virtual-user screen,
+         * @param shareType 2 for the screen this user sends, 1 for a received virtual-user screen,
          *                 anything else for a screen received from another member
          */
-        void closeAppShare(long shareTyp);
+        void closeAppShare(long shareType);
 
         /**
          * Shows the share that ShareBeanManager marks active.

@@ -38,7 +38,7 @@ public class SwitchWhiteBoardPresenterImpl implements ISwitchWhiteBoardContract.
     /**
      * The view receives this presenter through setPresenter in the constructor.
      */
-    ISwitchWhiteBoardContract.ISwitchWhiteBoardView switchWhiteBoardContactView;
+    ISwitchWhiteBoardContract.ISwitchWhiteBoardView switchWhiteBoardView;
 
     WhiteBoardModel whiteBoardModel;
     VncRecvModel shareScreenModel;
@@ -46,13 +46,13 @@ public class SwitchWhiteBoardPresenterImpl implements ISwitchWhiteBoardContract.
     VoteModel voteModel;
     VoteObserver voteObserver = new VoteObserver();
 
-    public SwitchWhiteBoardPresenterImpl(ISwitchWhiteBoardContract.ISwitchWhiteBoardView switchWhiteBoardContactView) {
-        this.switchWhiteBoardContactView = switchWhiteBoardContactView;
+    public SwitchWhiteBoardPresenterImpl(ISwitchWhiteBoardContract.ISwitchWhiteBoardView switchWhiteBoardView) {
+        this.switchWhiteBoardView = switchWhiteBoardView;
         whiteBoardModel = WhiteBoardModel.getInstance();
         shareScreenModel = VncRecvModel.getInstance();
         mediaShareModel = MediaShareModel.getInstance();
         voteModel = VoteModel.getInstance();
-        this.switchWhiteBoardContactView.setPresenter(this);
+        this.switchWhiteBoardView.setPresenter(this);
     }
 
     @Override
@@ -72,7 +72,7 @@ public class SwitchWhiteBoardPresenterImpl implements ISwitchWhiteBoardContract.
         // flag is cleared first so the prompt comes up once.
         if (WhiteBoardModel.getInstance().isNeedPromptSaveWB() && RobotPenModel.getInstance().getConnectedDevice() != null) {
             WhiteBoardModel.getInstance().setNeedPromptSaveWB(false);
-            switchWhiteBoardContactView.showSaveWbDialog(wbId);
+            switchWhiteBoardView.showSaveWbDialog(wbId);
         } else {
             closeWb(false, wbId);
         }
@@ -153,15 +153,15 @@ public class SwitchWhiteBoardPresenterImpl implements ISwitchWhiteBoardContract.
         BaseUser baseUser = UserModel.getInstance().getUserById(mediaShareBean.getUserId());
         baseUser.updateShareId((byte) 0, (byte) 0);
         MediaShareModel.getInstance().updateMediaShareState(baseUser, (byte) 0, (byte) 0);
-        switchWhiteBoardContactView.updateAdapterData();
+        switchWhiteBoardView.updateAdapterData();
     }
 
     @Override
-    public void closeAppShare(long shareTyp) {
+    public void closeAppShare(long shareType) {
         //指应用共享
-        if (shareTyp == 2L) {
+        if (shareType == 2L) {
             EventBus.getDefault().post(new BaseDto(111));
-        } else if (shareTyp == 1L && VncRecvModel.getInstance().isStartShareScreen()) {
+        } else if (shareType == 1L && VncRecvModel.getInstance().isStartShareScreen()) {
             VncRecvModel.getInstance().stopRecvVirtualUserVnc();
         } else {//接收端共享，关闭
             VncShareBean vncRecv = ShareBeanManager.getVncRecvBean();
@@ -196,7 +196,7 @@ public class SwitchWhiteBoardPresenterImpl implements ISwitchWhiteBoardContract.
     @Override
     public void update(Observable o, Object arg) {
         // Whiteboard events are dropped while the view is hidden.
-        if (switchWhiteBoardContactView.isHidden()) {
+        if (switchWhiteBoardView.isHidden()) {
             return;
         }
         // arg must be a map whose "event" and "wbid" entries are both Long; anything else throws.
@@ -205,24 +205,24 @@ public class SwitchWhiteBoardPresenterImpl implements ISwitchWhiteBoardContract.
         long wbId = ((Long) map.get("wbid")).longValue();
         switch (event) {
             case WhiteBoardModel.EVENT_REPAINT:
-                switchWhiteBoardContactView.refreshWhiteBoard(wbId);
+                switchWhiteBoardView.refreshWhiteBoard(wbId);
                 break;
             case WhiteBoardModel.EVENT_PAGE:
-                switchWhiteBoardContactView.refreshWhiteBoard(wbId);
+                switchWhiteBoardView.refreshWhiteBoard(wbId);
                 break;
             case WhiteBoardModel.EVENT_ACTIVE:
-                switchWhiteBoardContactView.updateAdapterData();
+                switchWhiteBoardView.updateAdapterData();
                 break;
             case WhiteBoardModel.EVENT_CLOSED:
                 // Event 216 is posted once the last board is gone, instead of a list refresh.
                 if (WhiteBoardManager.isEmpty()) {
                     EventBus.getDefault().post(new BaseDto(216));
                 } else {
-                    switchWhiteBoardContactView.updateAdapterData();
+                    switchWhiteBoardView.updateAdapterData();
                 }
                 break;
             case WhiteBoardModel.EVENT_ADDED:
-                switchWhiteBoardContactView.updateAdapterData();
+                switchWhiteBoardView.updateAdapterData();
                 break;
 
             default:
@@ -233,7 +233,7 @@ public class SwitchWhiteBoardPresenterImpl implements ISwitchWhiteBoardContract.
     @Override
     public void vncStateChange(BaseUser baseUser) {
         if (baseUser != null && baseUser.isVncNone()) {
-            switchWhiteBoardContactView.updateAdapterData();
+            switchWhiteBoardView.updateAdapterData();
         }
     }
 
@@ -241,12 +241,12 @@ public class SwitchWhiteBoardPresenterImpl implements ISwitchWhiteBoardContract.
     public void mediaShareStateChange(BaseUser baseUser, byte type, byte streamType) {
         // Audio mode is on only for a nonzero type with stream type 0.
         if (type == 0 || streamType != 0) {
-            switchWhiteBoardContactView.setIsAudio(false);
+            switchWhiteBoardView.setIsAudio(false);
         } else {
-            switchWhiteBoardContactView.setIsAudio(true);
+            switchWhiteBoardView.setIsAudio(true);
         }
         if (baseUser != null && baseUser.isMediaShareNone()) {
-            switchWhiteBoardContactView.updateAdapterData();
+            switchWhiteBoardView.updateAdapterData();
         }
 
     }
@@ -262,7 +262,7 @@ public class SwitchWhiteBoardPresenterImpl implements ISwitchWhiteBoardContract.
             if (id != 0 && id != ShareBeanManager.getShowId()) {
                 ShareBeanManager.setShowById(id);
                 EventBus.getDefault().post(new BaseDto(228, ShareBeanManager.findSubByObject(voteShareBean)));
-                switchWhiteBoardContactView.updateAdapterData();
+                switchWhiteBoardView.updateAdapterData();
                 voteModel.setVoteShowing(id);
             }
         }
@@ -291,7 +291,7 @@ public class SwitchWhiteBoardPresenterImpl implements ISwitchWhiteBoardContract.
         ShareBeanManager.setShowById(bean.getId());
         HandlerUtils.postToMain(() -> {
             EventBus.getDefault().post(new BaseDto(228, ShareBeanManager.findSubByObject(bean)));
-            switchWhiteBoardContactView.updateAdapterData();
+            switchWhiteBoardView.updateAdapterData();
             voteModel.setVoteShowing(bean.getId());
         });
     }
@@ -308,7 +308,7 @@ public class SwitchWhiteBoardPresenterImpl implements ISwitchWhiteBoardContract.
         ShareBeanManager.remove(id);
         HandlerUtils.postToMain(() -> {
             EventBus.getDefault().post(new BaseDto(230, id));
-            switchWhiteBoardContactView.updateAdapterData();
+            switchWhiteBoardView.updateAdapterData();
             // The active share is reselected only when no votes remain and the local user's
             // main-speaker flag is set.
             if (ShareBeanManager.getByType(RoomWndState.DataType.DATA_TYPE_VOTE).isEmpty() && UserModel.getInstance().getLocalUser().isMainSpeakerDone()) {
