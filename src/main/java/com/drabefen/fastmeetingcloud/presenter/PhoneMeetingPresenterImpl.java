@@ -304,8 +304,8 @@ public class PhoneMeetingPresenterImpl implements IPhoneMeetingContract.IPhoneMe
     public void onDeleteContact(CallUserInfo info) {
         // A positive row count means at least one row was deleted. The add dialog is closed on
         // both outcomes.
-        int isDelete = contactsDao.deleteContact(info.userPhoneNumber);
-        if (isDelete > 0) {
+        int deletedRows = contactsDao.deleteContact(info.userPhoneNumber);
+        if (deletedRows > 0) {
             ToastUtils.shortToast(HstApplication.getInstance().getResources().getString(R.string.hst_delete_success));
             if (meetingView.addContactsDialogShowing()) {
                 meetingView.dismissAddContactsDialog();
