@@ -223,14 +223,14 @@ public class VotePresenterImpl implements IVoteContract.IVotePresent {
      * voting when the vote has expired or the user has already voted.
      */
     private void checkTime() {
-        long entTime;
-        long currentTime;
+        long durationTime;
+        long elapsedTime;
         if (countDownTimer != null) {
             // Duration in milliseconds. For example, 5 minutes gives 300000.
-            entTime = voteInfo.getDurationMinute() * 60L * 1000L;// 投票持续的时间毫秒
-            currentTime = System.currentTimeMillis() - voteInfo.getStartTime();// 当前耗费的时间毫秒
+            durationTime = voteInfo.getDurationMinute() * 60L * 1000L;// 投票持续的时间毫秒
+            elapsedTime = System.currentTimeMillis() - voteInfo.getStartTime();// 当前耗费的时间毫秒
             // Voting stays enabled only while time remains and the local user has not voted yet.
-            if (entTime - currentTime > 0 && !voteInfo.isVote()) {
+            if (durationTime - elapsedTime > 0 && !voteInfo.isVote()) {
                 countDownTimer.start();
                 voteView.setVoteEnable(true); // 显示剩余时间
             } else {
@@ -253,11 +253,11 @@ public class VotePresenterImpl implements IVoteContract.IVotePresent {
         // time.
         cancelTimer();
         long countTime;
-        long entTime;
-        long currentTime;
-        entTime = voteInfo.getDurationMinute() * 60L * 1000L;// 投票持续的时间毫秒
-        currentTime = System.currentTimeMillis() - voteInfo.getStartTime();// 当前耗费的时间毫秒
-        countTime = entTime - currentTime;
+        long durationTime;
+        long elapsedTime;
+        durationTime = voteInfo.getDurationMinute() * 60L * 1000L;// 投票持续的时间毫秒
+        elapsedTime = System.currentTimeMillis() - voteInfo.getStartTime();// 当前耗费的时间毫秒
+        countTime = durationTime - elapsedTime;
         countDownTimer = new CountDownTimer(countTime, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
