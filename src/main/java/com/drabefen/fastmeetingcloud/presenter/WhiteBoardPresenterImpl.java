@@ -12,6 +12,7 @@ import com.drabefen.fastmeetingcloud.EventDto.LocalFileDto;
 import com.drabefen.fastmeetingcloud.EventDto.VideoScrollViewEvent;
 import com.drabefen.fastmeetingcloud.R;
 import com.drabefen.fastmeetingcloud.contract.IWhiteBoardContract;
+import com.drabefen.fastmeetingcloud.model.BottomToolModel;
 import com.drabefen.fastmeetingcloud.receiver.HstApplication;
 import com.drabefen.fastmeetingcloud.util.ToastUtils;
 import com.drabefen.manager.application.BaseApplication;
@@ -228,7 +229,7 @@ public class WhiteBoardPresenterImpl implements IWhiteBoardContract.IWhiteBoardP
         // An id of 0 or below gives an empty title. An unknown board, or a board without a title,
         // gives null.
         if (wbId <= 0) {
-            return new String("");
+            return "";
         }
         WhiteBoard whiteBoard = WhiteBoardManager.getById(wbId);
         if (whiteBoard == null || whiteBoard.getTitle() == null) {
@@ -283,7 +284,7 @@ public class WhiteBoardPresenterImpl implements IWhiteBoardContract.IWhiteBoardP
                 openLocalFile(localFileDto.getPath(), localFileDto.getWidth(),
                         localFileDto.getHeight());
                 break;
-            case 206:
+            case BottomToolModel.EVENT_OPEN_MORE:
             case 207:
             case 208:
                 // These events return instead of breaking, so nothing else runs after the flag is
@@ -316,21 +317,20 @@ public class WhiteBoardPresenterImpl implements IWhiteBoardContract.IWhiteBoardP
             switch (event) {
                 // Code 3 repaints only when the view is visible, isShow is true and the board is
                 // the one currently shown.
-                case 3:
+                case WhiteBoardModel.EVENT_REPAINT:
                     if (!whiteBoardContractView.isHidden() && isShow) {
                         if (ShareBeanManager.getShowId() == wbid) {
                             whiteBoardContractView.refreshWhiteBoardView();
                         }
                     }
                     break;
-                case 7:
+                case WhiteBoardModel.EVENT_CLOSED:
                 case 10:
                     //没有白板时隐藏白板布局
                     if (WhiteBoardManager.isEmpty()) {
                         whiteBoardContractView.setWhiteBoardLayoutVisible(View
                                 .GONE);
-                        whiteBoardContractView.updateWhiteBoardTitle(new
-                                String(""));
+                        whiteBoardContractView.updateWhiteBoardTitle("");
                         activeWbId = null;
                     }
                     //去掉正在加载的数据
@@ -341,7 +341,7 @@ public class WhiteBoardPresenterImpl implements IWhiteBoardContract.IWhiteBoardP
                         whiteBoardContractView.dismissLoadingDialog();
                     }
                     break;
-                case 2:
+                case WhiteBoardModel.EVENT_ACTIVE:
                     if (wbid <= 0) {
                         return;
                     }
@@ -362,21 +362,21 @@ public class WhiteBoardPresenterImpl implements IWhiteBoardContract.IWhiteBoardP
                     whiteBoardContractView.updateWhiteBoardTitle(getFileTitle(wbid));
                     whiteBoardContractView.refreshWhiteBoardView();
                     break;
-                case 8://添加白板
+                case WhiteBoardModel.EVENT_ADDED://添加白板
                     if (!WhiteBoardManager.isEmpty()) {
                         whiteBoardContractView.setWhiteBoardLayoutVisible(View
                                 .VISIBLE);
                         whiteBoardContractView.changeWhiteBoard(WhiteBoardManager.getById(wbid));
                     }
                     break;
-                case 4:
+                case WhiteBoardModel.EVENT_PAGE:
                     WhiteBoard whiteBoard = WhiteBoardManager.getById(wbid);
                     if (whiteBoard != null && whiteBoard.isShow()) {
                         whiteBoardContractView.updateWhiteBoardTitle(getFileTitle(wbid));
                         whiteBoardContractView.refreshWhiteBoardView();
                     }
                     break;
-                case 9:
+                case WhiteBoardModel.EVENT_SHOW:
                     if (wbid <= 0) {
                         return;
                     }
@@ -386,7 +386,7 @@ public class WhiteBoardPresenterImpl implements IWhiteBoardContract.IWhiteBoardP
                     ShareBeanManager.setShowById(wbid);
                     EventBus.getDefault().post(new BaseDto(210));
                     break;
-                case 6:
+                case WhiteBoardModel.EVENT_LOADING:
                     if (WhiteBoardManager.getById(wbid) == null || isPopFragment) {
                         return;
                     }
@@ -397,7 +397,7 @@ public class WhiteBoardPresenterImpl implements IWhiteBoardContract.IWhiteBoardP
                         whiteBoardContractView.showLoadingDialog();
                     }
                     break;
-                case 5:
+                case WhiteBoardModel.EVENT_LOADED:
                     // Code 5 means loading finished. An id of -1 is the failure case, which shows
                     // a toast and closes the dialog.
                     if (wbid == -1) {
