@@ -49,8 +49,8 @@ public class VoteModel extends Observable {
      * Adds a listener rather than replacing one, so the same listener registered twice is notified
      * twice. removeVoteStopListener takes a listener off again.
      */
-    public void setVoteStopListener(VoteStopListener voteStartListener) {
-        this.voteOperationListeners.add(voteStartListener);
+    public void setVoteStopListener(VoteStopListener voteStopListener) {
+        this.voteOperationListeners.add(voteStopListener);
     }
 
     public void removeVoteStopListener(VoteStopListener voteStopListener) {
@@ -121,12 +121,12 @@ public class VoteModel extends Observable {
     /**
      * 停止投票回调
      */
-    public void onStopVoteCallBack(long nummeetingid, long nSvoteid) {
+    public void onStopVoteCallBack(long meetingId, long voteId) {
         // Stop events only notify listeners; the vote stays in the stored list until a close event
         // removes it.
         if (!voteOperationListeners.isEmpty()) {
-            for (VoteStopListener voteStartListener1 : voteOperationListeners) {
-                voteStartListener1.onStopCallBack(nSvoteid);
+            for (VoteStopListener listener : voteOperationListeners) {
+                listener.onStopCallBack(voteId);
             }
         }
     }
@@ -134,7 +134,7 @@ public class VoteModel extends Observable {
     /**
      * 关闭投票回调
      */
-    public void onCloseVoteCallBack(long userStrId, long voteId) {
+    public void onCloseVoteCallBack(long userId, long voteId) {
         synchronized (voteInfos) {
             // An iterator is used so that matching entries can be removed while walking the list.
             // Every entry with this id is removed, not just the first one.
@@ -146,8 +146,8 @@ public class VoteModel extends Observable {
             }
         }
         if (!voteOperationListeners.isEmpty()) {
-            for (VoteStopListener voteStartListener1 : voteOperationListeners) {
-                voteStartListener1.onCloseCallBack(voteId);
+            for (VoteStopListener listener : voteOperationListeners) {
+                listener.onCloseCallBack(voteId);
             }
         }
     }
@@ -157,11 +157,11 @@ public class VoteModel extends Observable {
     /**
      * 投票结果回调，转发给会议室
      */
-    public void onVoteResult(long srcUserId, long dstUserStrId,
-                             long pageId, boolean pushId, VoteItemResult[] results) {
+    public void onVoteResult(long srcUserId, long createUserId,
+                             long voteId, boolean giveUp, VoteItemResult[] results) {
         // Throws if setMeetingRoomConfState has not been called yet.
-        meetingRoomConfState.voteResult(srcUserId, dstUserStrId, pageId,
-                pushId, results);
+        meetingRoomConfState.voteResult(srcUserId, createUserId, voteId,
+                giveUp, results);
     }
 
     public void activeVote(long voteid){
@@ -179,11 +179,11 @@ public class VoteModel extends Observable {
      /**
       * 提交投票结果
       */
-    public void startVoting(long srcUserId, long dstUserStrId,
-                            long pageId, boolean pushId, VoteItemResult[] results) {
-        findVoteInfoByVoteId(pageId);
-        meetingRoomConfState.voteResult(srcUserId, dstUserStrId, pageId,
-                pushId, results);
+    public void startVoting(long srcUserId, long createUserId,
+                            long voteId, boolean giveUp, VoteItemResult[] results) {
+        findVoteInfoByVoteId(voteId);
+        meetingRoomConfState.voteResult(srcUserId, createUserId, voteId,
+                giveUp, results);
     }
 
     /**
@@ -208,8 +208,8 @@ public class VoteModel extends Observable {
                 long userStrID = UserModel.getInstance().getLocalUser().getUserID();
                 closeVoteById(userStrID, bean.getVoteId());
                 if (!voteOperationListeners.isEmpty()) {
-                    for (VoteStopListener voteStartListener1 : voteOperationListeners) {
-                        voteStartListener1.onCloseCallBack(bean.getVoteId());
+                    for (VoteStopListener listener : voteOperationListeners) {
+                        listener.onCloseCallBack(bean.getVoteId());
                     }
                 }
                 itr.remove();
@@ -239,7 +239,7 @@ public class VoteModel extends Observable {
     /**
      * 投票广播回调
      */
-    public void onBrdVoteResultCallBack(long strmeetingid,
+    public void onBrdVoteResultCallBack(long meetingId,
                                         VoteInfo voteInfo) {
     }
 
@@ -263,8 +263,8 @@ public class VoteModel extends Observable {
     }
 
     public interface VoteStopListener {
-        void onStopCallBack(long optionId);
-        void onCloseCallBack(long optionId);
+        void onStopCallBack(long voteId);
+        void onCloseCallBack(long voteId);
     }
 
     /**
