@@ -79,8 +79,7 @@ public class VoteModel extends Observable {
             // Vote ids are treated as unsigned 32-bit, so a negative value is shifted up by 2^32;
             // for example -1 becomes 4294967295. Every later lookup compares against this
             // corrected id.
-            long voteid = voteInfo.getVoteId() + 0x100000000L;
-            voteInfo.setVoteId(voteid);
+            voteInfo.setVoteId(voteInfo.getVoteId() + 0x100000000L);
         }
         Logger.info(TAG,"srcUserID :" + srcUserID);
         Logger.info(TAG,"VoteInfo Name :" + voteInfo.getVoteName());
@@ -205,8 +204,7 @@ public class VoteModel extends Observable {
                 VoteInfo bean = itr.next();
                 // The close request is sent with the local user's id for each vote. Listeners hear
                 // onCloseCallBack before the entry is dropped from the list.
-                long userStrID = UserModel.getInstance().getLocalUser().getUserID();
-                closeVoteById(userStrID, bean.getVoteId());
+                closeVoteById(UserModel.getInstance().getLocalUser().getUserID(), bean.getVoteId());
                 if (!voteOperationListeners.isEmpty()) {
                     for (VoteStopListener listener : voteOperationListeners) {
                         listener.onCloseCallBack(bean.getVoteId());
