@@ -432,8 +432,7 @@ public class CameraDeviceController {
         int cameraState = isBroadcastVideo ? 2 : 0;
         // 如果不广播 还需要确定是前置还是后置摄像机
         if (!isBroadcastVideo){
-            boolean isRearCamera = true;
-            switchRearAndFrontCamera(isRearCamera);
+            switchRearAndFrontCamera(true);
         }
 
         if (meetingRoomConfState != null){
@@ -718,7 +717,7 @@ public class CameraDeviceController {
         }
     }
 
-    public synchronized void switchRearAndFrontCamera(boolean isRearCamera) {
+    public synchronized void switchRearAndFrontCamera(boolean isFrontCamera) {
         if (!hasMultipleCameras()) {
             return ;
         }
@@ -726,8 +725,8 @@ public class CameraDeviceController {
         if (camera == null) {
             return;
         }
-        // isRearCamera 为 true 时切换到 id 为 1 的摄像头
-        int cameraId = isRearCamera ? DEFAULT_FRONT_CAMERA_ID : DEFAULT_REAR_CAMERA_ID;
+        // isFrontCamera 为 true 时切换到 id 为 1 的摄像头
+        int cameraId = isFrontCamera ? DEFAULT_FRONT_CAMERA_ID : DEFAULT_REAR_CAMERA_ID;
         if (currentCameraId == cameraId) {
             return;
         }
