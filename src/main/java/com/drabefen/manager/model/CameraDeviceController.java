@@ -354,17 +354,17 @@ public class CameraDeviceController {
             }
         }
 
-        Camera.Size tempS = null;
+        Camera.Size bestSize = null;
         for (Camera.Size s : fitSizes) {
-            if (tempS == null || (s.height * s.width > tempS.width * tempS.height)) {
-                tempS = s;
+            if (bestSize == null || (s.height * s.width > bestSize.width * bestSize.height)) {
+                bestSize = s;
             }
         }
 
-        if (tempS != null) {
-            videoParam.width = tempS.width;
-            videoParam.heigth = tempS.height;
-            parameters.setPreviewSize(tempS.width, tempS.height);
+        if (bestSize != null) {
+            videoParam.width = bestSize.width;
+            videoParam.heigth = bestSize.height;
+            parameters.setPreviewSize(bestSize.width, bestSize.height);
         }
     }
 
