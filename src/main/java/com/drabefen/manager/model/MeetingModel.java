@@ -70,7 +70,7 @@ public class MeetingModel extends Observable {
         }
 
         /** The state with this value, or null when no state has it. */
-        public static SessionState setValue(int value) {
+        public static SessionState fromValue(int value) {
             for (SessionState state : values()) {
                 if (state.value == value) {
                     return state;

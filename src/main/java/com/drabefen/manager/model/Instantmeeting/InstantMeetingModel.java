@@ -410,7 +410,7 @@ public class InstantMeetingModel implements PassNotify {
             // The listener is checked here, but the state is converted on the main thread. Session
             // values that SessionState does not map are dropped.
             HandlerUtils.postToMain(() -> {
-                MeetingModel.SessionState state = MeetingModel.SessionState.setValue(sessionState);
+                MeetingModel.SessionState state = MeetingModel.SessionState.fromValue(sessionState);
                 if (state != null) {
                     sessionListener.onSessionStateChanged(state, 0);
                 }
