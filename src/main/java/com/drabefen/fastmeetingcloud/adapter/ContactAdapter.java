@@ -107,7 +107,7 @@ public class ContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             final CompanyUserInfo userInfo = userInfos.get(position - departments.size());
             final UserHolder userHolder = (UserHolder) holder;
             userHolder.tvName.setText(userInfo.getDisplayName());
-            userHolder.ivState.setImageResource(getStateResource(userInfo.isMeetingState()));
+            userHolder.ivState.setImageResource(getStateResource(userInfo.getMeetingState()));
             userHolder.cbSelect.setVisibility(isSelectMode ? View.VISIBLE : View.GONE);
             userHolder.cbSelect.setChecked(isSelected(userInfo));
             holder.itemView.setOnClickListener(v -> {

@@ -126,7 +126,7 @@ public class CallMenuDialog extends BottomMenuDialog implements View.OnClickList
             dealTextViewState();
             userNameView.setText(userInfo.getDisplayName());
             // Any meeting state above zero shows the audio call row, so only state 0 hides it.
-            if (userInfo.isMeetingState() > 0) {
+            if (userInfo.getMeetingState() > 0) {
                 audioCallContainer.setVisibility(View.VISIBLE);
             } else {
                 audioCallContainer.setVisibility(View.GONE);
@@ -286,9 +286,9 @@ public class CallMenuDialog extends BottomMenuDialog implements View.OnClickList
         updateItemViewLayout();
         // Meeting state 0 means offline and 1 means online; any other value shows the in-meeting
         // icon.
-        if (userInfo.isMeetingState() == 0) {
+        if (userInfo.getMeetingState() == 0) {
             userOnlineStates.setImageResource(R.drawable.state_offline);
-        } else if (userInfo.isMeetingState() == 1) {
+        } else if (userInfo.getMeetingState() == 1) {
             userOnlineStates.setImageResource(R.drawable.state_online);
         } else {
             userOnlineStates.setImageResource(R.drawable.state_meeting);

@@ -376,7 +376,7 @@ public abstract class BaseContactPresenterImpl implements InstantMeetingModel.On
         // 去掉不在线的用户
         Iterator<CompanyUserInfo> iterator = callUsers.iterator();
         while (iterator.hasNext()) {
-            if (iterator.next().isMeetingState() == 0) {
+            if (iterator.next().getMeetingState() == 0) {
                 iterator.remove();
             }
         }

@@ -44,7 +44,7 @@ public class CompanyUserInfo implements Serializable {
         return depId;
     }
 
-    public int isMeetingState() {
+    public int getMeetingState() {
         return meetingState;
     }
 

@@ -83,7 +83,7 @@ public class InstantMeetingOperation {
                 for (CompanyUserInfo info : collectionUserData) {
                     for (CompanyUserInfo company : companyUserData) {
                         if (info.getUserId() == company.getUserId()) {
-                            info.setMeetingState(company.isMeetingState());
+                            info.setMeetingState(company.getMeetingState());
                             break;
                         }
                     }
@@ -104,7 +104,7 @@ public class InstantMeetingOperation {
             for (CompanyUserInfo info : userData) {
                 for (CompanyUserInfo company : companyUserData) {
                     if (info.getUserId() == company.getUserId()) {
-                        info.setMeetingState(company.isMeetingState());
+                        info.setMeetingState(company.getMeetingState());
                         break;
                     }
                 }
