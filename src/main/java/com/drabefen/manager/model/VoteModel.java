@@ -108,7 +108,7 @@ public class VoteModel extends Observable {
         VoteShareBean voteShareBean = new VoteShareBean();
         voteShareBean.setId(voteInfo.getVoteId());
         voteShareBean.setVoteInfo(voteInfo);
-        voteShareBean.setStrId(srcUserID);
+        voteShareBean.setSrcUserId(srcUserID);
         voteShareBean.setTitle(voteInfo.getVoteName());
         voteShareBean.setType(RoomWndState.DataType.DATA_TYPE_VOTE);
         if (voteStartListener != null) {

@@ -11,7 +11,7 @@ public class BaseShareBean {
     protected RoomWndState.DataType type;
     protected String title;
     /** Id of the user the share comes from. */
-    protected long strId;
+    protected long srcUserId;
 
     public long getId() {
         return id;
@@ -37,8 +37,8 @@ public class BaseShareBean {
         this.title = title;
     }
 
-    public void setStrId(long strId) {
-        this.strId = strId;
+    public void setSrcUserId(long srcUserId) {
+        this.srcUserId = srcUserId;
     }
 
     /** True when this share is the one shown in the data window. */

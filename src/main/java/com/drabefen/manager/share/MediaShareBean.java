@@ -12,7 +12,7 @@ public class MediaShareBean extends BaseShareBean {
     public MediaShareBean(long userId, String title) {
         this.userId = userId;
         this.id = userId;
-        this.strId = userId;
+        this.srcUserId = userId;
         this.title = title;
         this.type = RoomWndState.DataType.DATA_TYPE_MEDIASHARE;
     }

@@ -14,7 +14,7 @@ public class VncShareBean extends BaseShareBean {
     public VncShareBean(long userId, String title, boolean recv) {
         this.userId = userId;
         this.id = userId;
-        this.strId = userId;
+        this.srcUserId = userId;
         this.title = title;
         this.recv = recv;
         this.type = RoomWndState.DataType.DATA_TYPE_APPSHARE;
