@@ -17,11 +17,11 @@ public class MediaShareModel {
     private final List<MediaStateChangeListener> listeners = new CopyOnWriteArrayList<>();
 
     /**
-     * @param type       the share id, 0 when the user stopped sharing
+     * @param shareId    the share id, 0 when the user stopped sharing
      * @param streamType 0 for an audio stream
      */
     public interface MediaStateChangeListener {
-        void mediaShareStateChange(BaseUser baseUser, byte type, byte streamType);
+        void mediaShareStateChange(BaseUser baseUser, byte shareId, byte streamType);
     }
 
     private MediaShareModel() {
@@ -54,20 +54,20 @@ public class MediaShareModel {
     }
 
     /**
-     * A user started (type != 0) or stopped (type 0) sharing media.
+     * A user started (shareId != 0) or stopped (shareId 0) sharing media.
      */
-    public void updateMediaShareState(BaseUser user, byte type, byte streamType) {
+    public void updateMediaShareState(BaseUser user, byte shareId, byte streamType) {
         if (user == null) {
             return;
         }
-        if (type == 0) {
+        if (shareId == 0) {
             ShareBeanManager.remove(user.getUserID());
         } else {
             ShareBeanManager.add(new MediaShareBean(user.getUserID(), user.getNickName()));
         }
         HandlerUtils.postToMain(() -> {
             for (MediaStateChangeListener listener : listeners) {
-                listener.mediaShareStateChange(user, type, streamType);
+                listener.mediaShareStateChange(user, shareId, streamType);
             }
         });
     }
