@@ -115,10 +115,10 @@ public class PhoneModel {
      * Every callback logs before the listener check, so events are still logged while no listener
      * is registered. A null argument throws in the log line.
      */
-    public void onCallInvitationCallBack(final ArrayList<CallUserInfo> calculators){
-        Logger.info(TAG, "onCallInvitationCallBack : listSize" + calculators.size());
+    public void onCallInvitationCallBack(final ArrayList<CallUserInfo> callUsers){
+        Logger.info(TAG, "onCallInvitationCallBack : listSize" + callUsers.size());
         if (phoneInvitationCallBack != null) {
-            phoneInvitationCallBack.onCallInvitationCallBack(calculators);
+            phoneInvitationCallBack.onCallInvitationCallBack(callUsers);
         }
     }
 
