@@ -57,14 +57,14 @@ public class HstStartRoomManager implements StartupRoomConfStateNotify, Runnable
          */
         void onSessionClose();
 
-        void inputRoomPassword(String type);
+        void inputRoomPassword(String roomPassword);
 
         /**
          * 返回从C++抛上来的事件 ID
          */
         void onState(int state);
 
-        void onActionResult(int i);
+        void onActionResult(int result);
     }
 
     public void setStartRoomListener(StartRoomListener startRoomListener) {
@@ -222,27 +222,27 @@ public class HstStartRoomManager implements StartupRoomConfStateNotify, Runnable
     }
 
     @Override
-    public void onState(int i) {
-        state = i;
+    public void onState(int state) {
+        this.state = state;
         // 超过进入会议室的全部连接之后 取消计时器
-        if (i > 3) {
+        if (state > 3) {
             handler.removeCallbacks(this);
         }
-        System.out.println("MyStartupRoomConfStateNotify: OnState=" + i);
+        System.out.println("MyStartupRoomConfStateNotify: OnState=" + state);
         if (listener != null) {
-            listener.onState(i);
+            listener.onState(state);
         }
     }
 
     @Override
-    public void inputRoomPassword(String s) {
+    public void inputRoomPassword(String roomPassword) {
         System.out.println("MyStartupRoomConfStateNotify: InputRoomPassword");
         // A password prompt ends this attempt: the timer stops and the guard clears so
         // enterRoomByPassword can go on.
         handler.removeCallbacks(this);
         isEnter = false;
         if (listener != null) {
-            listener.inputRoomPassword(s);
+            listener.inputRoomPassword(roomPassword);
         }
     }
 
@@ -250,7 +250,7 @@ public class HstStartRoomManager implements StartupRoomConfStateNotify, Runnable
      * Always continues with "update later"; the update flag and its details are not used.
      */
     @Override
-    public void onNeedUpdate(boolean b, String s, String[] strings) {
+    public void onNeedUpdate(boolean force, String upgradeVersion, String[] downloadUrls) {
         System.out.println("MyStartupRoomConfStateNotify: OnNeedUpdate");
         if (startupRoomConfState == null) {
             initStartupRoomConfState();
