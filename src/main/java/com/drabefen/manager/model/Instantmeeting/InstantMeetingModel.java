@@ -110,11 +110,11 @@ public class InstantMeetingModel implements PassNotify {
     }
     /**
      * 登陆PassServer
-     * @param PaasOnlineParam 登录的参数
+     * @param paasOnlineParam 登录的参数
      * @param online 登陆的状态
      */
-    public boolean loginPaas(PaasOnlineParam PaasOnlineParam,boolean online){
-        return onlineManager.loginOnlinePaas(PaasOnlineParam,online);
+    public boolean loginPaas(PaasOnlineParam paasOnlineParam,boolean online){
+        return onlineManager.loginOnlinePaas(paasOnlineParam,online);
 
     }
 
@@ -209,8 +209,8 @@ public class InstantMeetingModel implements PassNotify {
     /**
      * 刷新用户状态
      */
-    public void refreshUserStatus(long[] norms, int type){
-        onlineManager.refreshUserStatus(norms, type);
+    public void refreshUserStatus(long[] userIds, int type){
+        onlineManager.refreshUserStatus(userIds, type);
     }
     /**
      * 设置在线状态
@@ -514,11 +514,11 @@ public class InstantMeetingModel implements PassNotify {
         /**
          * 接收到对方的邀请
          */
-        void onInviteIncome(long storeId, long inviteId, InviteData inviter);
+        void onInviteIncome(long id, long inviteId, InviteData inviter);
         /**
          * 邀请已经取消
          */
-        void onInviteCanceled(long storeId, long norm, int reason);
+        void onInviteCanceled(long id, long inviteId, int reason);
     }
 
 
