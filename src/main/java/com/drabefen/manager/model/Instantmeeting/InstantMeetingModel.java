@@ -52,7 +52,7 @@ public class InstantMeetingModel implements PassNotify {
     private long inviteId = -1;
     private MeetingModel.IConnectStateListener sessionListener;
 
-    private int notify = 0;
+    private int notifyHandle = 0;
 
     private InstantMeetingModel() {
         //sdk的通知
@@ -159,15 +159,15 @@ public class InstantMeetingModel implements PassNotify {
     public void addNotify(OnlineManagerNotify notify) {
         // Only the latest handle is kept, so removeNotify can remove only the most recently added
         // notify. A handle of 0 counts as "none".
-        this.notify = onlineManager.addNotify(notify);
+        this.notifyHandle = onlineManager.addNotify(notify);
     }
 
     /**
      * 移除PassServer事件回调
      */
     public void removeNotify() {
-        if (notify != 0) {
-            onlineManager.removeNotify(notify);
+        if (notifyHandle != 0) {
+            onlineManager.removeNotify(notifyHandle);
         }
     }
     /**移除所有SDK事件回调*/
