@@ -199,7 +199,7 @@ public class UploadFileModel implements RemoteFileConvertNotify {
         sendOvertimeMsg(UploadHandler.NOTIFY_UPDATE_OVERTIME);
 
         if (state == FileConvertInfo.UploadState.UPLOAD_STATE_UNKNOWN.getValue()) {
-            updateOrConvertFail(true);
+            uploadOrConvertFail(true);
             uploadStateListener.uploadFail(true, state);
             uploadStateListener.updateUploadInfo(totalSize, uploadedSize);
         } else if (state == FileConvertInfo.UploadState.UPLOAD_STATE_UPLOADING.getValue()) {
@@ -228,7 +228,7 @@ public class UploadFileModel implements RemoteFileConvertNotify {
         } else if (state == FileConvertInfo.ConvertState.CONVERT_STATE_CONVERTING.getValue()) {
             uploadStateListener.updateConvertInfo(curFileName);
         } else if (state == FileConvertInfo.ConvertState.CONVERT_STATE_FAILED.getValue()) {
-            updateOrConvertFail(false);
+            uploadOrConvertFail(false);
             uploadStateListener.convertFail(true);
         } else if (state == FileConvertInfo.ConvertState.CONVERT_STATE_CANCELED.getValue()) {
             uploadStateListener.convertFail(false);
@@ -282,7 +282,7 @@ public class UploadFileModel implements RemoteFileConvertNotify {
      * failure cancels. A failed restart reports uploadFail and resets without calling the native
      * cancel.
      */
-    private void updateOrConvertFail(boolean isUpload) {
+    private void uploadOrConvertFail(boolean isUpload) {
         int failTime;
         if (isUpload) {
             failTime = ++uploadFailTime;
