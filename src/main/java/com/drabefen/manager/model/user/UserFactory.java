@@ -22,7 +22,7 @@ public class UserFactory {
             case 1:
                 return new ListenerUser(roomUserInfo);
             default:
-                Logger.error(TAG, "create User return null, userRight = " + (int) roomUserInfo.userRight);
+                Logger.error(TAG, "create User return null, userRight = " + roomUserInfo.userRight);
                 return new ListenerUser(roomUserInfo);
         }
     }
