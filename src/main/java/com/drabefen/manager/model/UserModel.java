@@ -163,7 +163,7 @@ public class UserModel {
                 BaseUser newUser = userFactory.createUser(user.getRoomUserInfo());
                 newUser.setLocalUser(user.isLocalUser());
                 newUser.setWatchVideo(user.hasWatchVideo());
-                newUser.updateShareId((byte) (user.isMediaShareNone() ? 0 : info.mediaShareState), user.getMediaStreamType());
+                newUser.updateShareId(user.isMediaShareNone() ? 0 : info.mediaShareState, user.getMediaStreamType());
                 users.put(info.userId, newUser);
                 user = newUser;
             }
