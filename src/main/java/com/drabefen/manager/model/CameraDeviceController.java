@@ -354,17 +354,17 @@ public class CameraDeviceController {
             }
         }
 
-        Camera.Size tempS = null;
+        Camera.Size bestSize = null;
         for (Camera.Size s : fitSizes) {
-            if (tempS == null || (s.height * s.width > tempS.width * tempS.height)) {
-                tempS = s;
+            if (bestSize == null || (s.height * s.width > bestSize.width * bestSize.height)) {
+                bestSize = s;
             }
         }
 
-        if (tempS != null) {
-            videoParam.width = tempS.width;
-            videoParam.heigth = tempS.height;
-            parameters.setPreviewSize(tempS.width, tempS.height);
+        if (bestSize != null) {
+            videoParam.width = bestSize.width;
+            videoParam.heigth = bestSize.height;
+            parameters.setPreviewSize(bestSize.width, bestSize.height);
         }
     }
 
@@ -432,8 +432,7 @@ public class CameraDeviceController {
         int cameraState = isBroadcastVideo ? 2 : 0;
         // 如果不广播 还需要确定是前置还是后置摄像机
         if (!isBroadcastVideo){
-            boolean isRearCamera = true;
-            switchRearAndFrontCamera(isRearCamera);
+            switchRearAndFrontCamera(true);
         }
 
         if (meetingRoomConfState != null){
@@ -718,7 +717,7 @@ public class CameraDeviceController {
         }
     }
 
-    public synchronized void switchRearAndFrontCamera(boolean isRearCamera) {
+    public synchronized void switchRearAndFrontCamera(boolean isFrontCamera) {
         if (!hasMultipleCameras()) {
             return ;
         }
@@ -726,8 +725,8 @@ public class CameraDeviceController {
         if (camera == null) {
             return;
         }
-        // isRearCamera 为 true 时切换到 id 为 1 的摄像头
-        int cameraId = isRearCamera ? DEFAULT_FRONT_CAMERA_ID : DEFAULT_REAR_CAMERA_ID;
+        // isFrontCamera 为 true 时切换到 id 为 1 的摄像头
+        int cameraId = isFrontCamera ? DEFAULT_FRONT_CAMERA_ID : DEFAULT_REAR_CAMERA_ID;
         if (currentCameraId == cameraId) {
             return;
         }

@@ -52,7 +52,7 @@ public class InstantMeetingModel implements PassNotify {
     private long inviteId = -1;
     private MeetingModel.IConnectStateListener sessionListener;
 
-    private int notify = 0;
+    private int notifyHandle = 0;
 
     private InstantMeetingModel() {
         //sdk的通知
@@ -110,11 +110,11 @@ public class InstantMeetingModel implements PassNotify {
     }
     /**
      * 登陆PassServer
-     * @param PaasOnlineParam 登录的参数
+     * @param paasOnlineParam 登录的参数
      * @param online 登陆的状态
      */
-    public boolean loginPaas(PaasOnlineParam PaasOnlineParam,boolean online){
-        return onlineManager.loginOnlinePaas(PaasOnlineParam,online);
+    public boolean loginPaas(PaasOnlineParam paasOnlineParam,boolean online){
+        return onlineManager.loginOnlinePaas(paasOnlineParam,online);
 
     }
 
@@ -159,15 +159,15 @@ public class InstantMeetingModel implements PassNotify {
     public void addNotify(OnlineManagerNotify notify) {
         // Only the latest handle is kept, so removeNotify can remove only the most recently added
         // notify. A handle of 0 counts as "none".
-        this.notify = onlineManager.addNotify(notify);
+        this.notifyHandle = onlineManager.addNotify(notify);
     }
 
     /**
      * 移除PassServer事件回调
      */
     public void removeNotify() {
-        if (notify != 0) {
-            onlineManager.removeNotify(notify);
+        if (notifyHandle != 0) {
+            onlineManager.removeNotify(notifyHandle);
         }
     }
     /**移除所有SDK事件回调*/
@@ -209,8 +209,8 @@ public class InstantMeetingModel implements PassNotify {
     /**
      * 刷新用户状态
      */
-    public void refreshUserStatus(long[] norms, int type){
-        onlineManager.refreshUserStatus(norms, type);
+    public void refreshUserStatus(long[] userIds, int type){
+        onlineManager.refreshUserStatus(userIds, type);
     }
     /**
      * 设置在线状态
@@ -410,7 +410,7 @@ public class InstantMeetingModel implements PassNotify {
             // The listener is checked here, but the state is converted on the main thread. Session
             // values that SessionState does not map are dropped.
             HandlerUtils.postToMain(() -> {
-                MeetingModel.SessionState state = MeetingModel.SessionState.setValue(sessionState);
+                MeetingModel.SessionState state = MeetingModel.SessionState.fromValue(sessionState);
                 if (state != null) {
                     sessionListener.onSessionStateChanged(state, 0);
                 }
@@ -514,11 +514,11 @@ public class InstantMeetingModel implements PassNotify {
         /**
          * 接收到对方的邀请
          */
-        void onInviteIncome(long storeId, long inviteId, InviteData inviter);
+        void onInviteIncome(long id, long inviteId, InviteData inviter);
         /**
          * 邀请已经取消
          */
-        void onInviteCanceled(long storeId, long norm, int reason);
+        void onInviteCanceled(long id, long inviteId, int reason);
     }
 
 
