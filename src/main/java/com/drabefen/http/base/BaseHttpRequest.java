@@ -107,8 +107,7 @@ public class BaseHttpRequest {
     private String getAuthorization() {
         String buff = oauthid.concat(":").concat(oauthvalue);
         byte[] base64 = Base64.encodeBase64(buff.getBytes());
-        String authorization = ("Basic ").concat(new String(base64));
-        return authorization;
+        return ("Basic ").concat(new String(base64));
     }
 
     private String getAccessToken() {
@@ -234,7 +233,7 @@ public class BaseHttpRequest {
                 } else if (obj.equals("totalCount")) {
                     res.setTotalCount(jsonObj.getInt(obj));
                 } else if (obj.equals("errorInfo")) {
-                    res.setErrorInfo(jsonObj.optString(obj).toString());
+                    res.setErrorInfo(jsonObj.optString(obj));
                 } else {
                     res.setResult(jsonObj.opt(obj).toString());
                 }
