@@ -225,17 +225,17 @@ public class BaseHttpRequest {
             JSONObject jsonObj = new JSONObject(result);
             Iterator<String> iterator = jsonObj.keys();
             while (iterator.hasNext()) {
-                String obj = iterator.next();
-                if (obj.equals("resCode")) {
-                    res.setResCode(jsonObj.getInt(obj));
-                } else if (obj.equals("resMessage")) {
-                    res.setResMessage(jsonObj.getString(obj));
-                } else if (obj.equals("totalCount")) {
-                    res.setTotalCount(jsonObj.getInt(obj));
-                } else if (obj.equals("errorInfo")) {
-                    res.setErrorInfo(jsonObj.optString(obj));
+                String key = iterator.next();
+                if (key.equals("resCode")) {
+                    res.setResCode(jsonObj.getInt(key));
+                } else if (key.equals("resMessage")) {
+                    res.setResMessage(jsonObj.getString(key));
+                } else if (key.equals("totalCount")) {
+                    res.setTotalCount(jsonObj.getInt(key));
+                } else if (key.equals("errorInfo")) {
+                    res.setErrorInfo(jsonObj.optString(key));
                 } else {
-                    res.setResult(jsonObj.opt(obj).toString());
+                    res.setResult(jsonObj.opt(key).toString());
                 }
             }
         } catch (JSONException e) {
