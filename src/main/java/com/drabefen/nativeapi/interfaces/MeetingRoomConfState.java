@@ -80,7 +80,7 @@ public class MeetingRoomConfState {
 
     public native void userAvInfo(long uid, AudioChannel audioChannel, int videoCount, VideoChannel[] videoChannels);
 
-    public native void voteResult(long voteId, long uid, long time, boolean isPublic, VoteItemResult[] results);
+    public native void voteResult(long srcUserId, long createUserId, long voteId, boolean giveUp, VoteItemResult[] results);
 
     public native void closeRoom(int closeState, String pwd);
 
@@ -88,13 +88,13 @@ public class MeetingRoomConfState {
 
     public native void wndState(RoomWndState state, boolean isVisible);
 
-    public native void callList(long accepted, long tmp, int identify);
+    public native void callList(long userId, long roomId, int callType);
 
-    public native void userVNCState(long uid, byte atSameLocalNetwork);
+    public native void userVNCState(long uid, byte state);
 
     public native void stopVote(long voteId, long userId);
 
-    public native void closeVote(long voteId, long userId);
+    public native void closeVote(long userId, long voteId);
 
     /**
      * Binds the callback and keeps the handle returned by native code; calling this again without
