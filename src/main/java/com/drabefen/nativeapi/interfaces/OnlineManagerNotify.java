@@ -12,13 +12,13 @@ public interface OnlineManagerNotify {
      */
     void onUserStatusChanged(long[] users);
 
-    void onInviteIncome(long id, long inviteId, InviteData inviter);
+    void onInviteIncome(long id, long inviteId, InviteData inviteData);
 
     void onInviteCanceled(long id, long inviteId, int reason);
 
-    void onInviteAccepted(long id, long inviterId);
+    void onInviteAccepted(long id, long inviteId);
 
-    void onInviteRejected(long id, long inviterId, int reason);
+    void onInviteRejected(long id, long inviteId, int reason);
 
     void onRefreshUserStatusFinished(long cmdSN, int typeCount);
 }
