@@ -48,7 +48,7 @@ public class OnlineManager {
      */
     public native int inviteUsers(long[] userIds, InviteData data);
 
-    public native void acceptInvite(long inviteId, long inviterId, boolean accept);
+    public native void acceptInvite(long inviterId, long inviteId, boolean accept);
 
     public native void rejectAllInvite(int type, long[] inviteIds);
 
