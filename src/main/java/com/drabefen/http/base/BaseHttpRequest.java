@@ -107,8 +107,7 @@ public class BaseHttpRequest {
     private String getAuthorization() {
         String buff = oauthid.concat(":").concat(oauthvalue);
         byte[] base64 = Base64.encodeBase64(buff.getBytes());
-        String authorization = ("Basic ").concat(new String(base64));
-        return authorization;
+        return ("Basic ").concat(new String(base64));
     }
 
     private String getAccessToken() {
@@ -226,17 +225,17 @@ public class BaseHttpRequest {
             JSONObject jsonObj = new JSONObject(result);
             Iterator<String> iterator = jsonObj.keys();
             while (iterator.hasNext()) {
-                String obj = iterator.next();
-                if (obj.equals("resCode")) {
-                    res.setResCode(jsonObj.getInt(obj));
-                } else if (obj.equals("resMessage")) {
-                    res.setResMessage(jsonObj.getString(obj));
-                } else if (obj.equals("totalCount")) {
-                    res.setTotalCount(jsonObj.getInt(obj));
-                } else if (obj.equals("errorInfo")) {
-                    res.setErrorInfo(jsonObj.optString(obj).toString());
+                String key = iterator.next();
+                if (key.equals("resCode")) {
+                    res.setResCode(jsonObj.getInt(key));
+                } else if (key.equals("resMessage")) {
+                    res.setResMessage(jsonObj.getString(key));
+                } else if (key.equals("totalCount")) {
+                    res.setTotalCount(jsonObj.getInt(key));
+                } else if (key.equals("errorInfo")) {
+                    res.setErrorInfo(jsonObj.optString(key));
                 } else {
-                    res.setResult(jsonObj.opt(obj).toString());
+                    res.setResult(jsonObj.opt(key).toString());
                 }
             }
         } catch (JSONException e) {
