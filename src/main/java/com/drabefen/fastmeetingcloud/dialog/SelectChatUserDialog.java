@@ -152,7 +152,7 @@ public class SelectChatUserDialog extends FullScreenWithStatusBarDialog
     }
 
     @Override
-    public void searchAciton(String keyword) {
+    public void searchAction(String keyword) {
         sortUtils.searchAndSortKeywordUsers(keyword,0, true);
     }
 
