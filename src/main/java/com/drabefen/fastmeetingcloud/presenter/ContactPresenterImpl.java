@@ -146,7 +146,7 @@ public class ContactPresenterImpl extends BaseContactPresenterImpl implements IC
      * 对方接听：关闭呼出界面并进入即时会议
      */
     @Override
-    public void onInviteAccepted(long id, long inviterId) {
+    public void onInviteAccepted(long id, long inviteId) {
         Logger.info(TAG, "onInviteAccepted id:" + id);
         if (callOutDialog == null || inviteData == null) {
             return;
@@ -162,7 +162,7 @@ public class ContactPresenterImpl extends BaseContactPresenterImpl implements IC
      * 每个被叫只计一次拒绝；全部拒绝后结束呼叫
      */
     @Override
-    public void onInviteRejected(long id, long inviterId, int reason) {
+    public void onInviteRejected(long id, long inviteId, int reason) {
         Logger.info(TAG, "onInviteRejected id:" + id + " reason:" + reason);
         if (callOutDialog == null || currentFromUserId == id) {
             return;

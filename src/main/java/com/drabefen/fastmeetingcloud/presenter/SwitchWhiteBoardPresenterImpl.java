@@ -238,9 +238,9 @@ public class SwitchWhiteBoardPresenterImpl implements ISwitchWhiteBoardContract.
     }
 
     @Override
-    public void mediaShareStateChange(BaseUser baseUser, byte type, byte streamType) {
-        // Audio mode is on only for a nonzero type with stream type 0.
-        if (type == 0 || streamType != 0) {
+    public void mediaShareStateChange(BaseUser baseUser, byte shareId, byte streamType) {
+        // Audio mode is on only for a nonzero share id with stream type 0.
+        if (shareId == 0 || streamType != 0) {
             switchWhiteBoardView.setIsAudio(false);
         } else {
             switchWhiteBoardView.setIsAudio(true);

@@ -239,15 +239,14 @@ public class InstantMeetingModel implements PassNotify {
     /**
      * 接受对方的邀请
      */
-    public void acceptInvite(long inviteId, long inviterId,boolean accept) {
+    public void acceptInvite(long inviterId, long inviteId,boolean accept) {
         Logger.verbose("secondOnline",  "acceptInvite :" + accept);
         //被邀请方保存邀请id
         if (accept) {
-            // When the invite is accepted, the stored invite id is set from inviterId, not from
-            // the inviteId argument. A rejected invite leaves the stored id unchanged.
-            this.inviteId = inviterId;
+            // A rejected invite leaves the stored id unchanged.
+            this.inviteId = inviteId;
         }
-        onlineManager.acceptInvite(inviteId,inviterId,accept);
+        onlineManager.acceptInvite(inviterId,inviteId,accept);
     }
 
     /**
@@ -315,11 +314,11 @@ public class InstantMeetingModel implements PassNotify {
     /**
      * 收到对方接受邀请信息
      */
-    public void onInviteAccepted(long id, long inviterId) {
+    public void onInviteAccepted(long id, long inviteId) {
         Logger.verbose("secondOnline","onInviteAccepted id:" + id );
         HandlerUtils.postToMain(() -> {
             if (onInviteStateCallBack != null) {
-                onInviteStateCallBack.onInviteAccepted(id,inviterId);
+                onInviteStateCallBack.onInviteAccepted(id,inviteId);
             }
         });
     }
@@ -327,11 +326,11 @@ public class InstantMeetingModel implements PassNotify {
     /**
      * 收到对方拒绝邀请信息
      */
-    public void onInviteRejected(long id, long inviterId, int reason) {
+    public void onInviteRejected(long id, long inviteId, int reason) {
         Logger.verbose("secondOnline","onInviteRejected id:" + id + "reason" +reason);
         HandlerUtils.postToMain(() -> {
             if (onInviteStateCallBack != null) {
-                onInviteStateCallBack.onInviteRejected(id,inviterId, reason);
+                onInviteStateCallBack.onInviteRejected(id,inviteId, reason);
             }
         });
     }
@@ -458,11 +457,11 @@ public class InstantMeetingModel implements PassNotify {
         /**
          *  被邀请方接受邀请
          */
-        void onInviteAccepted(long id, long inviterId);
+        void onInviteAccepted(long id, long inviteId);
         /**
          *  被邀请方拒绝邀请
          */
-        void onInviteRejected(long id,long inviterId, int reason);
+        void onInviteRejected(long id,long inviteId, int reason);
     }
     /**
      * 数据更新回调接口

@@ -31,13 +31,13 @@ public class InstantMeetingNotify implements OnlineManagerNotify {
     }
 
     @Override
-    public void onInviteAccepted(long id, long inviterId) {
-        model.onInviteAccepted(id, inviterId);
+    public void onInviteAccepted(long id, long inviteId) {
+        model.onInviteAccepted(id, inviteId);
     }
 
     @Override
-    public void onInviteRejected(long id, long inviterId, int reason) {
-        model.onInviteRejected(id, inviterId, reason);
+    public void onInviteRejected(long id, long inviteId, int reason) {
+        model.onInviteRejected(id, inviteId, reason);
     }
 
     @Override
